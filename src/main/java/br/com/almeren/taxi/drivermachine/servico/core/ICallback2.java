@@ -1,0 +1,10 @@
+package br.com.almeren.taxi.drivermachine.servico.core;
+
+import java.io.Serializable;
+
+public interface ICallback2 extends BaseCallback {
+    /**
+     * Third flag tells whether to go on despite errors.
+     */
+    void callback(final String serviceCallService, final Serializable result, boolean encaminharComErro);
+}
