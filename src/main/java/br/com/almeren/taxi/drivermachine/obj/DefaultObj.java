@@ -8,16 +8,12 @@ import java.io.Serializable;
  */
 public class DefaultObj implements Serializable {
 
-    private boolean success;
+    private Boolean success;
     private String[] erros;
     private ValidationError[] validationErrors;
 
     public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
+        return Boolean.TRUE.equals(success);
     }
 
     public String[] getErros() {

@@ -1,0 +1,153 @@
+package br.com.almeren.taxi.drivermachine.util;
+
+import android.Manifest;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import br.com.almeren.taxi.drivermachine.CustomApplication;
+import br.com.almeren.taxi.drivermachine.obj.shared.FcmConfigObj;
+import br.com.almeren.taxi.drivermachine.servico.core.ISuccessCallback;
+
+import java.util.UUID;
+
+/**
+ * What the app asks of the device: network, version, permissions, battery, notifications and the
+ * installation's unique id (the push token).
+ */
+public class ManagerUtil {
+
+    public static final int ACTIVITY_RESULT_APPLICATION_DETAILS = 1001;
+
+    public static boolean isDeviceOnline(Context ctx) {
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    private static PackageInfo getPackageInfo(Context ctx) {
+        try {
+            return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static int getAppVersionCode(Context ctx) {
+        return getPackageInfo(ctx).versionCode;
+    }
+
+    public static String getAppVersion(Context ctx) {
+        return getPackageInfo(ctx).versionName;
+    }
+
+    /**
+     * A new version of the app gets a new push token, stored with the installed version code.
+     */
+    public static void refreshPushToken(Context ctx) {
+        FcmConfigObj obj = FcmConfigObj.carregar(ctx);
+        obj.setToken(UUID.randomUUID().toString());
+        obj.setVersion(getAppVersionCode(ctx));
+        obj.salvar(ctx);
+    }
+
+    /**
+     * Makes and stores the installation's unique id the first time; it is the push token the
+     * server knows this device by.
+     */
+    public static void carregarUniqueInstallationId(Context ctx, ISuccessCallback callback) {
+        try {
+            FcmConfigObj obj = FcmConfigObj.carregar(ctx);
+            if (Util.ehVazio(obj.getToken())) {
+                obj.setToken(UUID.randomUUID().toString());
+                obj.setVersion(getAppVersionCode(ctx));
+                obj.salvar(ctx);
+            }
+            callback.onSuccess();
+        } catch (RuntimeException e) {
+            CrashUtil.logException(e);
+            callback.onFailure();
+        }
+    }
+
+    public static boolean isApplicationInForeground(Context ctx) {
+        return CustomApplication.isActivityVisible();
+    }
+
+    public static void cancelAllNotification(Context ctx) {
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm != null) {
+            nm.cancelAll();
+        }
+    }
+
+    /** The system's mock-location switch (used before Android M). */
+    @SuppressWarnings("deprecation")
+    public static boolean isMockLocationOn(Context ctx) {
+        return !"0".equals(Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION));
+    }
+
+    public static String[] getLocationPermissions() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_BACKGROUND_LOCATION};
+        }
+        return new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+    }
+
+    /**
+     * With segundoPlano the "always" (background) permission is required too.
+     */
+    public static boolean hasLocationPermissions(Context ctx, boolean segundoPlano) {
+        for (String p : getLocationPermissions()) {
+            if (!segundoPlano && Manifest.permission.ACCESS_BACKGROUND_LOCATION.equals(p)) {
+                continue;
+            }
+            if (ctx.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean hasLocationPermissions(Context ctx) {
+        return hasLocationPermissions(ctx, true);
+    }
+
+    /** The permissions a logged-in driver needs to work. */
+    public static boolean checkAppPermissions(Context ctx) {
+        return hasLocationPermissions(ctx);
+    }
+
+    public static int getSafeImmutableFlag() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+    }
+
+    private static Intent getBatteryStatus(Context ctx) {
+        return ctx.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    public static Integer getBatteryPercentage(Context ctx) {
+        Intent status = getBatteryStatus(ctx);
+        if (status == null) {
+            return null;
+        }
+        int level = status.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = status.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        return (level < 0 || scale <= 0) ? null : Math.round(level * 100f / scale);
+    }
+
+    public static boolean isPowerPlugged(Context ctx) {
+        Intent status = getBatteryStatus(ctx);
+        return status != null && status.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
+    }
+}

@@ -1,0 +1,254 @@
+package br.com.almeren.taxi.drivermachine.util;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.text.Html;
+import android.text.Spanned;
+import android.util.Log;
+import android.util.TypedValue;
+
+import br.com.almeren.taxi.drivermachine.BuildConfig;
+import br.com.almeren.taxi.drivermachine.R;
+import br.com.almeren.taxi.drivermachine.gps.GPSDataObj;
+import br.com.almeren.taxi.drivermachine.servico.core.ICallback;
+
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Date;
+
+/**
+ * Small helpers shared by the whole app: emptiness checks, dialogs, the server's address and the
+ * app's flavour.
+ */
+public class Util {
+
+    private static final String TAG = "DriverMachine";
+
+    /** Preference that points the app at another server than R.string.url_servidor. */
+    public static final String PREF_URL_SERVIDOR = "URL_SERVIDOR";
+
+    public static void dlog(String msg) {
+        if (BuildConfig.DEBUG) {
+            Log.d(TAG, msg);
+        }
+    }
+
+    /**
+     * Null, an empty or blank string, an empty array or collection, all count as empty.
+     */
+    public static boolean ehVazio(Object o) {
+        if (o == null) {
+            return true;
+        }
+        if (o instanceof String) {
+            return ((String) o).trim().isEmpty();
+        }
+        if (o instanceof Object[]) {
+            return ((Object[]) o).length == 0;
+        }
+        if (o instanceof Collection) {
+            return ((Collection<?>) o).isEmpty();
+        }
+        return false;
+    }
+
+    public static boolean ehVazio(String s) {
+        return ehVazio((Object) s);
+    }
+
+    public static boolean ehVazio(Object[] array) {
+        return ehVazio((Object) array);
+    }
+
+    public static String getSafeString(Object o) {
+        return o == null ? null : o.toString();
+    }
+
+    public static Integer getSafeInteger(Object o) {
+        if (o == null) {
+            return null;
+        }
+        if (o instanceof Number) {
+            return ((Number) o).intValue();
+        }
+        try {
+            return Integer.valueOf(o.toString().trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public static Date getCurrentDate() {
+        return new Date();
+    }
+
+    /**
+     * A position is invalid when it is exactly 0,0 or outside the earth's ranges.
+     */
+    public static boolean invalidPosition(double longitude, double latitude) {
+        return (longitude == 0 && latitude == 0)
+                || Double.isNaN(longitude) || Double.isNaN(latitude)
+                || Math.abs(latitude) > 90 || Math.abs(longitude) > 180;
+    }
+
+    public static boolean invalidPosition(GPSDataObj p) {
+        return p == null || invalidPosition(p.getLongitude(), p.getLatitude());
+    }
+
+    /**
+     * The server's base address: the PREF_URL_SERVIDOR preference when set, else the build's.
+     */
+    public static String getURL(Context ctx) {
+        SharedPreferences prefs = ctx.getSharedPreferences(PREF_URL_SERVIDOR, Context.MODE_PRIVATE);
+        return prefs.getString(PREF_URL_SERVIDOR, ctx.getString(R.string.url_servidor));
+    }
+
+    public static String getAppKey(Context ctx) {
+        return ctx.getString(R.string.app_key);
+    }
+
+    public static int getMaxCommRetries(Context ctx) {
+        return ctx.getResources().getInteger(R.integer.max_comm_retries);
+    }
+
+    public static boolean getPermiteFakeGPS(Context ctx) {
+        return ctx.getResources().getBoolean(R.bool.permite_fake_gps);
+    }
+
+    private static String getTipoApp(Context ctx) {
+        return ctx.getString(R.string.tipo_app);
+    }
+
+    public static boolean isTaxi(Context ctx) {
+        return "taxi".equals(getTipoApp(ctx));
+    }
+
+    public static boolean isTaxiExecutivo(Context ctx) {
+        return "executivo".equals(getTipoApp(ctx));
+    }
+
+    public static boolean isMotoTaxi(Context ctx) {
+        return "moto".equals(getTipoApp(ctx));
+    }
+
+    public static boolean isEntrega(Context ctx) {
+        return "entrega".equals(getTipoApp(ctx));
+    }
+
+    /**
+     * The string as this flavour of the app words it.
+     */
+    public static String getDynamicString(Context ctx, int resId) {
+        return ctx.getString(resId);
+    }
+
+    public static String getDynamicString(Context ctx, int resId, Object... args) {
+        return ctx.getString(resId, args);
+    }
+
+    public static Spanned getSpannedStringFromHtml(String html) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        }
+        return Html.fromHtml(html);
+    }
+
+    public static float convertDpToPx(Context ctx, int dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ctx.getResources().getDisplayMetrics());
+    }
+
+    public static String extractOnlyNumbers(String s) {
+        return s == null ? null : s.replaceAll("[^0-9]", "");
+    }
+
+    /** Today, anos years ago. */
+    public static Date getDataMinimaPossivel(int anos) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.YEAR, -anos);
+        return c.getTime();
+    }
+
+    public static ProgressDialog createProgressDialog(Context ctx, String titulo, String mensagem) {
+        ProgressDialog pd = new ProgressDialog(ctx);
+        pd.setTitle(titulo);
+        pd.setMessage(mensagem);
+        pd.setIndeterminate(true);
+        pd.setCancelable(false);
+        return pd;
+    }
+
+    public static ProgressDialog createProgressDialog(Context ctx, int titulo, int mensagem) {
+        return createProgressDialog(ctx, ctx.getString(titulo), ctx.getString(mensagem));
+    }
+
+    /**
+     * A warning with one OK button; the callback, if any, runs once the dialog is gone.
+     */
+    public static AlertDialog showMessageAviso(Context ctx, String mensagem, final ICallback callback) {
+        AlertDialog dialog = new AlertDialog.Builder(ctx)
+                .setTitle(R.string.aviso)
+                .setMessage(mensagem)
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, null)
+                .create();
+        dialog.setOnDismissListener(d -> {
+            if (callback != null) {
+                callback.callback(null, null);
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    public static AlertDialog showMessageAviso(Context ctx, int mensagem, ICallback callback) {
+        return showMessageAviso(ctx, ctx.getString(mensagem), callback);
+    }
+
+    public static AlertDialog showMessageAviso(Context ctx, String mensagem) {
+        return showMessageAviso(ctx, mensagem, null);
+    }
+
+    public static AlertDialog showMessageAviso(Context ctx, int mensagem) {
+        return showMessageAviso(ctx, ctx.getString(mensagem), null);
+    }
+
+    /**
+     * An error after which the screen cannot go on: the callback (which closes it) runs on OK.
+     */
+    public static AlertDialog showAbortMessage(Context ctx, String mensagem, ICallback callback) {
+        return showMessageAviso(ctx, mensagem, callback);
+    }
+
+    /**
+     * A question with a confirm button and an optional second one; each runs its own callback.
+     */
+    public static AlertDialog showMessage(Context ctx, String titulo, int icone, String mensagem, boolean cancelavel,
+                                          String textoOk, final ICallback callbackOk,
+                                          String textoNao, final ICallback callbackNao) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx)
+                .setTitle(titulo)
+                .setMessage(mensagem)
+                .setCancelable(cancelavel)
+                .setPositiveButton(textoOk, (d, w) -> {
+                    if (callbackOk != null) {
+                        callbackOk.callback(null, null);
+                    }
+                });
+        if (icone != 0) {
+            builder.setIcon(icone);
+        }
+        if (textoNao != null) {
+            builder.setNegativeButton(textoNao, (d, w) -> {
+                if (callbackNao != null) {
+                    callbackNao.callback(null, null);
+                }
+            });
+        }
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        return dialog;
+    }
+}

@@ -1,0 +1,190 @@
+package br.com.almeren.taxi.drivermachine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import stubs.ServidorStandIn;
+
+/**
+ * Starts the app (not a test; run by the README's start command): the stand-in server, then
+ * ChooseActivity as Android would, following each screen the app opens until it settles; prints
+ * the screen on top and writes target/tela-N.png.
+ *
+ * -Dacoes="a;b;..." plays a user's steps, each followed by a print:
+ * digitar:idDoCampo=texto, clicar:idDaView, clicarTexto:texto (a view or a dialog button with that
+ * text), voltar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IniciarApp {
+
+    private ActivityController<? extends Activity> topo;
+    private int telas;
+
+    @Test
+    public void iniciar() throws Exception {
+        ServidorStandIn servidor = ServidorStandIn.iniciar(RuntimeEnvironment.getApplication());
+        try {
+            topo = Robolectric.buildActivity(ChooseActivity.class).setup();
+            assentar();
+            String acoes = System.getProperty("acoes", "");
+            for (String acao : acoes.split(";")) {
+                if (acao.trim().isEmpty()) {
+                    continue;
+                }
+                System.out.println("\n>>> " + acao.trim());
+                executar(acao.trim());
+                assentar();
+            }
+        } finally {
+            servidor.parar();
+        }
+    }
+
+    private void executar(String acao) {
+        int sep = acao.indexOf(':');
+        String verbo = sep < 0 ? acao : acao.substring(0, sep);
+        String arg = sep < 0 ? "" : acao.substring(sep + 1);
+        Activity a = topo.get();
+        switch (verbo) {
+            case "digitar": {
+                String[] kv = arg.split("=", 2);
+                ((EditText) a.findViewById(id(a, kv[0]))).setText(kv[1]);
+                break;
+            }
+            case "clicar":
+                a.findViewById(id(a, arg)).performClick();
+                break;
+            case "clicarTexto": {
+                Dialog d = ShadowDialog.getLatestDialog();
+                View raiz = d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+                View v = comTexto(raiz, arg);
+                if (v == null) {
+                    throw new IllegalArgumentException("nenhuma view com o texto " + arg);
+                }
+                v.performClick();
+                break;
+            }
+            case "voltar":
+                a.onBackPressed();
+                break;
+            default:
+                throw new IllegalArgumentException("ação desconhecida: " + acao);
+        }
+    }
+
+    private static int id(Activity a, String nome) {
+        int id = a.getResources().getIdentifier(nome, "id", a.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("id desconhecido: " + nome);
+        }
+        return id;
+    }
+
+    private static View comTexto(View v, String texto) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && texto.equalsIgnoreCase(((TextView) v).getText().toString()) && v.isClickable()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = comTexto(((ViewGroup) v).getChildAt(i), texto);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the app run (replies, timers) and opens each screen it starts, until nothing changes. */
+    private void assentar() throws Exception {
+        for (int volta = 0; volta < 100; volta++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Intent prox = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (prox == null) {
+                prox = shadowOf(topo.get()).getNextStartedActivity();
+            }
+            if (prox != null && prox.getComponent() != null) {
+                topo = BaseTesteApp.abrir(prox);
+                volta = 0;
+            } else if (prox != null) {
+                System.out.println("(a app pediu ao sistema: " + prox + ")");
+            }
+        }
+        imprimir();
+    }
+
+    private void imprimir() throws Exception {
+        Activity a = topo.get();
+        System.out.println("=== " + a.getClass().getSimpleName() + (a.isFinishing() ? " (fechando)" : "") + " ===");
+        View decor = a.getWindow().getDecorView();
+        despejar(decor, "");
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            System.out.println("--- diálogo ---");
+            despejar(d.getWindow().getDecorView(), "");
+        }
+        telas++;
+        File out = new File("target/tela-" + telas + ".png");
+        out.getParentFile().mkdirs();
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bmp));
+            try (FileOutputStream os = new FileOutputStream(out)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
+            System.out.println("(captura: " + out.getPath() + ")");
+        }
+    }
+
+    private static void despejar(View v, String recuo) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = v.getId() == View.NO_ID ? "" : " #" + nomeId(v);
+        String texto = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (!texto.isEmpty() || !id.isEmpty()) {
+            System.out.println(recuo + v.getClass().getSimpleName() + id + texto);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                despejar(((ViewGroup) v).getChildAt(i), recuo + "  ");
+            }
+        }
+    }
+
+    private static String nomeId(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(v.getId());
+        }
+    }
+}
