@@ -1,0 +1,46 @@
+package br.com.almeren.taxi.drivermachine.obj.json;
+
+import br.com.almeren.taxi.drivermachine.obj.DefaultObj;
+
+import java.io.Serializable;
+
+/**
+ * Reply of the available-rides poll: the offers, plus the pending and scheduled counts as text.
+ */
+public class CorridasDisponiveisObj extends DefaultObj {
+
+    private CorridasDisponiveis response;
+
+    public CorridasDisponiveis getResponse() {
+        return response;
+    }
+
+    public static class CorridasDisponiveis implements Serializable {
+        private CorridaJson[] disponiveis;
+        private String pendentes;
+        private String programadas;
+
+        public CorridaJson[] getDisponiveis() {
+            return disponiveis;
+        }
+
+        public String getPendentes() {
+            return pendentes;
+        }
+
+        public String getProgramadas() {
+            return programadas;
+        }
+    }
+
+    /**
+     * One available ride offer.
+     */
+    public static class CorridaJson implements Serializable {
+        private String id;
+
+        public String getId() {
+            return id;
+        }
+    }
+}
