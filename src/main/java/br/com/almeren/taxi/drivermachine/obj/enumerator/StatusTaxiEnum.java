@@ -1,7 +1,7 @@
 package br.com.almeren.taxi.drivermachine.obj.enumerator;
 
 /**
- * The driver's status as the server names it.
+ * Driver's status: "L" free (can get offers), "O" busy.
  */
 public enum StatusTaxiEnum {
     LIVRE("L"),
