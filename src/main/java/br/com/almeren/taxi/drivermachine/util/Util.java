@@ -81,8 +81,9 @@ public class Util {
         }
     }
 
-    public static Date getCurrentDate() {
-        return new Date();
+    /** Now, as "yyyy-MM-dd HH:mm:ss". */
+    public static String getCurrentDate() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new Date());
     }
 
     /**
