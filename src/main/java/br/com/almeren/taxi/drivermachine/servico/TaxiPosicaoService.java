@@ -2,7 +2,7 @@ package br.com.almeren.taxi.drivermachine.servico;
 
 import android.content.Context;
 
-import br.com.almeren.taxi.drivermachine.obj.DefaultObj;
+import br.com.almeren.taxi.drivermachine.obj.json.TaxiPosicaoObj;
 import br.com.almeren.taxi.drivermachine.servico.core.ICallback;
 import br.com.almeren.taxi.drivermachine.servico.core.ServicoRestJson;
 
@@ -13,6 +13,6 @@ import br.com.almeren.taxi.drivermachine.servico.core.ServicoRestJson;
 public class TaxiPosicaoService extends ServicoRestJson {
 
     public TaxiPosicaoService(Context ctx, ICallback callback) {
-        super(ctx, callback, "taxista/posicao", false, DefaultObj.class);
+        super(ctx, callback, "taxista/posicao", false, TaxiPosicaoObj.class);
     }
 }
