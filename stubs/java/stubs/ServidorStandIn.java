@@ -6,6 +6,7 @@ import br.com.almeren.taxi.drivermachine.servico.core.CoreCommOkHttp;
 import br.com.almeren.taxi.drivermachine.util.Util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -182,6 +183,31 @@ public class ServidorStandIn extends Dispatcher {
         }
     }
 
+    /**
+     * Adds a ride request, a copy of dados.json's modeloCorrida, to the given list ("disponiveis",
+     * "pendentes" or "programadas") and returns its id. The rides (estado.corridas) have the
+     * DetalhesCorridaJson shape, plus "lista", "taxista_id" (set once accepted) and "area_nome".
+     */
+    public synchronized String adicionarCorrida(String lista) {
+        JsonArray corridas = estado.getAsJsonArray("corridas");
+        String id = String.valueOf(5001 + corridas.size());
+        JsonObject c = estado.getAsJsonObject("modeloCorrida").deepCopy();
+        c.getAsJsonObject("solicitacao").addProperty("id", id);
+        c.addProperty("lista", lista);
+        corridas.add(c);
+        return id;
+    }
+
+    /** The ride with that id, or null. */
+    public synchronized JsonObject corrida(String id) {
+        for (JsonElement e : estado.getAsJsonArray("corridas")) {
+            if (id.equals(e.getAsJsonObject().getAsJsonObject("solicitacao").get("id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** {"success":true,"response":response} */
     public static JsonObject sucesso(JsonElement response) {
         JsonObject o = new JsonObject();
@@ -196,7 +222,7 @@ public class ServidorStandIn extends Dispatcher {
     public static JsonObject erro(String mensagem) {
         JsonObject o = new JsonObject();
         o.addProperty("success", false);
-        com.google.gson.JsonArray erros = new com.google.gson.JsonArray();
+        JsonArray erros = new JsonArray();
         erros.add(mensagem);
         o.add("erros", erros);
         return o;
@@ -209,7 +235,7 @@ public class ServidorStandIn extends Dispatcher {
         JsonObject v = new JsonObject();
         v.addProperty("field", campo);
         v.addProperty("message", mensagem);
-        com.google.gson.JsonArray lista = new com.google.gson.JsonArray();
+        JsonArray lista = new JsonArray();
         lista.add(v);
         o.add("validationErrors", lista);
         return o;
