@@ -154,9 +154,8 @@ public class SolicitarPermissaoDetalhesActivity  extends BaseFragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 15) {
-            // An empty grantResults, as when the request is interrupted, counts as granted here,
-            // because the loop never runs.
-            boolean permitiu = true;
+            // An empty grantResults, as when the request is interrupted, counts as not granted.
+            boolean permitiu = grantResults.length > 0;
             if (grantResults.length > 0)
             {
                 for (int i = 0; i < grantResults.length; i++) {
