@@ -252,4 +252,25 @@ public class Util {
         dialog.show();
         return dialog;
     }
+
+    /**
+     * How many characters of the text, from the start, fit the mask: a letter in the mask takes
+     * a letter, a digit takes a digit, anything else itself. A text longer than the mask fits
+     * none (0), so "equal to the mask's length" means the whole text fits.
+     */
+    public static int alfanumericStringMatchesMask(String texto, String mascara) {
+        if (texto.length() > mascara.length()) {
+            return 0;
+        }
+        int i = 0;
+        for (; i < texto.length(); i++) {
+            char m = mascara.charAt(i), c = texto.charAt(i);
+            boolean cabe = Character.isLetter(m) ? Character.isLetter(c)
+                    : Character.isDigit(m) ? Character.isDigit(c) : m == c;
+            if (!cabe) {
+                break;
+            }
+        }
+        return i;
+    }
 }

@@ -17,10 +17,10 @@ public class SMSSentReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         int resultCode = getResultCode();
 
-        // The same success text is shown for both the sent and the delivered broadcast.
+        // The sent broadcast shows the sent text, the delivered broadcast the delivered text.
         if (resultCode == Activity.RESULT_OK) {
             if(SendSMS.SENT_ACTION.equals(action)) {
-                msg = (String) context.getResources().getText(R.string.sms_entregue_sucesso);
+                msg = (String) context.getResources().getText(R.string.sms_enviado_sucesso);
             }else if(SendSMS.DELIVERED_ACTION.equals(action)) {
                 msg = (String) context.getResources().getText(R.string.sms_entregue_sucesso);
             }
