@@ -78,6 +78,7 @@ public class ServidorStandIn extends Dispatcher {
         estado = lerDados();
         RotasInicio.registrar(this);
         RotasTermos.registrar(this);
+        RotasArquivos.registrar(this);
         server.setDispatcher(this);
     }
 
