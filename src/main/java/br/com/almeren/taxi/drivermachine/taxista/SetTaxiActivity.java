@@ -141,7 +141,7 @@ public class SetTaxiActivity extends BaseFragmentActivity implements View.OnClic
     	txtExigencias.setText(exigencias);
 
     	// Discount choice appears only when the setup allows it and offers a non-empty list;
-    	// otherwise the section is hidden and the saved maximum discount is cleared.
+    	// otherwise the section is hidden and the maximum discount sent and saved is cleared.
     	if (confSetupObj.isPermite_escolher_desconto_maximo() &&
                 confSetupObj.getLista_desconto() != null &&
                 confSetupObj.getLista_desconto().length > 0) {
@@ -166,7 +166,7 @@ public class SetTaxiActivity extends BaseFragmentActivity implements View.OnClic
         } else {
             layDesconto.setVisibility(View.GONE);
 
-            taxiObj.setDesconto_maximo(null);
+            filtroTaxistaObj.setDescontoMaximo(null);
         }
     }
 

@@ -252,4 +252,34 @@ public class Util {
         dialog.show();
         return dialog;
     }
+
+    /**
+     * A list of options with check boxes; listener follows each tick, confirmar runs on OK.
+     */
+    public static AlertDialog showMultiChoiceDialog(Context ctx, String titulo, String[] opcoes, boolean[] marcados,
+                                                    android.content.DialogInterface.OnMultiChoiceClickListener listener,
+                                                    android.content.DialogInterface.OnClickListener confirmar) {
+        AlertDialog dialog = new AlertDialog.Builder(ctx)
+                .setTitle(titulo)
+                .setMultiChoiceItems(opcoes, marcados, listener)
+                .setPositiveButton(R.string.ok, confirmar)
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * A list of options of which one is chosen (marcado first); confirmar runs on OK and gets this
+     * android.app.AlertDialog, whose list tells the chosen row.
+     */
+    public static AlertDialog showSingleChoiceDialog(Context ctx, String titulo, String[] opcoes, int marcado,
+                                                     android.content.DialogInterface.OnClickListener confirmar) {
+        AlertDialog dialog = new AlertDialog.Builder(ctx)
+                .setTitle(titulo)
+                .setSingleChoiceItems(opcoes, marcado, null)
+                .setPositiveButton(R.string.ok, confirmar)
+                .create();
+        dialog.show();
+        return dialog;
+    }
 }
