@@ -138,7 +138,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(mForcedLogoutReceiver, forceLogoutFilter);
 		LocalBroadcastManager.getInstance(this).registerReceiver(mTaxistasAtivosReceiver, taxistasAtivosFilter);
-		LocalBroadcastManager.getInstance(this).registerReceiver(mGPSReceiver, providersChangedFilter);
+		registerReceiver(mGPSReceiver, providersChangedFilter);
 		LocalBroadcastManager.getInstance(this).registerReceiver(mAreaBloqueioReceiver, taxistaAreaBloqueio);
 		// The callback does work only when a power-save value is reported. Turning power save on
 		// while the app is in the background brings the main driver screen forward. Turning it off
@@ -208,6 +208,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 
 	private void refreshHeaderAreaBloqueio() {
 		layAreaBloqueio = findViewById(R.id.incHeaderAreaBloqueio);
+		if (layAreaBloqueio == null) return;
 
 		if (taxiObj.getTaxistaNaAreaBloqueio()) {
 			layAreaBloqueio.setVisibility(View.VISIBLE);
@@ -281,7 +282,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 		// mAreaBloqueioReceiver is registered in onResume but is not unregistered here.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mForcedLogoutReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mTaxistasAtivosReceiver);
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(mGPSReceiver);
+		unregisterReceiver(mGPSReceiver);
 	}
 
 	public boolean isPaused() {
