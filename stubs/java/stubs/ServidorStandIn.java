@@ -79,6 +79,7 @@ public class ServidorStandIn extends Dispatcher {
         RotasInicio.registrar(this);
         RotasTermos.registrar(this);
         RotasArquivos.registrar(this);
+        RotasTaxista.registrar(this);
         server.setDispatcher(this);
     }
 
