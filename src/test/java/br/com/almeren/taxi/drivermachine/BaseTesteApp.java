@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -31,8 +32,40 @@ public abstract class BaseTesteApp {
     protected Application app;
     protected ServidorStandIn servidor;
 
+    /**
+     * The app's singletons (class, static field): Robolectric keeps static fields from test to
+     * test, bound to an earlier test's Application, so each test starts with them unbound.
+     */
+    private static final String[][] SINGLETONS = {
+            {"br.com.almeren.taxi.drivermachine.obj.GCM.MessageController", "instance"},
+            {"br.com.almeren.taxi.drivermachine.util.location.LocationGooglePlayRetriever", "instance"},
+            {"br.com.almeren.taxi.drivermachine.util.location.TrajetoManager", "instance"},
+            {"br.com.almeren.taxi.drivermachine.servico.core.WSManager", "instance"},
+            {"br.com.almeren.taxi.drivermachine.servico.core.CoreCommWS", "instance"},
+            {"br.com.almeren.taxi.drivermachine.obj.shared.ConnectivityObj", "instance"},
+            {"br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj", "instancia"},
+            {"br.com.almeren.taxi.drivermachine.obj.shared.SolicitacaoSetupObj", "instancia"},
+            {"br.com.almeren.taxi.drivermachine.obj.shared.RejeitarListSetupObj", "instancia"},
+            {"br.com.almeren.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj", "listener"},
+            {"br.com.almeren.taxi.drivermachine.obj.telas.CorridasDisponiveisTaxiObj", "instancia"},
+            {"br.com.almeren.taxi.drivermachine.obj.json.ObterTermoAtualObj$ObterTermoAtualJson", "instance"},
+            {"br.com.almeren.taxi.drivermachine.util.PowerManagerUtil", "receiver"},
+            {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
+    };
+
     @Before
     public void iniciarServidor() throws Exception {
+        for (String[] s : SINGLETONS) {
+            Class<?> cls;
+            try {
+                cls = Class.forName(s[0]);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            Field f = cls.getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         app = RuntimeEnvironment.getApplication();
         servidor = ServidorStandIn.iniciar(app);
     }

@@ -272,7 +272,11 @@ public class Util {
             }
         }
         return i;
+    }
+
+    /**
      * A list of options with check boxes; listener follows each tick, confirmar runs on OK.
+     */
     public static AlertDialog showMultiChoiceDialog(Context ctx, String titulo, String[] opcoes, boolean[] marcados,
                                                     android.content.DialogInterface.OnMultiChoiceClickListener listener,
                                                     android.content.DialogInterface.OnClickListener confirmar) {
@@ -288,6 +292,7 @@ public class Util {
     /**
      * A list of options of which one is chosen (marcado first); confirmar runs on OK and gets this
      * android.app.AlertDialog, whose list tells the chosen row.
+     */
     public static AlertDialog showSingleChoiceDialog(Context ctx, String titulo, String[] opcoes, int marcado,
                                                      android.content.DialogInterface.OnClickListener confirmar) {
         AlertDialog dialog = new AlertDialog.Builder(ctx)

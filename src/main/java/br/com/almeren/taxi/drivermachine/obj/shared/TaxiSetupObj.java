@@ -9,7 +9,9 @@ import java.util.ArrayList;
 
 /**
  * The driver's session as the login left it: who is logged in, the vehicle, the chosen filters,
- * the status and the credit warning.
+ * the status and the credit warning. One instance is shared by the whole process: carregar reads
+ * it from storage the first time and then returns that same object, so every screen sees what
+ * another changed.
  */
 public class TaxiSetupObj implements Serializable {
 
@@ -33,8 +35,13 @@ public class TaxiSetupObj implements Serializable {
     private boolean exibirAvisoCredito;
     private ArrayList<String> solicitacoesIgnoradas = new ArrayList<>();
 
-    public static TaxiSetupObj carregar(Context ctx) {
-        return SetupPersistencia.carregar(ctx, TaxiSetupObj.class);
+    private static TaxiSetupObj instancia;
+
+    public static synchronized TaxiSetupObj carregar(Context ctx) {
+        if (instancia == null) {
+            instancia = SetupPersistencia.carregar(ctx, TaxiSetupObj.class);
+        }
+        return instancia;
     }
 
     public void salvar(Context ctx) {
