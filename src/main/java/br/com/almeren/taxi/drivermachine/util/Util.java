@@ -252,4 +252,18 @@ public class Util {
         dialog.show();
         return dialog;
     }
+
+    /**
+     * How many leading characters of texto match the mask: a mask letter takes a letter, a mask
+     * digit a digit (for example "ABC1D23" against "AAA9A99" gives 7).
+     */
+    public static int alfanumericStringMatchesMask(String texto, String mascara) {
+        int i = 0;
+        while (i < texto.length() && i < mascara.length()
+                && Character.isLetter(texto.charAt(i)) == Character.isLetter(mascara.charAt(i))
+                && Character.isDigit(texto.charAt(i)) == Character.isDigit(mascara.charAt(i))) {
+            i++;
+        }
+        return i;
+    }
 }
