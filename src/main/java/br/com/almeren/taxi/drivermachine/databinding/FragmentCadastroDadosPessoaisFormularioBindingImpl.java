@@ -642,6 +642,8 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         java.lang.Boolean modelIsEditModeGetValue = null;
         // model.dadosPessoais.cpfError
         androidx.databinding.ObservableField<java.lang.Integer> modelDadosPessoaisCpfError = null;
+        // model.dadosPessoais.cpfError.get()
+        java.lang.Integer modelDadosPessoaisCpfErrorGet = null;
         // model.isCadastroPixAllowed
         androidx.lifecycle.LiveData<java.lang.Boolean> modelIsCadastroPixAllowed = null;
         // model.isPermitirCnpjCondutor

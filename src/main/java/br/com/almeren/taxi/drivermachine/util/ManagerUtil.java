@@ -150,4 +150,27 @@ public class ManagerUtil {
         Intent status = getBatteryStatus(ctx);
         return status != null && status.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
     }
+
+    /** The picture in that file, or null when there is none to read. */
+    public static android.graphics.drawable.Drawable readBitmapDrawableFromFile(String path, Context ctx) {
+        final android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path);
+        return bitmap == null ? null : new android.graphics.drawable.BitmapDrawable(ctx.getResources(), bitmap);
+    }
+
+    /**
+     * Writes the picture as name.jpg in the app's folder pasta and returns its path; empty when it
+     * can't be written.
+     */
+    public static String writeBitmapDrawableToFile(String nome, String pasta, android.graphics.drawable.BitmapDrawable foto, Context ctx) {
+        final java.io.File dir = new java.io.File(ctx.getFilesDir(), pasta);
+        final java.io.File arquivo = new java.io.File(dir, nome + ".jpg");
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(arquivo)) {
+            foto.getBitmap().compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            return arquivo.getPath();
+        } catch (java.io.IOException e) {
+            CrashUtil.logException(e);
+            return "";
+        }
+    }
 }

@@ -107,7 +107,8 @@ public class CustomBindings {
     }
 
     /**
-     * The view's tag holds the open dialog and is cleared on dismiss.
+     * The view's tag holds the open dialog and is cleared on dismiss, with the focus (this
+     * listener replaces the one selectDate sets).
      */
     @BindingAdapter(value = {"dateSelected", "maxDate", "minDate", "dialogTheme"})
     public static void bindTextViewDateClicks(TextView textView, ObservableField<Date> dateField, ObservableField<Date> maxDateField, ObservableField<Date> minDateField, int dialogTheme) {
@@ -121,6 +122,7 @@ public class CustomBindings {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         textView.setTag(null);
+                        textView.clearFocus();
                     }
                 });
             }
