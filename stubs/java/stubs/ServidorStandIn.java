@@ -80,6 +80,7 @@ public class ServidorStandIn extends Dispatcher {
         RotasTermos.registrar(this);
         RotasArquivos.registrar(this);
         RotasTaxista.registrar(this);
+        RotasCadastro.registrar(this);
         server.setDispatcher(this);
     }
 
