@@ -78,6 +78,7 @@ public class ServidorStandIn extends Dispatcher {
         estado = lerDados();
         RotasInicio.registrar(this);
         server.setDispatcher(this);
+        RotasPosicao.registrar(this);
     }
 
     /**

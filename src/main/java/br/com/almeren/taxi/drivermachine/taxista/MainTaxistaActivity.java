@@ -1,11 +1,84 @@
 package br.com.almeren.taxi.drivermachine.taxista;
 
-import br.com.almeren.taxi.drivermachine.BaseFragmentActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewStub;
+import android.widget.TextView;
+
+import br.com.almeren.taxi.drivermachine.R;
+import br.com.almeren.taxi.drivermachine.ServicesControllerActivity;
+import br.com.almeren.taxi.drivermachine.TelaNovidadeActivity;
+import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusSolicitacaoEnum;
 
 /**
- * The main screen of a logged-in driver.
+ * The main screen of a logged-in driver: starts the background services, shows the status on
+ * the footer's status button and opens the rides list from its main button. Opened with the
+ * extra EXTRA_INICIO true (after login or the splash) it shows the news not yet seen; after
+ * recontextualizarApp (recontextualizacao) it goes on to the ride in progress, if any.
  */
-public class MainTaxistaActivity extends BaseFragmentActivity {
+public class MainTaxistaActivity extends ServicesControllerActivity {
+
+    public static final String EXTRA_INICIO = "br.com.almeren.drivermachine.MainTaxistaActivity";
+    private static final String CORRIDAS = "br.com.almeren.taxi.drivermachine.taxista.CorridasActivity";
 
     public static boolean recontextualizacao;
+    private static boolean redirectAutorizacao;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (taxiObj.getLogado()) {
+            mc.iniciarServicos();
+        }
+        if (getIntent().getBooleanExtra(EXTRA_INICIO, false)) {
+            TelaNovidadeActivity.FindNovidade[] novidades = TelaNovidadeActivity.FindNovidade.obterNovidades(this);
+            if (novidades != null) {
+                Intent it = new Intent(this, TelaNovidadeActivity.class);
+                it.putExtra(TelaNovidadeActivity.INTENT_TELA_NOVIDADES, novidades[0]);
+                startActivity(it);
+            }
+        }
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.main_taxista);
+
+        ViewStub layFooter = findViewById(R.id.incFooter);
+        layFooter.setLayoutResource(configTaxistaObj.isUsarRedesignBotaoStatus() ? R.layout.footertaxi : R.layout.footertaxi_tradicional);
+        layFooter.inflate();
+    }
+
+    @Override
+    protected void inicializarView() {
+        super.inicializarView();
+        ((TextView) findViewById(R.id.txtNomeTaxista)).setText(taxiObj.getNome());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (recontextualizacao) {
+            recontextualizacao = false;
+            if (StatusSolicitacaoEnum.isSolicitacaoAtiva(this)) {
+                abrirDetalhesCorrida();
+            }
+        }
+    }
+
+    @Override
+    protected void doMainButtonPressed() {
+        abrirCorridas();
+    }
+
+    /** Opens the rides list. */
+    protected void abrirCorridas() {
+        startActivity(new Intent().setClassName(this, CORRIDAS));
+    }
+
+    /** Whether the ride just finished was a service order (OS), for the next authorization. */
+    public static void setRedirectAutorizacao(Context ctx, boolean isOS) {
+        redirectAutorizacao = isOS;
+    }
 }

@@ -252,4 +252,58 @@ public class Util {
         dialog.show();
         return dialog;
     }
+
+    /**
+     * The ride's GPX log (file TrajetoCorrida.TXM_FILE_LOG_PREFIX + id + ".txt"): started once with
+     * its header; each position is a waypoint whose type is the track (1 accepted, 2 in progress).
+     */
+    public static void iniciarArquivoGPX(Context ctx, String id) {
+        if (!ctx.getFileStreamPath(arquivoGPX(id)).exists()) {
+            escreverArquivo(ctx, arquivoGPX(id), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<gpx version=\"1.1\" creator=\"" + ctx.getPackageName() + "\">\n");
+        }
+    }
+
+    public static void addPosicaoNoArquivoGPX(Context ctx, String id, int track, GPSDataObj p) {
+        java.text.SimpleDateFormat formato = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
+        formato.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        String quando = formato.format(new Date(p.getQuando()));
+        escreverArquivo(ctx, arquivoGPX(id), String.format(java.util.Locale.US,
+                "<wpt lat=\"%.6f\" lon=\"%.6f\"><time>%s</time><type>%d</type></wpt>\n", p.getLatitude(), p.getLongitude(), quando, track));
+    }
+
+    public static void encerrarArquivoGPX(Context ctx, String id) {
+        if (ctx.getFileStreamPath(arquivoGPX(id)).exists()) {
+            escreverArquivo(ctx, arquivoGPX(id), "</gpx>\n");
+        }
+    }
+
+    private static String arquivoGPX(String id) {
+        return br.com.almeren.taxi.drivermachine.util.location.TrajetoCorrida.TXM_FILE_LOG_PREFIX + id + ".txt";
+    }
+
+    private static void escreverArquivo(Context ctx, String nome, String texto) {
+        try (java.io.FileOutputStream out = ctx.openFileOutput(nome, Context.MODE_APPEND)) {
+            out.write(texto.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            CrashUtil.logException(e);
+        }
+    }
+
+    /** The app file's text, or "" when there is none. */
+    public static String readFromFile(String nome, Context ctx) {
+        try (java.io.FileInputStream in = ctx.openFileInput(nome)) {
+            return new String(readAll(in), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        return out.toByteArray();
+    }
 }

@@ -3,8 +3,16 @@ package br.com.almeren.taxi.drivermachine.obj.GCM;
 import android.content.Context;
 
 import br.com.almeren.taxi.drivermachine.CustomApplication;
+import br.com.almeren.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj;
+import br.com.almeren.taxi.drivermachine.obj.shared.FcmConfigObj;
+import br.com.almeren.taxi.drivermachine.servico.core.WSManager;
 import br.com.almeren.taxi.drivermachine.util.ManagerUtil;
+import br.com.almeren.taxi.drivermachine.util.Util;
 import br.com.almeren.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Starts and stops the driver's background services and hands what they bring to the screens
@@ -15,6 +23,8 @@ public class MessageController {
     private static MessageController instance;
 
     private final Context ctx;
+    private ControlPollingService pollingService;
+    private final List<IClientReceiver> receivers = new CopyOnWriteArrayList<>();
 
     private MessageController(Context ctx) {
         this.ctx = ctx.getApplicationContext();
@@ -27,12 +37,50 @@ public class MessageController {
         return instance;
     }
 
+    /**
+     * Location, the position polling and, when the central uses it, the websocket (the server's
+     * address, with the installation's token as the jwt). Calling it again keeps what runs.
+     */
     public void iniciarServicos() {
         LocationGooglePlayRetriever.getInstance(ctx).startRetrieval();
+        if (pollingService == null) {
+            pollingService = new ControlPollingService(ctx);
+            pollingService.iniciar();
+        }
+        if (ConfiguracaoTaxistaSetupObj.carregar(ctx).isUsarWebsocket(ctx) && !WSManager.getInstance(ctx).getWsIsStarted()) {
+            WSManager.getInstance(ctx).startWsConnection(Util.getURL(ctx), FcmConfigObj.carregar(ctx).getToken());
+        }
     }
 
     public void pararServicos() {
         LocationGooglePlayRetriever.getInstance(ctx).stopRetrieval();
+        if (pollingService != null) {
+            pollingService.parar();
+            pollingService = null;
+        }
+        WSManager.getInstance(ctx).closeWsConnection();
+    }
+
+    /** Null while the services are stopped. */
+    public ControlPollingService getPollingService() {
+        return pollingService;
+    }
+
+    public void addClientReceiver(IClientReceiver receiver) {
+        if (!receivers.contains(receiver)) {
+            receivers.add(receiver);
+        }
+    }
+
+    public void removeClientReceiver(IClientReceiver receiver) {
+        receivers.remove(receiver);
+    }
+
+    /** Hands the payload to every registered screen. */
+    public void notificationFromPollingArrived(Serializable payload) {
+        for (IClientReceiver receiver : receivers) {
+            receiver.notificationCallback(payload);
+        }
     }
 
     /**

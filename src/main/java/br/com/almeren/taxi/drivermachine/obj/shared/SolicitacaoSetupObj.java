@@ -210,6 +210,10 @@ public class SolicitacaoSetupObj extends DetalhesCorridaJson {
         salvar(ctx);
     }
 
+    public boolean isCorridaCoorporativa() {
+        return corridaCoorporativa;
+    }
+
     public void setCorridaCoorporativa(boolean corridaCoorporativa) {
         this.corridaCoorporativa = corridaCoorporativa;
     }

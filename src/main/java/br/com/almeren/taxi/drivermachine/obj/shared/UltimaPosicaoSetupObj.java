@@ -98,10 +98,10 @@ public class UltimaPosicaoSetupObj {
     }
 
     /**
-     * Seconds between position sends during a ride; 0 (use the default) when none was received.
+     * Seconds between position sends during a ride; null when none was received.
      */
     public Integer getIntervaloPollingPosicaoTaxiComCorrida() {
-        return intervaloPollingPosicaoTaxiComCorrida == null ? 0 : intervaloPollingPosicaoTaxiComCorrida;
+        return intervaloPollingPosicaoTaxiComCorrida;
     }
 
     public void setIntervaloPollingPosicaoTaxiComCorrida(Integer intervalo) {
@@ -109,10 +109,10 @@ public class UltimaPosicaoSetupObj {
     }
 
     /**
-     * Seconds between position sends with no ride; 0 (use the default) when none was received.
+     * Seconds between position sends with no ride; null when none was received.
      */
     public Integer getIntervaloPollingPosicaoTaxiSemCorrida() {
-        return intervaloPollingPosicaoTaxiSemCorrida == null ? 0 : intervaloPollingPosicaoTaxiSemCorrida;
+        return intervaloPollingPosicaoTaxiSemCorrida;
     }
 
     public void setIntervaloPollingPosicaoTaxiSemCorrida(Integer intervalo) {

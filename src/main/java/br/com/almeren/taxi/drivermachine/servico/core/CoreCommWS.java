@@ -148,8 +148,9 @@ public class CoreCommWS {
 
     public void wsCloseConnection() {
         if (wsclient != null) {
+            final WebSocket fechar = wsclient;
             connectionHandler.postDelayed(()-> {
-                wsclient.close(CLOSING_NORMALLY_CODE, "Closing ws connection.");
+                fechar.close(CLOSING_NORMALLY_CODE, "Closing ws connection.");
                 httpclient.connectionPool().evictAll();
             },500);
         }
@@ -175,8 +176,8 @@ public class CoreCommWS {
     }
 
     /**
-     * Close is posted with a delay while the reconnect runs right away, so the pending close can
-     * hit the new socket.
+     * Close is posted with a delay while the reconnect runs right away; the pending close takes
+     * the socket that was open when it was asked for, so it never hits the new one.
      */
     public void restoreConnection() {
         if (wsIsStarted) {

@@ -210,17 +210,17 @@ public class PosicaoWS {
     }
 
     /**
-     * Server intervals are in seconds and converted to ms. Zero or negative values fall back to
-     * 10s with an active request, or 30s without one.
+     * Server intervals are in seconds and converted to ms. No value, zero or negative values fall
+     * back to 10s with an active request, or 30s without one.
      */
     public int getIntervaloEnvioPosicao(){
         int interval = -1;
         UltimaPosicaoSetupObj pos = UltimaPosicaoSetupObj.carregar(ctx);
         if (!Util.ehVazio(solObj.getSolicitacaoID())) { //COM CORRIDA
-            interval = pos.getIntervaloPollingPosicaoTaxiComCorrida() * 1000;
+            interval = pos.getIntervaloPollingPosicaoTaxiComCorrida() != null ? pos.getIntervaloPollingPosicaoTaxiComCorrida() * 1000 : -1;
             interval = interval > 0 ? interval : INTERVALO_PADRAO_COM_CORRIDA;
         } else { //SEM CORRIDA
-            interval = pos.getIntervaloPollingPosicaoTaxiSemCorrida() * 1000;
+            interval = pos.getIntervaloPollingPosicaoTaxiSemCorrida() != null ? pos.getIntervaloPollingPosicaoTaxiSemCorrida() * 1000 : -1;
             interval = interval > 0 ? interval : INTERVALO_PADRAO_SEM_CORRIDA;
         }
 

@@ -3,6 +3,7 @@ package br.com.almeren.taxi.drivermachine.servico.core;
 import android.content.Context;
 
 import br.com.almeren.taxi.drivermachine.gps.GPSDataObj;
+import br.com.almeren.taxi.drivermachine.obj.GCM.MessageController;
 import br.com.almeren.taxi.drivermachine.obj.json.TaxiPosicaoObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
@@ -48,7 +49,7 @@ public class WSManager {
     }
 
     public boolean startWsConnection(String wsEndpoint, String token) {
-        CoreCommWS.getInstance(ctx).startWSConnection(wsEndpoint, token);
+        CoreCommWS.getInstance(ctx).startWSConnection(token, wsEndpoint);
         return CoreCommWS.getInstance(ctx).getWsIsStarted();
     }
 
@@ -79,6 +80,7 @@ public class WSManager {
                 TaxiPosicaoObj.TaxiPosicaoJson posicaoJson = jsonResponse.getResponse();
                 if(posicaoJson != null){
                     runTaxiPosicaoTypeRoutine(posicaoJson);
+                    MessageController.getInstance(ctx).notificationFromPollingArrived(jsonResponse);
                 } else{
                     CrashUtil.logException(new Exception(getClass().getSimpleName() + ": posicaoJson == null."));
                 }

@@ -10,7 +10,9 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import br.com.almeren.taxi.drivermachine.gps.GPSDataObj;
+import br.com.almeren.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj;
 import br.com.almeren.taxi.drivermachine.servico.core.ICallback;
+import br.com.almeren.taxi.drivermachine.servico.core.WSManager;
 import br.com.almeren.taxi.drivermachine.util.CrashUtil;
 import br.com.almeren.taxi.drivermachine.util.ManagerUtil;
 
@@ -73,9 +75,16 @@ public class LocationGooglePlayRetriever implements LocationListener {
         recebendo = false;
     }
 
+    /**
+     * Each fix goes to the ride's route and, when the central uses the websocket, to the server.
+     */
     @Override
     public void onLocationChanged(Location location) {
         ultimaPosicao = new GPSDataObj(location);
+        TrajetoManager.getInstance(ctx).addPosition(ultimaPosicao);
+        if (ConfiguracaoTaxistaSetupObj.carregar(ctx).isUsarWebsocket(ctx)) {
+            WSManager.getInstance(ctx).notifyNewPosition(ultimaPosicao);
+        }
     }
 
     @Override

@@ -1,0 +1,244 @@
+package br.com.almeren.taxi.drivermachine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import br.com.almeren.taxi.drivermachine.obj.GCM.ISolicitacaoReceiver;
+import br.com.almeren.taxi.drivermachine.obj.GCM.MessageController;
+import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusSolicitacaoEnum;
+import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
+import br.com.almeren.taxi.drivermachine.obj.json.AceitarCorridaObj;
+import br.com.almeren.taxi.drivermachine.obj.json.CorridasPendentesObj;
+import br.com.almeren.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj;
+import br.com.almeren.taxi.drivermachine.obj.shared.FcmConfigObj;
+import br.com.almeren.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
+import br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj;
+import br.com.almeren.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
+import br.com.almeren.taxi.drivermachine.servico.EnviarPosicaoIntentService;
+import br.com.almeren.taxi.drivermachine.servico.core.CoreCommWS;
+import br.com.almeren.taxi.drivermachine.servico.core.WSManager;
+import br.com.almeren.taxi.drivermachine.taxista.MainTaxistaActivity;
+import br.com.almeren.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
+import br.com.almeren.taxi.drivermachine.util.location.TrajetoManager;
+
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen, the background services, position sending (HTTP and websocket) and route
+ * recording, with the sample driver logged in.
+ */
+public class PrincipalTest extends BaseTesteApp {
+
+    private static final double LAT_CENTRO = -19.9245;
+    private static final double LNG_CENTRO = -43.9352;
+
+    @Before
+    public void logarMotorista() throws Exception {
+        // the app's singletons outlive a test: each test starts them again on its own app
+        for (Class<?> c : new Class<?>[]{MessageController.class, LocationGooglePlayRetriever.class, WSManager.class,
+                CoreCommWS.class, TrajetoManager.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        java.lang.reflect.Field sol = SolicitacaoSetupObj.class.getDeclaredField("instancia");
+        sol.setAccessible(true);
+        sol.set(null, null);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        TaxiSetupObj t = TaxiSetupObj.carregar(app);
+        t.setLogado(true);
+        t.setVeiculoConfirmado(true);
+        t.setTaxistaID("101");
+        t.setNome("João da Silva");
+        t.setStatus(StatusTaxiEnum.LIVRE);
+        t.salvar(app);
+        FcmConfigObj f = FcmConfigObj.carregar(app);
+        f.setToken("tok-101");
+        f.salvar(app);
+        configuracao(false);
+    }
+
+    private void configuracao(boolean websocket) {
+        servidor.estado.getAsJsonObject("configuracao").addProperty("usarWebsocket", websocket);
+        new Gson().fromJson(servidor.estado.getAsJsonObject("configuracao"), ConfiguracaoTaxistaSetupObj.class).salvar(app);
+    }
+
+    private MainTaxistaActivity abrirMain(boolean inicio) {
+        Intent it = new Intent(app, MainTaxistaActivity.class);
+        it.putExtra(MainTaxistaActivity.EXTRA_INICIO, inicio);
+        return Robolectric.buildActivity(MainTaxistaActivity.class, it).setup().get();
+    }
+
+    private void fix(double lat, double lng, long quando) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(1);
+        l.setTime(quando);
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        esperar(() -> true);
+    }
+
+    @Test
+    public void mainIniciaServicosEMostraStatus() {
+        MainTaxistaActivity main = abrirMain(false);
+        assertNotNull(MessageController.getInstance(app).getPollingService());
+        Button status = main.findViewById(R.id.btnStatus);
+        assertEquals(app.getString(R.string.status_livre), status.getText().toString());
+    }
+
+    @Test
+    public void posicaoEnviadaPorHttpGuardaPontoDeApoioEIntervalo() {
+        abrirMain(false);
+        fix(LAT_CENTRO, LNG_CENTRO, System.currentTimeMillis());
+        avancar(Duration.ofSeconds(31));
+        esperar(() -> UltimaPosicaoSetupObj.carregar(app).getPontoApoio() != null);
+        stubs.ServidorStandIn.Pedido p = servidor.ultimoPedido("taxista/posicao");
+        assertEquals(String.valueOf(LAT_CENTRO), p.param("latitude"));
+        assertEquals("the best fix is marked H", "H", p.param("fluxo"));
+        UltimaPosicaoSetupObj u = UltimaPosicaoSetupObj.carregar(app);
+        assertEquals("Centro", u.getPontoApoio());
+        assertEquals("the queue had two drivers", "3", u.getPosicaoFilaPA());
+        assertEquals(Integer.valueOf(15), u.getIntervaloPollingPosicaoTaxiSemCorrida());
+    }
+
+    @Test
+    public void comWebsocketAPosicaoVaiPorWsEARespostaEGuardada() {
+        configuracao(true);
+        abrirMain(false);
+        avancar(Duration.ofMillis(600));
+        esperar(() -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals("on open the position alarm starts", EnviarPosicaoIntentService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals("tok-101", servidor.ultimoPedido("ws").param("jwt"));
+
+        fix(LAT_CENTRO, LNG_CENTRO, System.currentTimeMillis());
+        esperar(() -> "Centro".equals(UltimaPosicaoSetupObj.carregar(app).getPontoApoio()));
+        stubs.ServidorStandIn.Pedido p = servidor.ultimoPedido("ws/position");
+        assertEquals(String.valueOf(LAT_CENTRO), p.param("lat"));
+        assertEquals("101", p.param("taxista_id"));
+        assertEquals(Integer.valueOf(15), UltimaPosicaoSetupObj.carregar(app).getIntervaloPollingPosicaoTaxiSemCorrida());
+
+        // the alarm's tick sends again; "W" is added once
+        int enviadas = contar("ws/position");
+        Robolectric.buildIntentService(EnviarPosicaoIntentService.class, new Intent()).handleIntent();
+        esperar(() -> contar("ws/position") == enviadas + 1);
+        assertEquals("W", servidor.ultimoPedido("ws/position").param("fluxo"));
+
+        // HTTP waits while the websocket sent within its interval + 5 s
+        avancar(Duration.ofSeconds(10));
+        MessageController.getInstance(app).getPollingService().getTaxiPosicaoService().execute();
+        esperar(() -> true);
+        assertNull(servidor.ultimoPedido("taxista/posicao"));
+    }
+
+    private int contar(String caminho) {
+        return (int) servidor.getPedidos().stream().filter(p -> p.caminho.equals(caminho)).count();
+    }
+
+    @Test
+    public void trajetoDaDistanciaETempoParado() {
+        SolicitacaoSetupObj sol = SolicitacaoSetupObj.carregar(app);
+        sol.updateFromRegistroCorrida(app, new Gson().fromJson(
+                "{'solicitacao':{'id':'5001','status_solicitacao':{'status':'E'}}}", SolicitacaoSetupObj.class));
+        abrirMain(false);
+        long t0 = System.currentTimeMillis();
+        double passo = 100 / 111195.0;
+        for (int i = 0; i <= 6; i++) {
+            fix(LAT_CENTRO + Math.min(i, 3) * passo, LNG_CENTRO, t0 + i * 10000L);
+            avancar(Duration.ofSeconds(10));
+        }
+        TrajetoManager tm = TrajetoManager.getInstance(app);
+        assertEquals(300, tm.getTrajetoEmAndamento().getDistanciaPercorrida(), 5);
+        assertEquals(30, tm.getTrajetoEmAndamento().getTempoParado());
+        assertEquals(7, tm.obterTrajetoKalman().size());
+        assertTrue(tm.getTrajetoCodificado(StatusSolicitacaoEnum.EM_ANDAMENTO).length() > 10);
+        assertEquals("the GPX log has the in-progress track", 7, tm.getCorridaGPX("5001").split("<type>2</type>").length - 1);
+    }
+
+    @Test
+    public void mudarStatusChegaAoServidorEAparece() {
+        MainTaxistaActivity main = abrirMain(false);
+        Button status = main.findViewById(R.id.btnStatus);
+        status.performClick();
+        esperar(() -> app.getString(R.string.status_ocupado).equals(status.getText().toString()));
+        assertEquals("O", servidor.ultimoPedido("taxista/status").param("status"));
+        assertEquals("O", servidor.estado.getAsJsonArray("taxistas").get(0).getAsJsonObject().get("status").getAsString());
+        assertEquals(StatusTaxiEnum.OCUPADO, TaxiSetupObj.carregar(app).getStatus());
+    }
+
+    @Test
+    public void mudancaDeAreaTrazVerticesECorridasPendentes() {
+        String id = servidor.adicionarCorrida("pendentes");
+        List<Object> recebidos = new ArrayList<>();
+        ISolicitacaoReceiver receptor = recebidos::add;
+        abrirMain(false);
+        MessageController.getInstance(app).addClientReceiver(receptor);
+        fix(LAT_CENTRO, LNG_CENTRO, System.currentTimeMillis());
+        avancar(Duration.ofSeconds(31));
+        esperar(() -> recebidos.stream().anyMatch(o -> o instanceof CorridasPendentesObj));
+        assertEquals("1", servidor.ultimoPedido("taxista/vertices").param("area_id"));
+        assertEquals("1", UltimaPosicaoSetupObj.carregar(app).getAreaId());
+        CorridasPendentesObj pendentes = (CorridasPendentesObj) recebidos.stream().filter(o -> o instanceof CorridasPendentesObj).findFirst().get();
+        assertEquals(id, pendentes.getResponse().getPendentes()[0].getId());
+
+        fix(-19.8515, -43.9692, System.currentTimeMillis());
+        avancar(Duration.ofSeconds(16));
+        esperar(() -> "2".equals(servidor.ultimoPedido("taxista/vertices").param("area_id")));
+        assertEquals("2", UltimaPosicaoSetupObj.carregar(app).getAreaId());
+    }
+
+    @Test
+    public void aceitarCorridaGuardaACorridaEAbreOsDetalhes() {
+        String id = servidor.adicionarCorrida("disponiveis");
+        MainTaxistaActivity main = abrirMain(false);
+        SolicitacaoSetupObj sol = SolicitacaoSetupObj.carregar(app);
+        sol.setCorridaCoorporativa(true);
+        AceitarCorridaObj pedido = new AceitarCorridaObj();
+        pedido.setId(id);
+        pedido.setTaxista_id("101");
+        main.aceitarCorrida(pedido);
+        esperar(() -> id.equals(sol.getSolicitacaoID()));
+        assertTrue(sol.isStatusAceito());
+        assertTrue("the corporate flag saved before the call stays", sol.isCorridaCoorporativa());
+        assertEquals("101", servidor.corrida(id).get("taxista_id").getAsString());
+        assertEquals("br.com.almeren.taxi.drivermachine.taxista.DetalhesCorridaActivity", proximaTela().getComponent().getClassName());
+    }
+
+    @Test
+    public void novidadeApareceUmaVezEFicaVista() {
+        abrirMain(true);
+        Intent it = proximaTela();
+        assertEquals(TelaNovidadeActivity.class.getName(), it.getComponent().getClassName());
+        TelaNovidadeActivity tela = BaseTesteApp.<TelaNovidadeActivity>abrir(it).get();
+        assertEquals(app.getString(R.string.titulo_novidade_novo_pacote_som),
+                ((TextView) tela.findViewById(R.id.txtTituloMudanca)).getText().toString());
+        tela.findViewById(R.id.btnFechar).performClick();
+        assertTrue(tela.isFinishing());
+
+        abrirMain(true);
+        assertNull(proximaTela());
+    }
+}
