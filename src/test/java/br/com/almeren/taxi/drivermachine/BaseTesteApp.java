@@ -37,6 +37,20 @@ public abstract class BaseTesteApp {
         servidor = ServidorStandIn.iniciar(app);
     }
 
+    /** The app's singletons keep the first test's context and state: each test starts them anew. */
+    @Before
+    public void reiniciarSingletons() throws Exception {
+        for (String c : new String[]{"obj.GCM.MessageController", "util.location.LocationGooglePlayRetriever",
+                "servico.core.WSManager", "servico.core.CoreCommWS", "util.location.TrajetoManager"}) {
+            java.lang.reflect.Field f = Class.forName("br.com.almeren.taxi.drivermachine." + c).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        java.lang.reflect.Field sol = br.com.almeren.taxi.drivermachine.obj.shared.SolicitacaoSetupObj.class.getDeclaredField("instancia");
+        sol.setAccessible(true);
+        sol.set(null, null);
+    }
+
     @After
     public void pararServidor() throws Exception {
         servidor.parar();

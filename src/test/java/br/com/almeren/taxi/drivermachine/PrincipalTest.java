@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import br.com.almeren.taxi.drivermachine.obj.GCM.ISolicitacaoReceiver;
 import br.com.almeren.taxi.drivermachine.obj.GCM.MessageController;
+import br.com.almeren.taxi.drivermachine.obj.GCM.Polling.SE_TaxiPosicao;
 import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusSolicitacaoEnum;
 import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
 import br.com.almeren.taxi.drivermachine.obj.json.AceitarCorridaObj;
@@ -26,7 +27,6 @@ import br.com.almeren.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.almeren.taxi.drivermachine.servico.EnviarPosicaoIntentService;
-import br.com.almeren.taxi.drivermachine.servico.core.CoreCommWS;
 import br.com.almeren.taxi.drivermachine.servico.core.WSManager;
 import br.com.almeren.taxi.drivermachine.taxista.MainTaxistaActivity;
 import br.com.almeren.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
@@ -52,18 +52,7 @@ public class PrincipalTest extends BaseTesteApp {
     private static final double LNG_CENTRO = -43.9352;
 
     @Before
-    public void logarMotorista() throws Exception {
-        // the app's singletons outlive a test: each test starts them again on its own app
-        for (Class<?> c : new Class<?>[]{MessageController.class, LocationGooglePlayRetriever.class, WSManager.class,
-                CoreCommWS.class, TrajetoManager.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        java.lang.reflect.Field sol = SolicitacaoSetupObj.class.getDeclaredField("instancia");
-        sol.setAccessible(true);
-        sol.set(null, null);
-
+    public void logarMotorista() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         TaxiSetupObj t = TaxiSetupObj.carregar(app);
@@ -240,5 +229,79 @@ public class PrincipalTest extends BaseTesteApp {
 
         abrirMain(true);
         assertNull(proximaTela());
+    }
+
+    private void corrida(String status) {
+        SolicitacaoSetupObj.carregar(app).updateFromRegistroCorrida(app, new Gson().fromJson("{'solicitacao':{'id':'5001',"
+                + "'status_solicitacao':{'status':'" + status + "'}},'estimativaKmPassageiro':1.8,'estimativaSegundosPassageiro':300}",
+                SolicitacaoSetupObj.class));
+    }
+
+    /** PosicaoWS:212-228 and SE_TaxiPosicao:459-469: seconds x 1000; none or <= 0: the defaults. */
+    @Test
+    public void regrasDosIntervalos() {
+        WSManager ws = WSManager.getInstance(app);
+        SE_TaxiPosicao se = new SE_TaxiPosicao(app);
+        assertEquals("no interval stored yet", 30000, ws.getIntervaloEnvioPosicao());
+        assertEquals(30000, se.getTimeWaitingNextPolling());
+
+        UltimaPosicaoSetupObj u = UltimaPosicaoSetupObj.carregar(app);
+        u.setIntervaloPollingPosicaoTaxiSemCorrida(15);
+        u.setIntervaloPollingPosicaoTaxiComCorrida(0);
+        u.salvarMensageriaPALogs(app);
+        assertEquals(15000, ws.getIntervaloEnvioPosicao());
+        assertEquals(15000, se.getTimeWaitingNextPolling());
+
+        corrida("A");
+        assertEquals(10000, ws.getIntervaloEnvioPosicao());
+        assertEquals(20000, se.getTimeWaitingNextPolling());
+
+        // ServiceExecutor:145-149: isHitted reads and clears
+        se.setHitted();
+        assertTrue(se.isHitted());
+        assertTrue(!se.isHitted());
+    }
+
+    /** WSManager:55-58, 113-116: only "route" messages named POSICAO; a null area_id clears the area. */
+    @Test
+    public void regrasDasMensagensDoWebsocket() {
+        WSManager ws = WSManager.getInstance(app);
+        String conteudo = "'content':{'success':true,'response':{'pa':'Centro','pf':'2','area_id':'1','tn':'20'}}}";
+        ws.receiveMessage("{'type':'callback','name':'position'," + conteudo);
+        ws.receiveMessage("{'type':'route','name':'outra'," + conteudo);
+        assertNull(UltimaPosicaoSetupObj.carregar(app).getPontoApoio());
+
+        ws.receiveMessage("{'type':'route','name':'position'," + conteudo);
+        UltimaPosicaoSetupObj u = UltimaPosicaoSetupObj.carregar(app);
+        assertEquals("2", u.getPosicaoFilaPA());
+        assertEquals("1", u.getAreaId());
+        assertEquals(Integer.valueOf(20), u.getIntervaloPollingPosicaoTaxiSemCorrida());
+
+        ws.receiveMessage("{'type':'route','name':'position','content':{'success':true,'response':{'pa':null}}}");
+        assertNull(UltimaPosicaoSetupObj.carregar(app).getAreaId());
+    }
+
+    /** SE_TaxiPosicao:223-226 (the last 100 flow letters) and 230-241 (km/sec only when accepted). */
+    @Test
+    public void regrasDoFluxoEDoKmEnviados() {
+        SE_TaxiPosicao se = new SE_TaxiPosicao(app);
+        fix(LAT_CENTRO, LNG_CENTRO, System.currentTimeMillis());
+        LocationGooglePlayRetriever.getInstance(app).getBestFix().addFluxo(new String(new char[129]).replace('\0', 'x'));
+        se.execute();
+        esperar(() -> servidor.ultimoPedido("taxista/posicao") != null);
+        stubs.ServidorStandIn.Pedido p = servidor.ultimoPedido("taxista/posicao");
+        assertEquals(100, p.param("fluxo").length());
+        assertTrue(p.param("fluxo").endsWith("xH"));
+        assertNull("no ride: no km", p.param("km"));
+
+        corrida("A");
+        se.execute();
+        esperar(() -> servidor.getPedidos().size() > 0 && "1.8".equals(servidor.ultimoPedido("taxista/posicao").param("km")));
+        assertEquals("300", servidor.ultimoPedido("taxista/posicao").param("sec"));
+
+        corrida("E");
+        avancar(Duration.ofSeconds(1));
+        se.execute();
+        esperar(() -> "0".equals(servidor.ultimoPedido("taxista/posicao").param("km")));
     }
 }
