@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
@@ -110,7 +109,8 @@ final class RotasPosicao {
             }
 
             @Override
-            public void onOpen(WebSocket ws, Response response) {
+            public void onClosing(WebSocket ws, int code, String motivo) {
+                ws.close(code, motivo);
             }
         };
     }

@@ -27,6 +27,7 @@ import br.com.almeren.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.almeren.taxi.drivermachine.servico.EnviarPosicaoIntentService;
+import br.com.almeren.taxi.drivermachine.servico.core.CoreCommWS;
 import br.com.almeren.taxi.drivermachine.servico.core.WSManager;
 import br.com.almeren.taxi.drivermachine.taxista.MainTaxistaActivity;
 import br.com.almeren.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
@@ -135,6 +136,14 @@ public class PrincipalTest extends BaseTesteApp {
         Robolectric.buildIntentService(EnviarPosicaoIntentService.class, new Intent()).handleIntent();
         esperar(() -> contar("ws/position") == enviadas + 1);
         assertEquals("W", servidor.ultimoPedido("ws/position").param("fluxo"));
+
+        // restoreConnection: the old socket's pending close no longer hits the new one
+        CoreCommWS.getInstance(app).restoreConnection();
+        esperar(() -> contar("ws") == 2);
+        avancar(Duration.ofMillis(600));
+        esperar(() -> true);
+        assertTrue(CoreCommWS.getInstance(app).enviar("{\"wsc_route\":\"ping\"}"));
+        esperar(() -> contar("ws/ping") == 1);
 
         // HTTP waits while the websocket sent within its interval + 5 s
         avancar(Duration.ofSeconds(10));

@@ -18,9 +18,9 @@ public class ControlPollingService {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final SE_TaxiPosicao taxiPosicaoService;
-    /** The available-rides poll (rides list) and the ride-status poll (ride details), when set. */
-    protected ServiceExecutor solicitacaoService;
-    protected ServiceExecutor statusCorridaService;
+    /** The available-rides poll (rides list) and the ride-status poll (ride details); null until they are written. */
+    private ServiceExecutor solicitacaoService;
+    private ServiceExecutor statusCorridaService;
 
     private final Runnable verificacao = new Runnable() {
         @Override
