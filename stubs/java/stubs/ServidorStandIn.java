@@ -82,6 +82,7 @@ public class ServidorStandIn extends Dispatcher {
         RotasTaxista.registrar(this);
         RotasCadastro.registrar(this);
         server.setDispatcher(this);
+        RotasPosicao.registrar(this);
     }
 
     /**
