@@ -150,4 +150,13 @@ public class ManagerUtil {
         Intent status = getBatteryStatus(ctx);
         return status != null && status.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
     }
+
+    /**
+     * Lets the screen show over the lock screen and turn the display on, so an offer is seen.
+     */
+    public static void unlockPhone(android.view.Window window) {
+        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                | android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+    }
 }

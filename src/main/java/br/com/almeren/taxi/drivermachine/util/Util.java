@@ -252,4 +252,15 @@ public class Util {
         dialog.show();
         return dialog;
     }
+
+    /**
+     * A value in the central's currency, in Brazilian notation: 1234.5 and "R$" give
+     * "R$ 1.234,50". No value gives "".
+     */
+    public static String formatarMoeda(Float valor, String simboloMoeda) {
+        if (valor == null) {
+            return "";
+        }
+        return simboloMoeda + " " + String.format(new java.util.Locale("pt", "BR"), "%,.2f", valor);
+    }
 }

@@ -34,9 +34,10 @@ public class CorridasDisponiveisObj extends DefaultObj {
     }
 
     /**
-     * One available ride offer.
+     * One available ride offer: its id and the ride's details, which the list and the offer sheet
+     * show.
      */
-    public static class CorridaJson implements Serializable {
+    public static class CorridaJson extends DetalhesCorridaJson {
         private String id;
 
         public String getId() {

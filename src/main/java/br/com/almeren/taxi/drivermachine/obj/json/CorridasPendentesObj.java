@@ -51,9 +51,9 @@ public class CorridasPendentesObj extends DefaultObj {
     }
 
     /**
-     * One pending ride, with the name of the area (support point) it waits in.
+     * One pending ride (id and details), with the name of the area (support point) it waits in.
      */
-    public static class CorridaPendenteJson implements Serializable {
+    public static class CorridaPendenteJson extends DetalhesCorridaJson {
         private String id;
         private String area_nome;
 

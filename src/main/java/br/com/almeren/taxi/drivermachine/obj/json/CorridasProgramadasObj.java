@@ -46,9 +46,9 @@ public class CorridasProgramadasObj extends DefaultObj {
     }
 
     /**
-     * One scheduled ride.
+     * One scheduled ride: its id and details.
      */
-    public static class CorridaProgramadaJson implements Serializable {
+    public static class CorridaProgramadaJson extends DetalhesCorridaJson {
         private String id;
 
         public String getId() {
