@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import br.com.almeren.taxi.drivermachine.BaseFragmentActivity;
 import br.com.almeren.taxi.drivermachine.R;
-import br.com.almeren.taxi.drivermachine.obj.enumerator.TipoCorridaEnum;
 import br.com.almeren.taxi.drivermachine.obj.json.DetalhesCorridaJson;
 import br.com.almeren.taxi.drivermachine.taxista.corridasadapter.CorridasAdapter;
+import br.com.almeren.taxi.drivermachine.taxista.ui.aceite.AceiteViewModel;
 
 /**
  * A ride of the rides list: shows the tab and the ride it is handed (OS, pickup, destination), or
@@ -35,9 +35,7 @@ public class CorridasDetalheActivity extends BaseFragmentActivity {
     }
 
     private void mostrar() {
-        TipoCorridaEnum tipo = TipoCorridaEnum.getEnumFromID(getIntent().getIntExtra(EXTRA_TIPO, 0));
-        ((TextView) findViewById(R.id.txtTituloTela)).setText(tipo == TipoCorridaEnum.PENDENTES ? R.string.aceite_corrida_pendente
-                : tipo == TipoCorridaEnum.PROGRAMADAS ? R.string.aceite_corrida_programada : R.string.aceite_nova_corrida);
+        ((TextView) findViewById(R.id.txtTituloTela)).setText(AceiteViewModel.getTitulo(getIntent().getIntExtra(EXTRA_TIPO, 0)));
 
         DetalhesCorridaJson corrida = (DetalhesCorridaJson) getIntent().getSerializableExtra(Intent.EXTRA_INTENT);
         String texto;

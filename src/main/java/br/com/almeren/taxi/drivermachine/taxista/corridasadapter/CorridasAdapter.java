@@ -62,6 +62,14 @@ public class CorridasAdapter extends BaseAdapter {
         return ((CorridasProgramadasObj.CorridaProgramadaJson) corrida).getId();
     }
 
+    /**
+     * The ride's value in the central's currency: "25.00" and "R$" give "R$ 25,00"; none gives "".
+     */
+    public static String getValor(DetalhesCorridaJson corrida, String siglaMoeda) {
+        return Util.ehVazio(corrida.getValor_corrida()) ? ""
+                : Util.formatarMoeda(Float.valueOf(corrida.getValor_corrida()), siglaMoeda);
+    }
+
     @Override
     public int getCount() {
         return corridas.size();
@@ -85,8 +93,7 @@ public class CorridasAdapter extends BaseAdapter {
         ((TextView) v.findViewById(R.id.txtCorridaOS)).setText(ctx.getString(R.string.corrida_os, getIdCorrida(corrida)));
         ((TextView) v.findViewById(R.id.txtCorridaPartida)).setText(corrida.getEndereco().getFormatedEnderecoPartida());
         ((TextView) v.findViewById(R.id.txtCorridaDestino)).setText(corrida.getEndereco().getFormatedEnderecoDesejado());
-        ((TextView) v.findViewById(R.id.txtCorridaValor)).setText(Util.ehVazio(corrida.getValor_corrida()) ? ""
-                : Util.formatarMoeda(Float.valueOf(corrida.getValor_corrida()), siglaMoeda));
+        ((TextView) v.findViewById(R.id.txtCorridaValor)).setText(getValor(corrida, siglaMoeda));
 
         TextView txtArea = v.findViewById(R.id.txtCorridaArea);
         String area = corrida instanceof CorridasPendentesObj.CorridaPendenteJson ? ((CorridasPendentesObj.CorridaPendenteJson) corrida).getArea_nome() : null;

@@ -48,14 +48,10 @@ public class AceiteViewModel extends ViewModel {
         corrida = (DetalhesCorridaJson) objCorrida;
         solicitacaoId = CorridasAdapter.getIdCorrida(objCorrida);
 
-        TipoCorridaEnum tipo = TipoCorridaEnum.getEnumFromID(tipoCorrida);
-        titulo = ctx.getString(tipo == TipoCorridaEnum.PENDENTES ? R.string.aceite_corrida_pendente
-                : tipo == TipoCorridaEnum.PROGRAMADAS ? R.string.aceite_corrida_programada : R.string.aceite_nova_corrida);
+        titulo = ctx.getString(getTitulo(tipoCorrida));
         os = ctx.getString(R.string.corrida_os, solicitacaoId);
 
-        // The value as the central's currency, e.g. "25.00" and "R$" give "R$ 25,00".
-        valor = Util.ehVazio(corrida.getValor_corrida()) ? ""
-                : Util.formatarMoeda(Float.valueOf(corrida.getValor_corrida()), ConfiguracaoTaxistaSetupObj.carregar(ctx).getSiglaMoeda());
+        valor = CorridasAdapter.getValor(corrida, ConfiguracaoTaxistaSetupObj.carregar(ctx).getSiglaMoeda());
 
         // Distance to the passenger, with the time when known: 1.8 km and 300 s give "1,8 km · 5 min".
         Double km = corrida.getEstimativaKmPassageiro();
@@ -72,6 +68,15 @@ public class AceiteViewModel extends ViewModel {
 
         rota = SolicitacaoUtil.formatarRota(ctx, corrida.getEndereco(), corrida.getSolicitacaoParada(), false);
         rotaInteira = SolicitacaoUtil.formatarRota(ctx, corrida.getEndereco(), corrida.getSolicitacaoParada(), true);
+    }
+
+    /**
+     * The title of a ride of the tab (TipoCorridaEnum id): new, pending or scheduled ride.
+     */
+    public static int getTitulo(int tipoCorrida) {
+        TipoCorridaEnum tipo = TipoCorridaEnum.getEnumFromID(tipoCorrida);
+        return tipo == TipoCorridaEnum.PENDENTES ? R.string.aceite_corrida_pendente
+                : tipo == TipoCorridaEnum.PROGRAMADAS ? R.string.aceite_corrida_programada : R.string.aceite_nova_corrida;
     }
 
     /**
