@@ -81,6 +81,7 @@ public class ServidorStandIn extends Dispatcher {
         RotasArquivos.registrar(this);
         RotasTaxista.registrar(this);
         RotasCadastro.registrar(this);
+        RotasCorridas.registrar(this);
         server.setDispatcher(this);
         RotasPosicao.registrar(this);
     }

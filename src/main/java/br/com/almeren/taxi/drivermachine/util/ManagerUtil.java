@@ -173,4 +173,13 @@ public class ManagerUtil {
             return "";
         }
     }
+
+    /**
+     * Lets the screen show over the lock screen and turn the display on, so an offer is seen.
+     */
+    public static void unlockPhone(android.view.Window window) {
+        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                | android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+    }
 }
