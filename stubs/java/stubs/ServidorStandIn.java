@@ -77,6 +77,7 @@ public class ServidorStandIn extends Dispatcher {
     public ServidorStandIn() {
         estado = lerDados();
         RotasInicio.registrar(this);
+        RotasDetalhes.registrar(this);
         server.setDispatcher(this);
     }
 

@@ -1299,10 +1299,9 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             if (solObj.getPermite_mensagem_cliente()) {
                 if (solObj.getSolicitacao_via_app()){
 
-                    // Compares references with ==, so the waiting-ride name is used only when the
-                    // caller passes the very String instance held as the waiting ride ID; an equal
-                    // but distinct string falls through to the current ride's passenger name.
-                    if (solicitacao_id == solObj.getSolicitacaoEsperaID()){
+                    // The waiting ride's ID picks the waiting passenger's name; any other ID
+                    // shows the current ride's passenger name.
+                    if (solicitacao_id.equals(solObj.getSolicitacaoEsperaID())){
                         textoPassageiro = solObj.getSolicitacaoEspera().getNome_passageiro();
                     }
                     else {
@@ -1780,8 +1779,8 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
                     distanciaInicialHipotese = 667 * TimeUnit.MILLISECONDS.toMinutes(duracaoEmAndamento);
 
                     double valorReajustado = solObj.getTarifaCategoria().calcularValorCorrida(distanciaInicialHipotese, TimeUnit.MILLISECONDS.toMinutes(duracaoEmAndamento), 0, solObj.getQtdParadasAdicionais());
-                    CrashUtil.setDouble("duracao_taximetro_virtual", Double.longBitsToDouble(TimeUnit.MILLISECONDS.toMinutes(duracaoEmAndamento)));
-                    CrashUtil.setDouble("tempo_parado_taximetro_virtual", Double.longBitsToDouble(TimeUnit.SECONDS.toMinutes(tempoParado)));
+                    CrashUtil.setDouble("duracao_taximetro_virtual", (double) TimeUnit.MILLISECONDS.toMinutes(duracaoEmAndamento));
+                    CrashUtil.setDouble("tempo_parado_taximetro_virtual", (double) TimeUnit.SECONDS.toMinutes(tempoParado));
                     CrashUtil.setDouble("distancia_taximetro_virtual", distanciaPercorrida);
                     CrashUtil.setDouble("valor_reajustado_taximetro_virtual", valorReajustado);
 
@@ -2136,7 +2135,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 										(arg1, arg2) -> prepararEnvioValor(),
 										(resultado, extra) -> Util.showMessageAviso(DetalhesCorridaActivity.this,
 												"Permita o acesso à localização \"O tempo todo\" para encerrar a corrida",
-												(arg1, arg2) -> carregarTelaSolicitarPermissao(false)));
+												(arg1, arg2) -> carregarTelaSolicitarPermissao()));
 				}
 			}
 

@@ -53,4 +53,8 @@ public class ConfiguracaoTaxistaUtil {
             callback.callback(Util.ehVazio(falha) ? appCtx.getString(R.string.deviceNotOnline) : falha, null);
         }
     }
+
+    public static void forceUpdate(Context ctx, ICallback callback) {
+        forceUpdate(ctx, false, callback);
+    }
 }

@@ -1,6 +1,8 @@
 package br.com.almeren.taxi.drivermachine.util;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -13,6 +15,8 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import br.com.almeren.taxi.drivermachine.CustomApplication;
 import br.com.almeren.taxi.drivermachine.obj.shared.FcmConfigObj;
@@ -149,5 +153,19 @@ public class ManagerUtil {
     public static boolean isPowerPlugged(Context ctx) {
         Intent status = getBatteryStatus(ctx);
         return status != null && status.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
+    }
+
+    /** The device's lock screen is showing. */
+    public static boolean isTelaBloqueada(Context ctx) {
+        KeyguardManager km = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
+        return km != null && km.isKeyguardLocked();
+    }
+
+    /** Opens the keyboard on the view that has focus. */
+    public static void showSoftKeyboard(Activity activity) {
+        View v = activity.getCurrentFocus();
+        if (v != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 }

@@ -1,23 +1,38 @@
 package br.com.almeren.taxi.drivermachine.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import br.com.almeren.taxi.drivermachine.BuildConfig;
 import br.com.almeren.taxi.drivermachine.R;
 import br.com.almeren.taxi.drivermachine.gps.GPSDataObj;
+import br.com.almeren.taxi.drivermachine.obj.json.DetalhesCorridaJson;
 import br.com.almeren.taxi.drivermachine.servico.core.ICallback;
 
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Small helpers shared by the whole app: emptiness checks, dialogs, the server's address and the
@@ -251,5 +266,208 @@ public class Util {
         AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * The string for the ride's operation: a delivery ("E") takes the resource named like resId
+     * plus "_entrega" when there is one.
+     */
+    public static String getDynamicString(Context ctx, String tipoOperacao, int resId) {
+        if (DetalhesCorridaJson.TIPO_OPERACAO_ENTREGA.equals(tipoOperacao)) {
+            int entrega = ctx.getResources().getIdentifier(ctx.getResources().getResourceEntryName(resId) + "_entrega", "string", ctx.getPackageName());
+            if (entrega != 0) {
+                return ctx.getString(entrega);
+            }
+        }
+        return ctx.getString(resId);
+    }
+
+    public static AlertDialog showMessage(Context ctx, int titulo, int icone, String mensagem, ICallback callback) {
+        return showMessage(ctx, ctx.getString(titulo), icone, mensagem, false, ctx.getString(R.string.ok), callback, null, null);
+    }
+
+    /**
+     * A warning with an icon on a coloured circle, an optional detail under the message, the
+     * first button and an optional second one.
+     */
+    public static AlertDialog showMessageAvisoNovo(Context ctx, String titulo, int icone, int fundoIcone, String mensagem,
+                                                   String textoBotao1, final ICallback callback1, String detalhe,
+                                                   String textoBotao2, final ICallback callback2) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx)
+                .setTitle(titulo)
+                .setIcon(new LayerDrawable(new Drawable[]{ctx.getDrawable(fundoIcone), ctx.getDrawable(icone)}))
+                .setMessage(ehVazio(detalhe) ? mensagem : mensagem + "\n\n" + detalhe)
+                .setCancelable(false)
+                .setPositiveButton(textoBotao1, (d, w) -> {
+                    if (callback1 != null) {
+                        callback1.callback(null, null);
+                    }
+                });
+        if (textoBotao2 != null) {
+            builder.setNeutralButton(textoBotao2, (d, w) -> {
+                if (callback2 != null) {
+                    callback2.callback(null, null);
+                }
+            });
+        }
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        return dialog;
+    }
+
+    public static AlertDialog showItemsDialog(Context ctx, String titulo, String[] itens, DialogInterface.OnClickListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(ctx).setTitle(titulo).setItems(itens, listener).create();
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * A notification with the message; the same id replaces the previous one.
+     */
+    public static void showNotification(Context ctx, String mensagem, int id) {
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            nm.createNotificationChannel(new NotificationChannel(CANAL_AVISOS, ctx.getString(R.string.aviso), NotificationManager.IMPORTANCE_HIGH));
+            builder = new Notification.Builder(ctx, CANAL_AVISOS);
+        } else {
+            builder = new Notification.Builder(ctx);
+        }
+        builder.setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(ctx.getString(R.string.app_name))
+                .setContentText(mensagem).setStyle(new Notification.BigTextStyle().bigText(mensagem)).setAutoCancel(true);
+        nm.notify(id, builder.build());
+    }
+
+    private static final String CANAL_AVISOS = "avisos";
+
+    public static Locale getBrasilLocale() {
+        return new Locale("pt", "BR");
+    }
+
+    /**
+     * "R$ 1.234,50" (two decimals, Brazilian separators); an empty symbol gives "1.234,50".
+     */
+    public static String formatarMoeda(double valor, String sigla) {
+        NumberFormat nf = NumberFormat.getNumberInstance(getBrasilLocale());
+        nf.setMinimumFractionDigits(2);
+        nf.setMaximumFractionDigits(2);
+        return (ehVazio(sigla) ? "" : sigla + " ") + nf.format(valor);
+    }
+
+    /**
+     * An amount as the server takes it, with a decimal point: "12,50" gives "12.50".
+     */
+    public static String formatValue(String valor) {
+        return valor == null ? null : valor.replace(",", ".");
+    }
+
+    /**
+     * The value less the percentage: 50 at 10 gives 45.
+     */
+    public static double aplicarDesconto(double valor, double percentual) {
+        return valor - valor * percentual / 100.0;
+    }
+
+    /**
+     * The payment type's label ("CA" gives "Cartão pelo app"), or the code itself when it has
+     * none; with the company for invoiced rides and the discount when there is one.
+     */
+    public static String formatTipoPagamento(String tipo, String empresa, Float percDesconto, Context ctx) {
+        if (ehVazio(tipo)) {
+            return "";
+        }
+        String[] codigos = ctx.getResources().getStringArray(R.array.tipos_pagamento_codigos);
+        String label = tipo;
+        for (int i = 0; i < codigos.length; i++) {
+            if (codigos[i].equalsIgnoreCase(tipo)) {
+                label = ctx.getResources().getStringArray(R.array.tipos_pagamento_labels)[i];
+            }
+        }
+        if (TIPO_PAGAMENTO_FATURADO.equalsIgnoreCase(tipo) && !ehVazio(empresa)) {
+            label += " - " + empresa;
+        }
+        if (percDesconto != null && percDesconto > 0) {
+            label += " " + ctx.getString(R.string.valor_off, new DecimalFormat("#.##").format(percDesconto));
+        }
+        return label;
+    }
+
+    private static final String TIPO_PAGAMENTO_FATURADO = "F";
+
+    /** Preference with the value under which a prefixed ride's total asks for confirmation. */
+    public static final String PREF_VALOR_CONFIRMACAO = "pref_valor_confirmacao";
+
+    public static String getValorConfirmacao(Context ctx) {
+        return PreferenceManager.getDefaultSharedPreferences(ctx).getString(PREF_VALOR_CONFIRMACAO, null);
+    }
+
+    /**
+     * "1,8 km"; "" for no distance (0 or less).
+     */
+    public static String formatarDistanciaKm(double km) {
+        return km <= 0 ? "" : String.format(getBrasilLocale(), "%.1f km", km);
+    }
+
+    /**
+     * "10:05" from "2026-12-12 10:05:00"; "" when there is no valid date.
+     */
+    public static String getHoraFormatada(String dataHora) {
+        if (ehVazio(dataHora)) {
+            return "";
+        }
+        try {
+            Date data = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(dataHora);
+            return new java.text.SimpleDateFormat("HH:mm", Locale.US).format(data);
+        } catch (java.text.ParseException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Great-circle distance in metres between two points.
+     */
+    public static double calcularDistanciaMetrosByLongLat(double lng1, double lng2, double lat1, double lat2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    public static boolean isWazeInstalled(Context ctx) {
+        return isPacoteInstalado(ctx, "com.waze");
+    }
+
+    public static boolean isMapsInstalled(Context ctx) {
+        return isPacoteInstalado(ctx, "com.google.android.apps.maps");
+    }
+
+    private static boolean isPacoteInstalado(Context ctx, String pacote) {
+        try {
+            ctx.getPackageManager().getPackageInfo(pacote, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The screen is neither finishing nor destroyed, so it can show a dialog. */
+    public static boolean isRunning(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View v = activity.getCurrentFocus() != null ? activity.getCurrentFocus() : activity.getWindow().getDecorView();
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
+    }
+
+    /** Letters and digits only: "(31) 98888-7777" gives "31988887777". */
+    public static String apenasAlfanumericos(String s) {
+        return s == null ? "" : s.replaceAll("[^A-Za-z0-9]", "");
+    }
+
+    /** A phone number: 8 to 15 digits. */
+    public static boolean validarTelefone(String telefone) {
+        return telefone != null && telefone.matches("[0-9]{8,15}");
     }
 }

@@ -11,6 +11,10 @@ public class Conversa implements Serializable {
     private String nome;
     private boolean grupo;
 
+    public String getNome() {
+        return nome;
+    }
+
     public boolean isGrupo() {
         return grupo;
     }

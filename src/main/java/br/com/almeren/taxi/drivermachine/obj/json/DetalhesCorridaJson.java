@@ -86,11 +86,8 @@ public class DetalhesCorridaJson implements Serializable {
         return endereco;
     }
 
-    /**
-     * Passenger's name, "" when the server sent none.
-     */
     public String getNome() {
-        return nome == null ? "" : nome;
+        return nome;
     }
 
     public String getTelefone() {
@@ -109,11 +106,8 @@ public class DetalhesCorridaJson implements Serializable {
         return placa;
     }
 
-    /**
-     * Note to the driver, "" when the server sent none.
-     */
     public String getAviso_taxista() {
-        return aviso_taxista == null ? "" : aviso_taxista;
+        return aviso_taxista;
     }
 
     public String getReferencia_partida() {

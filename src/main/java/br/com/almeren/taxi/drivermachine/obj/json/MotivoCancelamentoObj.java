@@ -36,5 +36,9 @@ public class MotivoCancelamentoObj extends DefaultObj {
         public String getId() {
             return id;
         }
+
+        public String getDescricao() {
+            return descricao;
+        }
     }
 }
