@@ -19,6 +19,10 @@ import br.com.almeren.taxi.drivermachine.obj.shared.FcmConfigObj;
 import br.com.almeren.taxi.drivermachine.servico.core.ISuccessCallback;
 
 import java.util.UUID;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.app.Activity;
+import android.app.KeyguardManager;
 
 /**
  * What the app asks of the device: network, version, permissions, battery, notifications and the
@@ -181,5 +185,19 @@ public class ManagerUtil {
         window.addFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 | android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+    }
+
+    /** The device's lock screen is showing. */
+    public static boolean isTelaBloqueada(Context ctx) {
+        KeyguardManager km = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
+        return km != null && km.isKeyguardLocked();
+    }
+
+    /** Opens the keyboard on the view that has focus. */
+    public static void showSoftKeyboard(Activity activity) {
+        View v = activity.getCurrentFocus();
+        if (v != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 }
