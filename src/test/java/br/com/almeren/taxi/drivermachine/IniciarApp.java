@@ -3,6 +3,10 @@ package br.com.almeren.taxi.drivermachine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import br.com.almeren.taxi.drivermachine.util.ManagerUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +52,18 @@ public class IniciarApp {
 
     @Test
     public void iniciar() throws Exception {
-        ServidorStandIn servidor = ServidorStandIn.iniciar(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        ServidorStandIn servidor = ServidorStandIn.iniciar(app);
+        // a device with its GPS on, in Belo Horizonte, whose user allowed location
+        shadowOf(app).grantPermissions(ManagerUtil.getLocationPermissions());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location posicao = new Location(LocationManager.GPS_PROVIDER);
+        posicao.setLatitude(-19.9245);
+        posicao.setLongitude(-43.9352);
+        posicao.setAccuracy(5);
+        posicao.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, posicao);
         try {
             topo = Robolectric.buildActivity(ChooseActivity.class).setup();
             assentar();

@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import br.com.almeren.taxi.drivermachine.BaseFragmentActivity;
 import br.com.almeren.taxi.drivermachine.R;
+import br.com.almeren.taxi.drivermachine.TermosDeUsoActivity;
+import br.com.almeren.taxi.drivermachine.cadastro.CadastroEtapaListaCentraisActivity;
 import br.com.almeren.taxi.drivermachine.obj.json.LoginTaxistaObj;
 import br.com.almeren.taxi.drivermachine.servico.LoginTaxistaService;
 import br.com.almeren.taxi.drivermachine.util.Util;
@@ -27,6 +29,10 @@ public class LoginTaxistaActivity extends BaseFragmentActivity {
         edtLogin = findViewById(R.id.edtLogin);
         edtSenha = findViewById(R.id.edtSenha);
         findViewById(R.id.btnLogin).setOnClickListener(v -> logar());
+        findViewById(R.id.btnCadastrar).setOnClickListener(v ->
+                startActivity(new Intent(this, CadastroEtapaListaCentraisActivity.class)));
+        findViewById(R.id.btnTermosUso).setOnClickListener(v ->
+                startActivity(new Intent(this, TermosDeUsoActivity.class)));
     }
 
     /**

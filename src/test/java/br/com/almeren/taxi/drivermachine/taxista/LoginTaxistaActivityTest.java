@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import br.com.almeren.taxi.drivermachine.BaseTesteSessao;
 import br.com.almeren.taxi.drivermachine.R;
+import br.com.almeren.taxi.drivermachine.TermosDeUsoActivity;
+import br.com.almeren.taxi.drivermachine.cadastro.CadastroEtapaListaCentraisActivity;
 import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
 import br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -70,5 +73,14 @@ public class LoginTaxistaActivityTest extends BaseTesteSessao {
         esperar(() -> true);
         assertNull(servidor.ultimoPedido("taxista/login"));
         assertNull(proximaTela());
+    }
+
+    @Test
+    public void botoesAbremOCadastroEOsTermos() {
+        LoginTaxistaActivity tela = Robolectric.buildActivity(LoginTaxistaActivity.class).setup().get();
+        tela.findViewById(R.id.btnCadastrar).performClick();
+        assertEquals(CadastroEtapaListaCentraisActivity.class.getName(), proximaTela().getComponent().getClassName());
+        tela.findViewById(R.id.btnTermosUso).performClick();
+        assertEquals(TermosDeUsoActivity.class.getName(), proximaTela().getComponent().getClassName());
     }
 }
