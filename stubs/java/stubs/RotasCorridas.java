@@ -5,9 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * STAND-IN server paths of the rides list: the driver's scheduled rides. Computed from the rides
- * (estado.corridas): the "programadas" list's rides that no driver has taken, each the ride plus
- * its "id", with the counts of the other two lists.
+ * STAND-IN server paths of the rides list: the offers available to the driver and the driver's
+ * scheduled rides. Computed from the rides (estado.corridas): the list's rides that no driver has
+ * taken, each the ride plus its "id", with the counts of the other two lists.
  */
 final class RotasCorridas {
 
@@ -15,6 +15,13 @@ final class RotasCorridas {
     }
 
     static void registrar(ServidorStandIn s) {
+        s.rota("taxista/corridas/disponiveis", p -> {
+            JsonObject r = new JsonObject();
+            r.add("disponiveis", abertas(s, "disponiveis"));
+            r.addProperty("pendentes", String.valueOf(abertas(s, "pendentes").size()));
+            r.addProperty("programadas", String.valueOf(abertas(s, "programadas").size()));
+            return ServidorStandIn.sucesso(r);
+        });
         s.rota("taxista/corridasProgramadas", p -> {
             JsonObject r = new JsonObject();
             r.add("programadas", abertas(s, "programadas"));
@@ -22,6 +29,23 @@ final class RotasCorridas {
             r.addProperty("pendentes", String.valueOf(abertas(s, "pendentes").size()));
             return ServidorStandIn.sucesso(r);
         });
+    }
+
+    /**
+     * The credit warning of the driver's position and pending-rides replies: "S" (no credit) when
+     * the driver's creditos are below the central's saldo_minimo_corrida_presencial, "R" (running
+     * out) below twice that, else none.
+     */
+    static String avisoCredito(ServidorStandIn s, String taxistaId) {
+        double minimo = s.estado.getAsJsonObject("configuracao").get("saldo_minimo_corrida_presencial").getAsDouble();
+        for (JsonElement e : s.estado.getAsJsonArray("taxistas")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("id").getAsString().equals(taxistaId) && t.has("creditos")) {
+                double creditos = t.get("creditos").getAsDouble();
+                return creditos < minimo ? "S" : creditos < 2 * minimo ? "R" : null;
+            }
+        }
+        return null;
     }
 
     /** The rides of the list ("lista") with no taxista_id, each a copy with its "id" on top. */

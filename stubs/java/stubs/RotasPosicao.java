@@ -115,12 +115,16 @@ final class RotasPosicao {
         };
     }
 
-    /** The reply to a position: the area (support point) it is in, the queue place and intervals. */
+    /**
+     * The reply to a position: the area (support point) it is in, the queue place and intervals,
+     * and the credit warning.
+     */
     private static JsonObject posicao(ServidorStandIn s, String taxistaId, double lat, double lng) {
         JsonObject r = new JsonObject();
         JsonObject intervalos = s.estado.getAsJsonObject("intervalosPosicao");
         r.add("tc", intervalos.get("tc"));
         r.add("tn", intervalos.get("tn"));
+        r.addProperty("aviso_credito", RotasCorridas.avisoCredito(s, taxistaId));
         for (JsonElement e : s.estado.getAsJsonArray("areas")) {
             JsonObject area = e.getAsJsonObject();
             JsonArray fila = area.getAsJsonArray("fila");
@@ -135,7 +139,10 @@ final class RotasPosicao {
         return r;
     }
 
-    /** The rides of the "pendentes" list not taken by another driver, with the other lists' counts. */
+    /**
+     * The rides of the "pendentes" list not taken by another driver, with the other lists' counts
+     * (the scheduled count only for a central that shows scheduled rides) and the credit warning.
+     */
     private static JsonObject pendentes(ServidorStandIn s, String taxistaId) {
         JsonArray pendentes = new JsonArray();
         int disponiveis = 0;
@@ -159,7 +166,10 @@ final class RotasPosicao {
         JsonObject r = new JsonObject();
         r.add("pendentes", pendentes);
         r.addProperty("disponiveis", String.valueOf(disponiveis));
-        r.addProperty("programadas", String.valueOf(programadas));
+        if (s.estado.getAsJsonObject("configuracao").get("exibir_programadas").getAsBoolean()) {
+            r.addProperty("programadas", String.valueOf(programadas));
+        }
+        r.addProperty("aviso_credito", RotasCorridas.avisoCredito(s, taxistaId));
         return r;
     }
 

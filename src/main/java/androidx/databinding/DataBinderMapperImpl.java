@@ -3,6 +3,7 @@ package androidx.databinding;
 import android.view.View;
 
 import br.com.almeren.taxi.drivermachine.R;
+import br.com.almeren.taxi.drivermachine.databinding.AceiteServiceBindingImpl;
 import br.com.almeren.taxi.drivermachine.databinding.FragmentCadastroDadosPessoaisFormularioBindingImpl;
 import br.com.almeren.taxi.drivermachine.databinding.FragmentCadastroEnderecoFormularioBindingImpl;
 import br.com.almeren.taxi.drivermachine.databinding.FragmentCadastroEtapaMenuBinding;
@@ -23,6 +24,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.fragment_cadastro_dados_pessoais_formulario && "layout/fragment_cadastro_dados_pessoais_formulario_0".equals(tag)) return new FragmentCadastroDadosPessoaisFormularioBindingImpl(c, view);
         if (layoutId == R.layout.fragment_cadastro_endereco_formulario && "layout/fragment_cadastro_endereco_formulario_0".equals(tag)) return new FragmentCadastroEnderecoFormularioBindingImpl(c, view);
         if (layoutId == R.layout.fragment_cadastro_etapa_menu && "layout/fragment_cadastro_etapa_menu_0".equals(tag)) return new FragmentCadastroEtapaMenuBinding(c, view);
+        if (layoutId == R.layout.aceite_service && "layout/aceite_service_0".equals(tag)) return new AceiteServiceBindingImpl(c, view);
         return null;
     }
 

@@ -11,9 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import br.com.almeren.taxi.drivermachine.util.ManagerUtil;
@@ -30,6 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
 import stubs.ServidorStandIn;
@@ -40,20 +46,24 @@ import stubs.ServidorStandIn;
  * the screen on top and writes target/tela-N.png.
  *
  * -Dacoes="a;b;..." plays a user's steps, each followed by a print:
- * digitar:idDoCampo=texto, clicar:idDaView, clicarTexto:texto (a view or a dialog button with that
- * text), voltar.
+ * digitar:idDoCampo=texto, clicar:idDaView, clicarTexto:texto (a view, a list row or a dialog
+ * button with that text), arrastar:idDoSeekBar=0..100 (drags its thumb to that point),
+ * novaCorrida:lista (adds a ride to the stand-in's list: disponiveis, pendentes or programadas),
+ * voltar.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IniciarApp {
 
     private ActivityController<? extends Activity> topo;
+    private ServidorStandIn servidor;
+    private final Deque<ActivityController<? extends Activity>> anteriores = new ArrayDeque<>();
     private int telas;
 
     @Test
     public void iniciar() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServidorStandIn servidor = ServidorStandIn.iniciar(app);
+        servidor = ServidorStandIn.iniciar(app);
         // a device with its GPS on, in Belo Horizonte, whose user allowed location
         shadowOf(app).grantPermissions(ManagerUtil.getLocationPermissions());
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -102,9 +112,28 @@ public class IniciarApp {
                 if (v == null) {
                     throw new IllegalArgumentException("nenhuma view com o texto " + arg);
                 }
-                v.performClick();
+                View linha = linha(v);
+                if (linha != null) {
+                    AdapterView<?> lista = (AdapterView<?>) linha.getParent();
+                    int pos = lista.getPositionForView(linha);
+                    lista.performItemClick(linha, pos, lista.getItemIdAtPosition(pos));
+                } else {
+                    v.performClick();
+                }
                 break;
             }
+            case "arrastar": {
+                String[] kv = arg.split("=", 2);
+                SeekBar s = a.findViewById(id(a, kv[0]));
+                float para = s.getPaddingLeft() + (s.getWidth() - s.getPaddingLeft() - s.getPaddingRight()) * Integer.parseInt(kv[1]) / 100f;
+                toque(s, MotionEvent.ACTION_DOWN, s.getThumb().getBounds().exactCenterX() + s.getPaddingLeft() - s.getThumbOffset());
+                toque(s, MotionEvent.ACTION_MOVE, para);
+                toque(s, MotionEvent.ACTION_UP, para);
+                break;
+            }
+            case "novaCorrida":
+                System.out.println("(corrida " + servidor.adicionarCorrida(arg) + " na lista " + arg + " do servidor)");
+                break;
             case "voltar":
                 a.onBackPressed();
                 break;
@@ -121,11 +150,26 @@ public class IniciarApp {
         return id;
     }
 
+    private static void toque(View v, int acao, float x) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, acao, x, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** The list row (a child of an AdapterView) the view is in, or null. */
+    private static View linha(View v) {
+        while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v.getParent() instanceof AdapterView ? v : null;
+    }
+
     private static View comTexto(View v, String texto) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && texto.equalsIgnoreCase(((TextView) v).getText().toString()) && v.isClickable()) {
+        if (v instanceof TextView && texto.equalsIgnoreCase(((TextView) v).getText().toString()) && (v.isClickable() || linha(v) != null)) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -139,9 +183,13 @@ public class IniciarApp {
         return null;
     }
 
-    /** Lets the app run (replies, timers) and opens each screen it starts, until nothing changes. */
+    /**
+     * Lets the app run (replies, timers) and opens each screen it starts (the one it covers is
+     * paused, and resumed when the new one closes), until no screen changed for 15 s of the app's
+     * clock (an offer sheet gives 20 s to answer).
+     */
     private void assentar() throws Exception {
-        for (int volta = 0; volta < 100; volta++) {
+        for (int volta = 0; volta < 15; volta++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Intent prox = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -149,7 +197,21 @@ public class IniciarApp {
                 prox = shadowOf(topo.get()).getNextStartedActivity();
             }
             if (prox != null && prox.getComponent() != null) {
-                topo = BaseTesteApp.abrir(prox);
+                ActivityController<? extends Activity> coberta = topo;
+                try {
+                    topo = BaseTesteApp.abrir(prox);
+                } catch (IllegalStateException e) {
+                    if (!(e.getCause() instanceof ClassNotFoundException)) {
+                        throw e;
+                    }
+                    System.out.println("(a app abriu " + prox.getComponent().getClassName() + ", que não está no build)");
+                }
+                if (topo != coberta && !coberta.get().isFinishing()) {
+                    anteriores.push(coberta.pause());
+                }
+                volta = 0;
+            } else if (topo.get().isFinishing() && !anteriores.isEmpty()) {
+                topo = anteriores.pop().resume();
                 volta = 0;
             } else if (prox != null) {
                 System.out.println("(a app pediu ao sistema: " + prox + ")");

@@ -351,10 +351,7 @@ public class CorridasActivity extends ServicesControllerActivity implements IPon
                 fragment.setOnRejeitarCallback(new AceiteFragment.OnRejeitarCallback() {
                     @Override
                     public void onRejeitar(String solID) {
-                        // This records getCorridaID(), the ride chosen on the current tab, not the
-                        // solID passed in. The two match only while the tab has not changed since
-                        // the item was clicked.
-                        RejeitarListSetupObj.getInstance().addSolicitacaoID(getApplicationContext(), getCorridaID());
+                        RejeitarListSetupObj.getInstance().addSolicitacaoID(getApplicationContext(), solID);
                     }
                 });
                 // With the reskinned accept screen, the fragment is added over this activity.
@@ -827,10 +824,7 @@ public class CorridasActivity extends ServicesControllerActivity implements IPon
         }
 
         boolean mostrarCorridas = false;
-        if(json.getProgramadas() != null) {
-            // The pending count is used only when the programadas field is present. If
-            // getPendentes() is null in that case, this throws. The null check further down
-            // protects only the copy.
+        if(json.getPendentes() != null) {
             mostrarCorridas = json.getPendentes().length > 0;
 
             mostrarQuantidadeDisponiveis(json.getDisponiveis());
@@ -985,7 +979,12 @@ public class CorridasActivity extends ServicesControllerActivity implements IPon
                         mostrarQuantidadePendentes(obj.getResponse().getPendentes());
                         mostrarQuantidadeProgramadas(obj.getResponse().getProgramadas());
 
-                        mostrarQuantidadeDisponiveis(String.valueOf(obj.getResponse().getDisponiveis().length));
+                        // The count leaves out the rejected rides, as mostrarCorridasDisponiveis does.
+                        int quantidadeDisponiveis = 0;
+                        for (CorridasDisponiveisObj.CorridaJson corrida : obj.getResponse().getDisponiveis()) {
+                            if (!RejeitarListSetupObj.getInstance().isSolicitacaoIDRejected(corrida.getId())) quantidadeDisponiveis++;
+                        }
+                        mostrarQuantidadeDisponiveis(String.valueOf(quantidadeDisponiveis));
                     }
                 }
             });

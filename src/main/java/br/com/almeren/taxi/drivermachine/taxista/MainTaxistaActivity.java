@@ -20,7 +20,6 @@ import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusSolicitacaoEnum;
 public class MainTaxistaActivity extends ServicesControllerActivity {
 
     public static final String EXTRA_INICIO = "br.com.almeren.drivermachine.MainTaxistaActivity";
-    private static final String CORRIDAS = "br.com.almeren.taxi.drivermachine.taxista.CorridasActivity";
 
     public static boolean recontextualizacao;
     private static boolean redirectAutorizacao;
@@ -74,7 +73,7 @@ public class MainTaxistaActivity extends ServicesControllerActivity {
 
     /** Opens the rides list. */
     protected void abrirCorridas() {
-        startActivity(new Intent().setClassName(this, CORRIDAS));
+        startActivity(new Intent(this, CorridasActivity.class));
     }
 
     /** Whether the ride just finished was a service order (OS), for the next authorization. */

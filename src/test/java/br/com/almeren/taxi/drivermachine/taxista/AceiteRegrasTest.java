@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import br.com.almeren.taxi.drivermachine.BaseTesteApp;
 import br.com.almeren.taxi.drivermachine.R;
@@ -124,6 +125,14 @@ public class AceiteRegrasTest extends BaseTesteApp {
         toque(seek, MotionEvent.ACTION_MOVE, 499);
         toque(seek, MotionEvent.ACTION_UP, 499);
         assertEquals(100, seek.getProgress());
+    }
+
+    /** Drags the slider's thumb to that point (0 to 100) of the bar. */
+    static void arrastar(SeekBar s, int ponto) {
+        float para = s.getPaddingLeft() + (s.getWidth() - s.getPaddingLeft() - s.getPaddingRight()) * ponto / 100f;
+        toque(s, MotionEvent.ACTION_DOWN, s.getThumb().getBounds().exactCenterX() + s.getPaddingLeft() - s.getThumbOffset());
+        toque(s, MotionEvent.ACTION_MOVE, para);
+        toque(s, MotionEvent.ACTION_UP, para);
     }
 
     private static void toque(View v, int acao, float x) {

@@ -83,6 +83,10 @@ public class MessageController {
         }
     }
 
+    /** Hides the pending-rides notification; this app shows none, so there is nothing to hide. */
+    public void hidePendentesNotification() {
+    }
+
     /**
      * Stops the services and closes the app's screens.
      */

@@ -5,11 +5,23 @@ import br.com.almeren.taxi.drivermachine.obj.DefaultObj;
 import java.io.Serializable;
 
 /**
- * Reply of the available-rides poll: the offers, plus the pending and scheduled counts as text.
+ * Request of the available-rides poll and its reply: the offers, plus the pending and scheduled
+ * counts as text.
  */
 public class CorridasDisponiveisObj extends DefaultObj {
 
+    private String user_id;
+    private String taxista_id;
+
     private CorridasDisponiveis response;
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public void setTaxista_id(String taxista_id) {
+        this.taxista_id = taxista_id;
+    }
 
     public CorridasDisponiveis getResponse() {
         return response;
