@@ -12,7 +12,8 @@ import com.google.gson.JsonParser;
  * states: accepted "A" -> "CL" (arrival) -> "PE" (status "E") -> "CP" per stop (realizada) ->
  * finish ("F"), or cancel ("C"). Each ride keeps its last event in "registro". A ride that sets
  * "mensagemConfirmacaoCancelamento" asks the driver to confirm before it is cancelled; stop codes
- * are kept apart, in estado.codigosConfirmacao (stop id -> code).
+ * are kept apart, in estado.codigosConfirmacao (stop id -> code). The ride-status poll lists the
+ * status of each ride of the driver, and fails when the ride he holds is no longer his.
  */
 final class RotasDetalhes {
 
@@ -27,6 +28,7 @@ final class RotasDetalhes {
         s.rota("corrida/cancelar", p -> cancelar(s, p));
         s.rota("corrida/validarCodigoConfirmacao", p -> validarCodigo(s, p));
         s.rota("corrida/ligarViaIntegracao", p -> ligar(s, p));
+        s.rota("taxista/corridas/status", p -> statusCorridas(s, p));
         s.rota("mensageria/conversas", p -> {
             JsonArray lista = new JsonArray();
             for (JsonElement c : s.estado.getAsJsonArray("conversas")) {
@@ -186,6 +188,26 @@ final class RotasDetalhes {
         ligacao.addProperty("telefone", telefone.getAsString());
         s.estado.getAsJsonArray("ligacoes").add(ligacao);
         return ServidorStandIn.sucesso(null);
+    }
+
+    private static Object statusCorridas(ServidorStandIn s, ServidorStandIn.Pedido p) {
+        String taxistaId = p.param("taxista_id");
+        if (p.param("solicitacao_id") != null && corridaDoTaxista(s, p.param("solicitacao_id"), taxistaId) == null) {
+            return ServidorStandIn.erro("Solicitação não encontrada para este motorista");
+        }
+        JsonArray lista = new JsonArray();
+        for (JsonElement e : s.estado.getAsJsonArray("corridas")) {
+            JsonObject sol = e.getAsJsonObject().getAsJsonObject("solicitacao");
+            if (corridaDoTaxista(s, sol.get("id").getAsString(), taxistaId) != null) {
+                JsonObject st = new JsonObject();
+                st.add("id", sol.get("id"));
+                st.add("status_solicitacao", sol.get("status_solicitacao"));
+                lista.add(st);
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.add("solicitacoes", lista);
+        return ServidorStandIn.sucesso(r);
     }
 
     /** The ride with that id accepted by that driver, or null. */

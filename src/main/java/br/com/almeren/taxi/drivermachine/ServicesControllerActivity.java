@@ -13,6 +13,7 @@ import br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.almeren.taxi.drivermachine.servico.AceitarCorridaService;
 import br.com.almeren.taxi.drivermachine.servico.AlterarStatusTaxiService;
+import br.com.almeren.taxi.drivermachine.taxista.DetalhesCorridaActivity;
 import br.com.almeren.taxi.drivermachine.util.Util;
 
 import java.io.Serializable;
@@ -24,8 +25,6 @@ import java.io.Serializable;
  * point (PA) and the acceptance of a ride.
  */
 public abstract class ServicesControllerActivity extends ControllerActivity {
-
-    private static final String DETALHES_CORRIDA = "br.com.almeren.taxi.drivermachine.taxista.DetalhesCorridaActivity";
 
     protected View btnComecar;
     protected View frameBottomSheet;
@@ -134,6 +133,6 @@ public abstract class ServicesControllerActivity extends ControllerActivity {
 
     /** Opens the current ride's details screen. */
     protected void abrirDetalhesCorrida() {
-        startActivity(new Intent().setClassName(this, DETALHES_CORRIDA));
+        startActivity(new Intent(this, DetalhesCorridaActivity.class));
     }
 }

@@ -13,10 +13,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import br.com.almeren.taxi.drivermachine.util.ManagerUtil;
+
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
 import stubs.ServidorStandIn;
@@ -41,19 +48,23 @@ import stubs.ServidorStandIn;
  *
  * -Dacoes="a;b;..." plays a user's steps, each followed by a print:
  * digitar:idDoCampo=texto, clicar:idDaView, clicarTexto:texto (a view or a dialog button with that
- * text), voltar.
+ * text), voltar, deslizar:idDaSeekBar (dragged to its end), clicarItem:idDaLista=n (its row n, from
+ * 0), estrelas:idDaRatingBar=n, corridas (the stand-in's rides and their status). Ids are looked
+ * up in the dialog on top first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IniciarApp {
 
     private ActivityController<? extends Activity> topo;
+    private final Deque<ActivityController<? extends Activity>> abaixo = new ArrayDeque<>();
     private int telas;
+    private ServidorStandIn servidor;
 
     @Test
     public void iniciar() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServidorStandIn servidor = ServidorStandIn.iniciar(app);
+        servidor = ServidorStandIn.iniciar(app);
         // a device with its GPS on, in Belo Horizonte, whose user allowed location
         shadowOf(app).grantPermissions(ManagerUtil.getLocationPermissions());
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -89,12 +100,33 @@ public class IniciarApp {
         switch (verbo) {
             case "digitar": {
                 String[] kv = arg.split("=", 2);
-                ((EditText) a.findViewById(id(a, kv[0]))).setText(kv[1]);
+                ((EditText) achar(a, kv[0])).setText(kv[1]);
                 break;
             }
             case "clicar":
-                a.findViewById(id(a, arg)).performClick();
+                achar(a, arg).performClick();
                 break;
+            case "deslizar": {
+                SeekBar s = (SeekBar) achar(a, arg);
+                SeekBar.OnSeekBarChangeListener l = shadowOf(s).getOnSeekBarChangeListener();
+                l.onStartTrackingTouch(s);
+                s.setProgress(s.getMax());
+                l.onStopTrackingTouch(s);
+                break;
+            }
+            case "clicarItem": {
+                String[] kv = arg.split("=", 2);
+                AdapterView<?> lista = (AdapterView<?>) achar(a, kv[0]);
+                int n = Integer.parseInt(kv[1]);
+                View linha = lista.getChildAt(n - lista.getFirstVisiblePosition());
+                lista.performItemClick(linha != null ? linha : lista.getAdapter().getView(n, null, lista), n, lista.getItemIdAtPosition(n));
+                break;
+            }
+            case "estrelas": {
+                String[] kv = arg.split("=", 2);
+                ((RatingBar) achar(a, kv[0])).setRating(Float.parseFloat(kv[1]));
+                break;
+            }
             case "clicarTexto": {
                 Dialog d = ShadowDialog.getLatestDialog();
                 View raiz = d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
@@ -105,12 +137,24 @@ public class IniciarApp {
                 v.performClick();
                 break;
             }
+            case "corridas":
+                for (JsonElement c : servidor.estado.getAsJsonArray("corridas")) {
+                    System.out.println("(servidor: corrida " + c.getAsJsonObject().get("solicitacao") + ")");
+                }
+                break;
             case "voltar":
                 a.onBackPressed();
                 break;
             default:
                 throw new IllegalArgumentException("ação desconhecida: " + acao);
         }
+    }
+
+    /** The view with that id in the dialog on top, else on the screen. */
+    private static View achar(Activity a, String nome) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? d.findViewById(id(a, nome)) : null;
+        return v != null ? v : a.findViewById(id(a, nome));
     }
 
     private static int id(Activity a, String nome) {
@@ -139,7 +183,10 @@ public class IniciarApp {
         return null;
     }
 
-    /** Lets the app run (replies, timers) and opens each screen it starts, until nothing changes. */
+    /**
+     * Lets the app run (replies, timers) and opens each screen it starts, until nothing changes; a
+     * screen that closes gives way to the one below it.
+     */
     private void assentar() throws Exception {
         for (int volta = 0; volta < 100; volta++) {
             Thread.sleep(50);
@@ -149,10 +196,14 @@ public class IniciarApp {
                 prox = shadowOf(topo.get()).getNextStartedActivity();
             }
             if (prox != null && prox.getComponent() != null) {
+                abaixo.push(topo);
                 topo = BaseTesteApp.abrir(prox);
                 volta = 0;
             } else if (prox != null) {
                 System.out.println("(a app pediu ao sistema: " + prox + ")");
+            } else if (topo.get().isFinishing() && !abaixo.isEmpty()) {
+                topo = abaixo.pop();
+                volta = 0;
             }
         }
         imprimir();

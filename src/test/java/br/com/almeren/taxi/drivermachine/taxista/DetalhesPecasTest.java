@@ -4,49 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.location.Location;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ListView;
-import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.almeren.taxi.drivermachine.R;
 import br.com.almeren.taxi.drivermachine.obj.EnderecoRota;
 import br.com.almeren.taxi.drivermachine.obj.json.DetalhesCorridaJson;
-import br.com.almeren.taxi.drivermachine.obj.json.MotivoCancelamentoObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.EnderecoSolicitacaoSetupObj;
 import br.com.almeren.taxi.drivermachine.taxista.adapters.RotaAdapter;
 import br.com.almeren.taxi.drivermachine.taxista.adapters.TagsAdapter;
-import br.com.almeren.taxi.drivermachine.taxista.corridasadapter.MotivoCancelamentoAdapter;
-import br.com.almeren.taxi.drivermachine.util.EditTextMask;
+import br.com.almeren.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.almeren.taxi.drivermachine.util.SolicitacaoUtil;
 import br.com.almeren.taxi.drivermachine.util.Util;
+import br.com.almeren.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * The ride-details pieces that run without the screen: route rows and sheet, payment tags, cancel
- * reasons, the passenger rating sheet; and the comments' rules whose code is in the build.
+ * The ride-details pieces: route rows, payment tags, money and fare helpers; and the comments'
+ * rules of the screen, through the screen: boarding countdown, discount and minimum fare, coupon
+ * and extras, the typed value and its confirmation, the taximeter's texts.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DetalhesPecasTest {
+public class DetalhesPecasTest extends BaseTesteCorrida {
 
-    private static final Gson GSON = new Gson();
     private Activity a;
 
     @Before
@@ -70,39 +69,6 @@ public class DetalhesPecasTest {
         return h.itemView;
     }
 
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void rotaComMaisDeNoveParadasEscondeEAbreAFolhaComTodas() {
-        EnderecoSolicitacaoSetupObj end = GSON.fromJson("{\"endereco\":\"Av. Afonso Pena, 1500\",\"bairro\":\"Centro\",\"cidade\":\"Contagem\","
-                + "\"enderecoDesejado\":\"Rua da Bahia, 900\"}", EnderecoSolicitacaoSetupObj.class);
-        ArrayList<EnderecoRota> nove = SolicitacaoUtil.formatarRota(a, end, paradas(9, null), false);
-        assertEquals("9 stops are listed one by one", 11, nove.size());
-        ArrayList<EnderecoRota> padrao = SolicitacaoUtil.formatarRota(a, end, paradas(10, null), false);
-        ArrayList<EnderecoRota> todas = SolicitacaoUtil.formatarRota(a, end, paradas(10, null), true);
-        assertEquals(3, padrao.size());
-        assertEquals(EnderecoRota.ENDERECO_PARADA_ESCONDIDO, padrao.get(1).getTipo());
-        assertEquals("Av. Afonso Pena, 1500 - Centro, Contagem", padrao.get(0).getEndereco());
-
-        RotaAdapter ad = new RotaAdapter(a, R.layout.list_rota_row, false, 10, padrao, todas, "", 0.0, 0.0, "T", false);
-        assertEquals(a.getString(R.string.embarque), texto(linha(ad, 0), R.id.txtTitulo));
-        assertEquals(a.getString(R.string.ultimo_destino), texto(linha(ad, 2), R.id.txtTitulo));
-        View escondidas = linha(ad, 1);
-        assertEquals(View.VISIBLE, escondidas.findViewById(R.id.clParadasEscondidas).getVisibility());
-        assertEquals(a.getString(R.string.qtd_paradas, 10), texto(escondidas, R.id.txtNumParadas));
-
-        escondidas.findViewById(R.id.clParadasEscondidas).performClick();
-        RotaBottomSheet folha = (RotaBottomSheet) ShadowDialog.getLatestDialog();
-        assertTrue(folha.isShowing());
-        RecyclerView rv = folha.findViewById(R.id.rvRota);
-        assertEquals(12, rv.getAdapter().getItemCount());
-        assertEquals("the position is the number", a.getString(R.string.numero_destino, 2), texto(linha(rv.getAdapter(), 2), R.id.txtTitulo));
-        folha.findViewById(R.id.imgFechar).performClick();
-        assertFalse(folha.isShowing());
-    }
-
     @Test
     public void entregaComPedidoEParadasSemEndereco() {
         EnderecoSolicitacaoSetupObj end = GSON.fromJson("{\"endereco\":\"Av. A\"}", EnderecoSolicitacaoSetupObj.class);
@@ -122,36 +88,12 @@ public class DetalhesPecasTest {
     }
 
     @Test
-    public void tagsMotivosEAvaliacao() {
+    public void tagsDePagamento() {
         TagsAdapter tags = new TagsAdapter(a, new String[]{"CA", "Voucher", ""});
         assertEquals("Cartão pelo app", texto(linha(tags, 0), R.id.txtTag));
         assertEquals("Voucher", texto(linha(tags, 1), R.id.txtTag));
         assertEquals(View.GONE, linha(tags, 2).findViewById(R.id.clTag).getVisibility());
 
-        MotivoCancelamentoObj.MotivoCancelamentoJson[] motivos = GSON.fromJson(
-                "[{\"id\":\"1\",\"descricao\":\"Passageiro não apareceu\"},{\"id\":\"2\",\"descricao\":\"Outro\"}]",
-                MotivoCancelamentoObj.MotivoCancelamentoJson[].class);
-        MotivoCancelamentoAdapter ad = new MotivoCancelamentoAdapter(a, motivos);
-        ListView lista = new ListView(a);
-        ad.setOpcaoSelecionada(1);
-        CheckedTextView l0 = ad.getView(0, null, lista).findViewById(R.id.motivoCancelamento);
-        CheckedTextView l1 = ad.getView(1, null, lista).findViewById(R.id.motivoCancelamento);
-        assertEquals("Passageiro não apareceu", l0.getText().toString());
-        assertFalse(l0.isChecked());
-        assertTrue(l1.isChecked());
-
-        Object[] recebido = new Object[2];
-        AvaliarPassageiroBottomSheet folha = new AvaliarPassageiroBottomSheet(a, (nota, bloquear) -> {
-            recebido[0] = nota;
-            recebido[1] = bloquear;
-        });
-        folha.show();
-        ((RatingBar) folha.findViewById(R.id.ratingPassageiro)).setRating(3);
-        folha.findViewById(R.id.chkBloquearPassageiro).performClick();
-        folha.findViewById(R.id.btnEnviarAvaliacao).performClick();
-        assertEquals(3, recebido[0]);
-        assertEquals(true, recebido[1]);
-        assertFalse(folha.isShowing());
     }
 
     @Test
@@ -160,8 +102,6 @@ public class DetalhesPecasTest {
                 + "\"valor_minuto_parado\":0.3,\"valor_parada_adicional\":4}", DetalhesCorridaJson.TarifaCategoria.class);
         assertEquals(20.6, t.calcularValorCorrida(3000, 10, 2, 1), 0.0001);
         assertEquals("never below the minimum", 10, t.calcularValorCorrida(0, 1, 0, 0), 0.0001);
-        assertEquals(45, Util.aplicarDesconto(50, 10f), 0.0001);
-        assertEquals(32, Util.aplicarDesconto(40, 20f), 0.0001);
 
         assertEquals("R$ 1.234,50", Util.formatarMoeda(1234.5, "R$"));
         assertEquals("12,50", Util.formatarMoeda(12.5, ""));
@@ -176,12 +116,112 @@ public class DetalhesPecasTest {
 
         PreferenceManager.getDefaultSharedPreferences(a).edit().putString(Util.PREF_VALOR_CONFIRMACAO, "4,50").commit();
         assertEquals("450", Util.extractOnlyNumbers(Util.getValorConfirmacao(a)));
+    }
 
-        EditText edt = new EditText(a);
-        edt.addTextChangedListener(EditTextMask.insert(edt, 2));
-        edt.setText("123456");
-        assertEquals("1.234,56", edt.getText().toString());
-        edt.append("7");
-        assertEquals("12.345,67", edt.getText().toString());
+    /** Types the value (digits) and returns the total shown. */
+    private static String total(DetalhesCorridaActivity t, String digitos) {
+        ((EditText) t.findViewById(R.id.edtValorCorrida)).setText(digitos);
+        return texto(t, R.id.txtValorTotalValue);
+    }
+
+    @Test
+    public void contagemDoEmbarque() throws Exception {
+        corrida(c -> { });
+        DetalhesCorridaActivity t = tela();
+        assertEquals("no countdown before arrival", View.GONE, t.findViewById(R.id.layCountdown).getVisibility());
+        deslizar(t, R.string.iniciarCorrida);
+        Field inicio = SolicitacaoSetupObj.class.getDeclaredField("tempoCountdownIniciado");
+        inicio.setAccessible(true);
+        inicio.setLong(SolicitacaoSetupObj.carregar(app), System.currentTimeMillis() - 125_000);
+        avancar(Duration.ofMillis(500));
+        assertEquals("300 s of wait, 125 s gone: 175 s", "2:55 | ", texto(t, R.id.txtNumCountdown));
+        assertEquals(t.getString(R.string.aguardandoEmbarque), texto(t, R.id.txtStatusCountdown));
+        inicio.setLong(SolicitacaoSetupObj.carregar(app), System.currentTimeMillis() - 400_000);
+        avancar(Duration.ofMillis(500));
+        assertEquals("floored at 0", "0:00 | ", texto(t, R.id.txtNumCountdown));
+        assertEquals(t.getString(R.string.passageiroAtrasou), texto(t, R.id.txtStatusCountdown));
+        inicio.setLong(SolicitacaoSetupObj.carregar(app), 0);
+        avancar(Duration.ofMillis(500));
+        assertEquals(t.getString(R.string.longeEmbarque), texto(t, R.id.txtStatusCountdown));
+        assertEquals(View.GONE, t.findViewById(R.id.txtNumCountdown).getVisibility());
+    }
+
+    @Test
+    public void descontoComValorMinimoCupomEAdicional() {
+        DetalhesCorridaActivity t = emAndamento(c -> c.addProperty("perc_desconto", 20));
+        ateValores(t);
+        assertEquals("40 at 20% off", "R$ 32,00", total(t, "4000"));
+        assertEquals("R$ -8,00", texto(t, R.id.txtDescontoValue));
+        assertEquals(View.GONE, t.findViewById(R.id.layAlertaDesconto).getVisibility());
+        assertEquals("12 at 20% off is 9,60: the minimum, 10", "R$ 10,00", total(t, "1200"));
+        assertEquals(View.VISIBLE, t.findViewById(R.id.layAlertaDesconto).getVisibility());
+        assertEquals("already under the minimum: no discount", "R$ 8,00", total(t, "800"));
+
+        t = emAndamento(c -> {
+            c.addProperty("perc_desconto", 10);
+            c.add("cupom", JsonParser.parseString("{\"id\":\"c1\",\"tipo\":\"VALOR\",\"valorDesconto\":5}"));
+            c.add("solicitacaoValorDetalhe", JsonParser.parseString("[{\"nome\":\"Pedágio\",\"valor\":3}]"));
+        });
+        ateValores(t);
+        assertEquals("50, 10% off: 45, coupon 5: 40, extra 3", "R$ 43,00", total(t, "5000"));
+
+        t = emAndamento(c -> c.add("cupom", JsonParser.parseString("{\"id\":\"c2\",\"tipo\":\"VALOR\",\"valorDesconto\":15}")));
+        ateValores(t);
+        assertEquals("a coupon of 15 on 10", "R$ 0,00", total(t, "1000"));
+    }
+
+    @Test
+    public void valorDigitadoEConfirmacao() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(Util.PREF_VALOR_CONFIRMACAO, "4,50").commit();
+        DetalhesCorridaActivity t = emAndamento(c -> c.addProperty("prefixada", true));
+        ateValores(t);
+        assertEquals("\"1.234,56\" is 1234.56", "R$ 1.234,56", total(t, "123456"));
+        t.findViewById(R.id.btnEnviarValor).performClick();
+        assertEquals("above 200", t.getString(R.string.confirmarValor, "R$ 1.234,56"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        total(t, "450");
+        t.findViewById(R.id.btnEnviarValor).performClick();
+        assertEquals("a prefixed ride at the threshold 4,50", t.getString(R.string.confirmarValor, "R$ 4,50"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        int dialogos = ShadowDialog.getShownDialogs().size();
+        total(t, "0");
+        t.findViewById(R.id.btnEnviarValor).performClick();
+        assertEquals("0 is not sent", dialogos, ShadowDialog.getShownDialogs().size());
+        total(t, "500");
+        t.findViewById(R.id.btnEnviarValor).performClick();
+        assertTrue("sent without asking: the rating", ShadowDialog.getLatestDialog() instanceof AvaliarPassageiroBottomSheet);
+    }
+
+    @Test
+    public void textosDoTaximetro() {
+        DetalhesCorridaActivity t = emAndamento(c -> { });
+        avancar(Duration.ofMillis(3_725_000));
+        LocationGooglePlayRetriever gps = LocationGooglePlayRetriever.getInstance(app);
+        gps.onLocationChanged(fix(-19.9245, -43.9352, 0));
+        gps.onLocationChanged(fix(-19.9245, -43.9352, 119_000));
+        t.updateTaximetro();
+        avancar(Duration.ZERO);
+        assertEquals("01:02:05", texto(t, R.id.txtRelogio));
+        assertEquals("0 m", texto(t, R.id.txtDistancia));
+        assertEquals("5 + 62 min x 0,50 + 119 s stopped: 1 min x 0,30", "R$ 36,30", texto(t, R.id.txtTaximetro));
+        gps.onLocationChanged(fix(-19.8245, -43.9352, 719_000));
+        t.updateTaximetro();
+        avancar(Duration.ZERO);
+        assertTrue(texto(t, R.id.txtDistancia).matches("\\d+\\.\\d\\d Km"));
+
+        servidor.recusar("corrida/finalizarTrajeto");
+        gps.onLocationChanged(fix(-19.9311, -43.9417, 1_319_000));
+        ateValores(t);
+        t.updateTaximetro();
+        avancar(Duration.ZERO);
+        assertEquals("the server refused: the taximeter's own fare", texto(t, R.id.txtTaximetro), texto(t, R.id.txtValorTotalValue));
+    }
+
+    private static Location fix(double lat, double lng, long depois) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(5);
+        l.setTime(1_000_000 + depois);
+        return l;
     }
 }

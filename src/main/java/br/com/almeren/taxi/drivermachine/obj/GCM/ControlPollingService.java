@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import br.com.almeren.taxi.drivermachine.obj.GCM.Polling.SE_StatusCorrida;
 import br.com.almeren.taxi.drivermachine.obj.GCM.Polling.SE_TaxiPosicao;
 import br.com.almeren.taxi.drivermachine.obj.GCM.Polling.ServiceExecutor;
 
@@ -36,6 +37,7 @@ public class ControlPollingService {
 
     public ControlPollingService(Context ctx) {
         taxiPosicaoService = new SE_TaxiPosicao(ctx);
+        statusCorridaService = new SE_StatusCorrida(ctx);
     }
 
     public void iniciar() {

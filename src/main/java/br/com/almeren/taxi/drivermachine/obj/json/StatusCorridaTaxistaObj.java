@@ -5,11 +5,28 @@ import br.com.almeren.taxi.drivermachine.obj.DefaultObj;
 import java.io.Serializable;
 
 /**
- * Reply of the ride-status poll: the status of each of the driver's rides.
+ * Request of the ride-status poll (the driver and the ride he holds) and its reply: the status of
+ * each of the driver's rides; a failure when the ride is no longer his.
  */
 public class StatusCorridaTaxistaObj extends DefaultObj {
 
+    private String user_id;
+    private String taxista_id;
+    private String solicitacao_id;
+
     private StatusCorridasJson response;
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public void setTaxista_id(String taxista_id) {
+        this.taxista_id = taxista_id;
+    }
+
+    public void setSolicitacao_id(String solicitacao_id) {
+        this.solicitacao_id = solicitacao_id;
+    }
 
     public StatusCorridasJson getResponse() {
         return response;
