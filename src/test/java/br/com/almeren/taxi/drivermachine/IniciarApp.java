@@ -17,10 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import br.com.almeren.taxi.drivermachine.util.ManagerUtil;
+
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +52,8 @@ import stubs.ServidorStandIn;
  * digitar:idDoCampo=texto, clicar:idDaView, clicarTexto:texto (a view, a list row or a dialog
  * button with that text), arrastar:idDoSeekBar=0..100 (drags its thumb to that point),
  * novaCorrida:lista (adds a ride to the stand-in's list: disponiveis, pendentes or programadas),
- * voltar.
+ * clicarItem:idDaLista=n (its row n, from 0), estrelas:idDaRatingBar=n, corridas (the stand-in's
+ * rides and their status), voltar. Ids are looked up in the dialog on top first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,11 +103,29 @@ public class IniciarApp {
         switch (verbo) {
             case "digitar": {
                 String[] kv = arg.split("=", 2);
-                ((EditText) a.findViewById(id(a, kv[0]))).setText(kv[1]);
+                ((EditText) achar(a, kv[0])).setText(kv[1]);
                 break;
             }
             case "clicar":
-                a.findViewById(id(a, arg)).performClick();
+                achar(a, arg).performClick();
+                break;
+            case "clicarItem": {
+                String[] kv = arg.split("=", 2);
+                AdapterView<?> lista = (AdapterView<?>) achar(a, kv[0]);
+                int n = Integer.parseInt(kv[1]);
+                View linha = lista.getChildAt(n - lista.getFirstVisiblePosition());
+                lista.performItemClick(linha != null ? linha : lista.getAdapter().getView(n, null, lista), n, lista.getItemIdAtPosition(n));
+                break;
+            }
+            case "estrelas": {
+                String[] kv = arg.split("=", 2);
+                ((RatingBar) achar(a, kv[0])).setRating(Float.parseFloat(kv[1]));
+                break;
+            }
+            case "corridas":
+                for (JsonElement c : servidor.estado.getAsJsonArray("corridas")) {
+                    System.out.println("(servidor: corrida " + c.getAsJsonObject().get("solicitacao") + ")");
+                }
                 break;
             case "clicarTexto": {
                 Dialog d = ShadowDialog.getLatestDialog();
@@ -124,7 +146,7 @@ public class IniciarApp {
             }
             case "arrastar": {
                 String[] kv = arg.split("=", 2);
-                SeekBar s = a.findViewById(id(a, kv[0]));
+                SeekBar s = (SeekBar) achar(a, kv[0]);
                 float para = s.getPaddingLeft() + (s.getWidth() - s.getPaddingLeft() - s.getPaddingRight()) * Integer.parseInt(kv[1]) / 100f;
                 toque(s, MotionEvent.ACTION_DOWN, s.getThumb().getBounds().exactCenterX() + s.getPaddingLeft() - s.getThumbOffset());
                 toque(s, MotionEvent.ACTION_MOVE, para);
@@ -148,6 +170,13 @@ public class IniciarApp {
             throw new IllegalArgumentException("id desconhecido: " + nome);
         }
         return id;
+    }
+
+    /** The view with that id in the dialog on top, else on the screen. */
+    private static View achar(Activity a, String nome) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? d.findViewById(id(a, nome)) : null;
+        return v != null ? v : a.findViewById(id(a, nome));
     }
 
     private static void toque(View v, int acao, float x) {
@@ -198,14 +227,7 @@ public class IniciarApp {
             }
             if (prox != null && prox.getComponent() != null) {
                 ActivityController<? extends Activity> coberta = topo;
-                try {
-                    topo = BaseTesteApp.abrir(prox);
-                } catch (IllegalStateException e) {
-                    if (!(e.getCause() instanceof ClassNotFoundException)) {
-                        throw e;
-                    }
-                    System.out.println("(a app abriu " + prox.getComponent().getClassName() + ", que não está no build)");
-                }
+                topo = BaseTesteApp.abrir(prox);
                 if (topo != coberta && !coberta.get().isFinishing()) {
                     anteriores.push(coberta.pause());
                 }

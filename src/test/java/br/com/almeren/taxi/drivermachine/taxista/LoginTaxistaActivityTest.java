@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public class LoginTaxistaActivityTest extends BaseTesteSessao {
     public void loginRecusadoMostraAMensagemDoServidorEFica() {
         LoginTaxistaActivity tela = logar("motorista", "errada");
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message) != null);
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Login ou senha inválidos.", ((TextView) d.findViewById(android.R.id.message)).getText().toString());

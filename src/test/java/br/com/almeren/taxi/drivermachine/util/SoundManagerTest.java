@@ -187,7 +187,14 @@ public class SoundManagerTest {
     }
 
     private int tocadas() {
-        return pool().getResourcePlaybacks(R.raw.passageirochamou).size();
+        // the shadow's record is written by the loop's thread: read it again if it changed meanwhile
+        while (true) {
+            try {
+                return pool().getResourcePlaybacks(R.raw.passageirochamou).size();
+            } catch (java.util.ConcurrentModificationException e) {
+                Thread.yield();
+            }
+        }
     }
 
     private void esperarTocadas(int n) throws InterruptedException {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import br.com.almeren.taxi.drivermachine.obj.GCM.Polling.SE_CorridasDisponiveis;
+import br.com.almeren.taxi.drivermachine.obj.GCM.Polling.SE_StatusCorrida;
 import br.com.almeren.taxi.drivermachine.obj.GCM.Polling.SE_TaxiPosicao;
 import br.com.almeren.taxi.drivermachine.obj.GCM.Polling.ServiceExecutor;
 
@@ -19,7 +20,7 @@ public class ControlPollingService {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final SE_TaxiPosicao taxiPosicaoService;
-    /** The available-rides poll (rides list) and the ride-status poll (ride details); null until they are written. */
+    /** The available-rides poll (rides list) and the ride-status poll (ride details). */
     private ServiceExecutor solicitacaoService;
     private ServiceExecutor statusCorridaService;
 
@@ -38,6 +39,7 @@ public class ControlPollingService {
     public ControlPollingService(Context ctx) {
         taxiPosicaoService = new SE_TaxiPosicao(ctx);
         solicitacaoService = new SE_CorridasDisponiveis(ctx);
+        statusCorridaService = new SE_StatusCorrida(ctx);
     }
 
     public void iniciar() {
