@@ -29,6 +29,7 @@ import br.com.almeren.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.almeren.taxi.drivermachine.servico.EnviarPosicaoIntentService;
 import br.com.almeren.taxi.drivermachine.servico.core.CoreCommWS;
 import br.com.almeren.taxi.drivermachine.servico.core.WSManager;
+import br.com.almeren.taxi.drivermachine.taxista.LoginTaxistaActivity;
 import br.com.almeren.taxi.drivermachine.taxista.MainTaxistaActivity;
 import br.com.almeren.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
 import br.com.almeren.taxi.drivermachine.util.location.TrajetoManager;
@@ -174,6 +175,22 @@ public class PrincipalTest extends BaseTesteApp {
         assertEquals(7, tm.obterTrajetoKalman().size());
         assertTrue(tm.getTrajetoCodificado(StatusSolicitacaoEnum.EM_ANDAMENTO).length() > 10);
         assertEquals("the GPX log has the in-progress track", 7, tm.getCorridaGPX("5001").split("<type>2</type>").length - 1);
+    }
+
+    @Test
+    public void sairFazLogoutEOInicioVoltaAoLogin() {
+        TaxiSetupObj.carregar(app).setLogin("motorista");
+        MainTaxistaActivity main = abrirMain(false);
+        main.findViewById(R.id.btnSair).performClick();
+        esperar(() -> servidor.ultimoPedido("taxista/logout") != null);
+        avancar(java.time.Duration.ofSeconds(2));
+        assertTrue(main.isFinishing());
+
+        Robolectric.buildActivity(ChooseActivity.class).setup();
+        SplashActivity splash = BaseTesteApp.<SplashActivity>abrir(proximaTela()).get();
+        esperar(() -> splash.gotConfigBandeira);
+        avancar(java.time.Duration.ofSeconds(3));
+        assertEquals(LoginTaxistaActivity.class.getName(), proximaTela().getComponent().getClassName());
     }
 
     @Test

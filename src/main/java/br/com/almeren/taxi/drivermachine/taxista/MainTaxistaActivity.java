@@ -53,6 +53,7 @@ public class MainTaxistaActivity extends ServicesControllerActivity {
     protected void inicializarView() {
         super.inicializarView();
         ((TextView) findViewById(R.id.txtNomeTaxista)).setText(taxiObj.getNome());
+        findViewById(R.id.btnSair).setOnClickListener(v -> logoutTaxista(false));
     }
 
     @Override
