@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import br.com.almeren.taxi.drivermachine.util.ManagerUtil;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
@@ -49,11 +50,11 @@ import stubs.ServidorStandIn;
  * the screen on top and writes target/tela-N.png.
  *
  * -Dacoes="a;b;..." plays a user's steps, each followed by a print:
- * digitar:idDoCampo=texto, clicar:idDaView, clicarTexto:texto (a view, a list row or a dialog
+ * digitar:idDoCampo=texto (typed into the field, which then loses the focus), clicar:idDaView, clicarTexto:texto (a view, a list row or a dialog
  * button with that text), arrastar:idDoSeekBar=0..100 (drags its thumb to that point),
  * novaCorrida:lista (adds a ride to the stand-in's list: disponiveis, pendentes or programadas),
  * clicarItem:idDaLista=n (its row n, from 0), estrelas:idDaRatingBar=n, corridas (the stand-in's
- * rides and their status), voltar. Ids are looked up in the dialog on top first.
+ * rides and their status), fotografar (the camera answers the photo the app asked for), voltar. Ids are looked up in the dialog on top first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,11 +104,19 @@ public class IniciarApp {
         switch (verbo) {
             case "digitar": {
                 String[] kv = arg.split("=", 2);
-                ((EditText) achar(a, kv[0])).setText(kv[1]);
+                EditText campo = (EditText) achar(a, kv[0]);
+                campo.requestFocus();
+                campo.setText(kv[1]);
+                campo.clearFocus();
                 break;
             }
             case "clicar":
-                achar(a, arg).performClick();
+                View alvo = achar(a, arg);
+                if (alvo.isEnabled()) {
+                    alvo.performClick();
+                } else {
+                    System.out.println("(" + arg + " está desabilitado: o toque não faz nada)");
+                }
                 break;
             case "clicarItem": {
                 String[] kv = arg.split("=", 2);
@@ -122,6 +131,14 @@ public class IniciarApp {
                 ((RatingBar) achar(a, kv[0])).setRating(Float.parseFloat(kv[1]));
                 break;
             }
+            case "fotografar": {
+                // the device's camera app answers the photo the app asked for (the host's part)
+                Bitmap foto = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
+                foto.eraseColor(0xFF8D6E63);
+                shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                        new Intent().putExtra("data", foto));
+                break;
+            }
             case "corridas":
                 for (JsonElement c : servidor.estado.getAsJsonArray("corridas")) {
                     System.out.println("(servidor: corrida " + c.getAsJsonObject().get("solicitacao") + ")");
@@ -131,6 +148,9 @@ public class IniciarApp {
                 Dialog d = ShadowDialog.getLatestDialog();
                 View raiz = d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
                 View v = comTexto(raiz, arg);
+                if (v == null && rolarAte(raiz, arg)) {
+                    break;
+                }
                 if (v == null) {
                     throw new IllegalArgumentException("nenhuma view com o texto " + arg);
                 }
@@ -184,6 +204,27 @@ public class IniciarApp {
         MotionEvent e = MotionEvent.obtain(t, t, acao, x, v.getHeight() / 2f, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    /** A row further down a list (not laid out yet) whose item reads texto: scrolled to and picked. */
+    private static boolean rolarAte(View v, String texto) {
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> lista = (AdapterView<?>) v;
+            for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+                if (texto.equalsIgnoreCase(String.valueOf(lista.getAdapter().getItem(i)))) {
+                    lista.performItemClick(lista.getAdapter().getView(i, null, (ViewGroup) lista), i, lista.getItemIdAtPosition(i));
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (rolarAte(((ViewGroup) v).getChildAt(i), texto)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The list row (a child of an AdapterView) the view is in, or null. */
@@ -271,6 +312,9 @@ public class IniciarApp {
         }
         String id = v.getId() == View.NO_ID ? "" : " #" + nomeId(v);
         String texto = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v instanceof TextInputLayout && ((TextInputLayout) v).getError() != null) {
+            texto += " erro: \"" + ((TextInputLayout) v).getError() + "\"";
+        }
         if (!texto.isEmpty() || !id.isEmpty()) {
             System.out.println(recuo + v.getClass().getSimpleName() + id + texto);
         }
