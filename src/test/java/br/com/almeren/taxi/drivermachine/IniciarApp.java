@@ -54,7 +54,9 @@ import stubs.ServidorStandIn;
  * button with that text), arrastar:idDoSeekBar=0..100 (drags its thumb to that point),
  * novaCorrida:lista (adds a ride to the stand-in's list: disponiveis, pendentes or programadas),
  * clicarItem:idDaLista=n (its row n, from 0), estrelas:idDaRatingBar=n, corridas (the stand-in's
- * rides and their status), fotografar (the camera answers the photo the app asked for), voltar. Ids are looked up in the dialog on top first.
+ * rides and their status), fotografar (the camera answers the photo the app asked for),
+ * configurar:chave=valorJson (a setting of the central on the stand-in), posicao:lat,lng (a new GPS
+ * fix), pedidos (the calls the stand-in received, by path), voltar. Ids are looked up in the dialog on top first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,6 +139,31 @@ public class IniciarApp {
                 foto.eraseColor(0xFF8D6E63);
                 shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                         new Intent().putExtra("data", foto));
+                break;
+            }
+            case "configurar": {
+                // the central's operator changes a setting on the server (stubs/dados.json's configuracao)
+                String[] kv = arg.split("=", 2);
+                servidor.estado.getAsJsonObject("configuracao").add(kv[0], com.google.gson.JsonParser.parseString(kv[1]));
+                break;
+            }
+            case "posicao": {
+                // the device moves: a new GPS fix
+                String[] ll = arg.split(",");
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(ll[0]));
+                fix.setLongitude(Double.parseDouble(ll[1]));
+                fix.setAccuracy(5);
+                fix.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                break;
+            }
+            case "pedidos": {
+                java.util.Map<String, Integer> porCaminho = new java.util.TreeMap<>();
+                for (ServidorStandIn.Pedido p : servidor.getPedidos()) {
+                    porCaminho.merge(p.caminho, 1, Integer::sum);
+                }
+                System.out.println("(servidor recebeu: " + porCaminho + ")");
                 break;
             }
             case "corridas":
