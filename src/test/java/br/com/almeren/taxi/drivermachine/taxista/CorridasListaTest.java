@@ -306,7 +306,8 @@ public class CorridasListaTest extends BaseTesteApp {
     @Test
     public void regrasDasAbas() {
         abrirLista();
-        esperar(() -> servidor.ultimoPedido("taxista/corridas/disponiveis") != null);
+        // the first reply (no rides) is the starting point of the "new ride" flags
+        esperar(() -> CorridasDisponiveisTaxiObj.getInstance().getCorridasJson() != null);
         String d = servidor.adicionarCorrida("disponiveis");
         String p1 = servidor.adicionarCorrida("pendentes");
         avancar(Duration.ofSeconds(11));
