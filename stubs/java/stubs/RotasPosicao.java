@@ -76,7 +76,7 @@ final class RotasPosicao {
                 if (caminho.startsWith("/ws/")) {
                     Map<String, String> jwt = new LinkedHashMap<>();
                     jwt.put("jwt", caminho.substring(4));
-                    s.getPedidos().add(new ServidorStandIn.Pedido(request.getMethod(), "ws", jwt));
+                    s.getPedidos().add(new ServidorStandIn.Pedido("ws", jwt));
                     return new MockResponse().withWebSocketUpgrade(websocket(s));
                 }
                 return s.dispatch(request);
@@ -94,7 +94,7 @@ final class RotasPosicao {
                 for (Map.Entry<String, JsonElement> e : m.entrySet()) {
                     params.put(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
                 }
-                s.getPedidos().add(new ServidorStandIn.Pedido("WS", "ws/" + rota, params));
+                s.getPedidos().add(new ServidorStandIn.Pedido("ws/" + rota, params));
                 if (!"position".equals(rota)) {
                     return;
                 }

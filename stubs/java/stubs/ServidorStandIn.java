@@ -42,14 +42,12 @@ import okio.Buffer;
  */
 public class ServidorStandIn extends Dispatcher {
 
-    /** One received call: its method, path and parameters (query or multipart form). */
+    /** One received call: its path and parameters (query or multipart form). */
     public static class Pedido {
-        public final String metodo;
         public final String caminho;
         public final Map<String, String> params;
 
-        Pedido(String metodo, String caminho, Map<String, String> params) {
-            this.metodo = metodo;
+        Pedido(String caminho, Map<String, String> params) {
             this.caminho = caminho;
             this.params = params;
         }
@@ -138,7 +136,7 @@ public class ServidorStandIn extends Dispatcher {
     public MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String caminho = url.encodedPath().substring(1);
-        Pedido pedido = new Pedido(request.getMethod(), caminho, lerParams(request));
+        Pedido pedido = new Pedido(caminho, lerParams(request));
         pedidos.add(pedido);
         Rota rota = rotas.get(caminho);
         if (rota == null) {

@@ -10,15 +10,13 @@ import org.robolectric.annotation.Implements;
 
 /**
  * STAND-IN for the device's Google Play services: Robolectric's device has none, so this shadow
- * reports them present (or what a test sets). The library itself is the real one.
+ * reports them present. The library itself is the real one.
  */
 @Implements(GoogleApiAvailability.class)
 public class ShadowGoogleApiAvailability {
 
-    public static int resultado = ConnectionResult.SUCCESS;
-
     @Implementation
     protected int isGooglePlayServicesAvailable(Context context) {
-        return resultado;
+        return ConnectionResult.SUCCESS;
     }
 }

@@ -3,8 +3,8 @@ package br.com.almeren.taxi.drivermachine.exceptions;
 import java.io.IOException;
 
 /**
- * The HTTP error statuses as exceptions carrying the reply body; IOExceptions, so that OkHttp hands
- * them to the call's onFailure.
+ * The HTTP error statuses as exceptions; IOExceptions, so that OkHttp hands them to the call's
+ * onFailure.
  */
 public final class RestNetworkExceptions {
 
@@ -12,21 +12,8 @@ public final class RestNetworkExceptions {
     }
 
     public static class RestNetworkException extends IOException {
-        private final int code;
-        private final String body;
-
         public RestNetworkException(int code, String body, String msg) {
             super(msg + " (" + code + ")");
-            this.code = code;
-            this.body = body;
-        }
-
-        public int getCode() {
-            return code;
-        }
-
-        public String getBody() {
-            return body;
         }
     }
 

@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class Conversa implements Serializable {
 
-    private String id;
     private String nome;
     private boolean grupo;
 

@@ -3,13 +3,7 @@ package br.com.almeren.taxi.drivermachine.obj.json;
 import br.com.almeren.taxi.drivermachine.obj.DefaultObj;
 
 /**
- * Reply with a ride's current details, pushed when they change.
+ * The push that a ride's details changed; the ride-details screen tells it apart by its class.
  */
 public class DetalhesCorridaTaxistaObj extends DefaultObj {
-
-    private DetalhesCorridaJson response;
-
-    public DetalhesCorridaJson getResponse() {
-        return response;
-    }
 }

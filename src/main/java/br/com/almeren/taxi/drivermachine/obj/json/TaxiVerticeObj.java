@@ -40,10 +40,8 @@ public class TaxiVerticeObj extends DefaultObj {
     }
 
     /**
-     * One corner of the area's polygon.
+     * One corner of the area's polygon (stored as the reply gave it; nothing reads its position).
      */
     public static class Vertice implements Serializable {
-        private double lat;
-        private double lng;
     }
 }

@@ -44,16 +44,8 @@ public class CadTaxiObj {
         return alterandoCadastro;
     }
 
-    public void setAlterandoCadastro(boolean alterandoCadastro) {
-        this.alterandoCadastro = alterandoCadastro;
-    }
-
     public int getVeiculo_tipo_id() {
         return veiculo_tipo_id;
-    }
-
-    public void setVeiculo_tipo_id(int veiculo_tipo_id) {
-        this.veiculo_tipo_id = veiculo_tipo_id;
     }
 
     public BuscarCadastroTaxistaObj.BuscarCadastroTaxistaJson.FotoAnexo getFotoRostoAnexo() {

@@ -26,7 +26,6 @@ public abstract class CoreCommJ {
     protected final Context ctx;
     protected final ICallback callback;
     protected final String url;
-    protected final boolean getProtocol;
     protected boolean running = false;
     protected ResponseHandlerInterface responseHandler;
     protected Map<String, Object> parametrosEntrada;
@@ -36,7 +35,6 @@ public abstract class CoreCommJ {
         this.ctx = ctx;
         this.callback = callback;
         this.url = url;
-        this.getProtocol = getProtocol;
     }
 
     /** Starts the call; false while the previous one is still running. */
