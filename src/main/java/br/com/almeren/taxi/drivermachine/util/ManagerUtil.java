@@ -70,11 +70,8 @@ public class ManagerUtil {
      */
     public static void carregarUniqueInstallationId(Context ctx, ISuccessCallback callback) {
         try {
-            FcmConfigObj obj = FcmConfigObj.carregar(ctx);
-            if (Util.ehVazio(obj.getToken())) {
-                obj.setToken(UUID.randomUUID().toString());
-                obj.setVersion(getAppVersionCode(ctx));
-                obj.salvar(ctx);
+            if (Util.ehVazio(FcmConfigObj.carregar(ctx).getToken())) {
+                refreshPushToken(ctx);
             }
             callback.onSuccess();
         } catch (RuntimeException e) {

@@ -70,14 +70,6 @@ public class Util {
         return false;
     }
 
-    public static boolean ehVazio(String s) {
-        return ehVazio((Object) s);
-    }
-
-    public static boolean ehVazio(Object[] array) {
-        return ehVazio((Object) array);
-    }
-
     public static String getSafeString(Object o) {
         return o == null ? null : o.toString();
     }
@@ -374,17 +366,6 @@ public class Util {
     }
 
     /**
-     * A value in the central's currency, in Brazilian notation: 1234.5 and "R$" give
-     * "R$ 1.234,50". No value gives "".
-     */
-    public static String formatarMoeda(Float valor, String simboloMoeda) {
-        if (valor == null) {
-            return "";
-        }
-        return simboloMoeda + " " + String.format(new java.util.Locale("pt", "BR"), "%,.2f", valor);
-    }
-
-    /**
      * The string for the ride's operation: a delivery ("E") takes the resource named like resId
      * plus "_entrega" when there is one.
      */
@@ -461,13 +442,17 @@ public class Util {
     }
 
     /**
-     * "R$ 1.234,50" (two decimals, Brazilian separators); an empty symbol gives "1.234,50".
+     * A value in the central's currency, in Brazilian notation: 1234.5 and "R$" give
+     * "R$ 1.234,50"; an empty symbol gives "1.234,50"; no value gives "".
      */
-    public static String formatarMoeda(double valor, String sigla) {
+    public static String formatarMoeda(Number valor, String sigla) {
+        if (valor == null) {
+            return "";
+        }
         NumberFormat nf = NumberFormat.getNumberInstance(getBrasilLocale());
         nf.setMinimumFractionDigits(2);
         nf.setMaximumFractionDigits(2);
-        return (ehVazio(sigla) ? "" : sigla + " ") + nf.format(valor);
+        return (ehVazio(sigla) ? "" : sigla + " ") + nf.format(valor.doubleValue());
     }
 
     /**
