@@ -38,14 +38,12 @@ final class RotasCorridas {
      */
     static String avisoCredito(ServidorStandIn s, String taxistaId) {
         double minimo = s.estado.getAsJsonObject("configuracao").get("saldo_minimo_corrida_presencial").getAsDouble();
-        for (JsonElement e : s.estado.getAsJsonArray("taxistas")) {
-            JsonObject t = e.getAsJsonObject();
-            if (t.get("id").getAsString().equals(taxistaId) && t.has("creditos")) {
-                double creditos = t.get("creditos").getAsDouble();
-                return creditos < minimo ? "S" : creditos < 2 * minimo ? "R" : null;
-            }
+        JsonObject t = s.porCampo("taxistas", "id", taxistaId);
+        if (t == null || !t.has("creditos")) {
+            return null;
         }
-        return null;
+        double creditos = t.get("creditos").getAsDouble();
+        return creditos < minimo ? "S" : creditos < 2 * minimo ? "R" : null;
     }
 
     /** The rides of the list ("lista") with no taxista_id, each a copy with its "id" on top. */

@@ -231,7 +231,7 @@ final class RotasDetalhes {
         return c.getAsJsonObject("solicitacao").getAsJsonObject("status_solicitacao").get("status").getAsString();
     }
 
-    private static void mudarStatus(JsonObject c, String status, String nome) {
+    static void mudarStatus(JsonObject c, String status, String nome) {
         JsonObject st = c.getAsJsonObject("solicitacao").getAsJsonObject("status_solicitacao");
         st.addProperty("status", status);
         st.addProperty("nome", nome);

@@ -1,5 +1,7 @@
 package stubs;
 
+import br.com.almeren.taxi.drivermachine.util.Util;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,7 +37,7 @@ final class RotasPosicao {
         s.rota("taxista/posicao", p -> ServidorStandIn.sucesso(posicao(s, p.param("taxista_id"),
                 Double.parseDouble(p.param("latitude")), Double.parseDouble(p.param("longitude")))));
         s.rota("taxista/vertices", p -> {
-            JsonObject area = porId(s.estado.getAsJsonArray("areas"), "id", p.param("area_id"));
+            JsonObject area = s.porCampo("areas", "id", p.param("area_id"));
             if (area == null) {
                 return ServidorStandIn.erro("Área não encontrada");
             }
@@ -45,7 +47,7 @@ final class RotasPosicao {
         });
         s.rota("taxista/corridas/pendentes", p -> ServidorStandIn.sucesso(pendentes(s, p.param("taxista_id"))));
         s.rota("taxista/status", p -> {
-            JsonObject taxista = porId(s.estado.getAsJsonArray("taxistas"), "id", p.param("taxista_id"));
+            JsonObject taxista = s.porCampo("taxistas", "id", p.param("taxista_id"));
             String status = p.param("status");
             if (taxista == null || !("L".equals(status) || "O".equals(status))) {
                 return ServidorStandIn.erro("Status inválido");
@@ -62,10 +64,7 @@ final class RotasPosicao {
                 return ServidorStandIn.erro("Corrida já aceita por outro motorista");
             }
             c.addProperty("taxista_id", p.param("taxista_id"));
-            JsonObject status = new JsonObject();
-            status.addProperty("status", "A");
-            status.addProperty("nome", "Aceita");
-            c.getAsJsonObject("solicitacao").add("status_solicitacao", status);
+            RotasDetalhes.mudarStatus(c, "A", "Aceita");
             return ServidorStandIn.sucesso(c);
         });
 
@@ -129,7 +128,7 @@ final class RotasPosicao {
             JsonObject area = e.getAsJsonObject();
             JsonArray fila = area.getAsJsonArray("fila");
             fila.remove(new com.google.gson.JsonPrimitive(taxistaId));
-            if (metros(lat, lng, area.get("lat").getAsDouble(), area.get("lng").getAsDouble()) <= area.get("raio_m").getAsDouble()) {
+            if (Util.calcularDistanciaMetrosByLongLat(lng, area.get("lng").getAsDouble(), lat, area.get("lat").getAsDouble()) <= area.get("raio_m").getAsDouble()) {
                 fila.add(taxistaId);
                 r.addProperty("area_id", area.get("id").getAsString());
                 r.addProperty("pa", area.get("nome").getAsString());
@@ -140,51 +139,28 @@ final class RotasPosicao {
     }
 
     /**
-     * The rides of the "pendentes" list not taken by another driver, with the other lists' counts
-     * (the scheduled count only for a central that shows scheduled rides) and the credit warning.
+     * The rides of the "pendentes" list not taken by another driver, with the counts of the other
+     * lists' open rides (RotasCorridas.abertas; the scheduled count only for a central that shows
+     * scheduled rides) and the credit warning.
      */
     private static JsonObject pendentes(ServidorStandIn s, String taxistaId) {
         JsonArray pendentes = new JsonArray();
-        int disponiveis = 0;
-        int programadas = 0;
         for (JsonElement e : s.estado.getAsJsonArray("corridas")) {
             JsonObject c = e.getAsJsonObject();
-            if (!c.get("taxista_id").isJsonNull() && !c.get("taxista_id").getAsString().equals(taxistaId)) {
-                continue;
-            }
-            String lista = c.get("lista").getAsString();
-            if ("pendentes".equals(lista)) {
+            if ("pendentes".equals(c.get("lista").getAsString())
+                    && (c.get("taxista_id").isJsonNull() || c.get("taxista_id").getAsString().equals(taxistaId))) {
                 JsonObject p = c.deepCopy();
                 p.add("id", c.getAsJsonObject("solicitacao").get("id"));
                 pendentes.add(p);
-            } else if ("disponiveis".equals(lista)) {
-                disponiveis++;
-            } else if ("programadas".equals(lista)) {
-                programadas++;
             }
         }
         JsonObject r = new JsonObject();
         r.add("pendentes", pendentes);
-        r.addProperty("disponiveis", String.valueOf(disponiveis));
+        r.addProperty("disponiveis", String.valueOf(RotasCorridas.abertas(s, "disponiveis").size()));
         if (s.estado.getAsJsonObject("configuracao").get("exibir_programadas").getAsBoolean()) {
-            r.addProperty("programadas", String.valueOf(programadas));
+            r.addProperty("programadas", String.valueOf(RotasCorridas.abertas(s, "programadas").size()));
         }
         r.addProperty("aviso_credito", RotasCorridas.avisoCredito(s, taxistaId));
         return r;
-    }
-
-    private static JsonObject porId(JsonArray lista, String campo, String valor) {
-        for (JsonElement e : lista) {
-            if (e.getAsJsonObject().get(campo).getAsString().equals(valor)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static double metros(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1) * Math.cos(Math.toRadians((lat1 + lat2) / 2));
-        return 6371000 * Math.sqrt(dLat * dLat + dLng * dLng);
     }
 }

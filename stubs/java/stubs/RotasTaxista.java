@@ -16,7 +16,7 @@ final class RotasTaxista {
 
     static void registrar(ServidorStandIn s) {
         s.rota("taxista/login", p -> {
-            JsonObject t = taxista(s, "login", p.param("login"));
+            JsonObject t = s.porCampo("taxistas", "login", p.param("login"));
             if (t == null || !t.get("senha").getAsString().equals(p.param("senha"))) {
                 return ServidorStandIn.erro("Login ou senha inválidos.");
             }
@@ -26,7 +26,7 @@ final class RotasTaxista {
             return ServidorStandIn.sucesso(r);
         });
         s.rota("taxista/filtros", p -> {
-            JsonObject t = taxista(s, "id", p.param("taxistaId"));
+            JsonObject t = s.porCampo("taxistas", "id", p.param("taxistaId"));
             if (t == null) {
                 return ServidorStandIn.erro("Motorista não encontrado.");
             }
@@ -48,23 +48,12 @@ final class RotasTaxista {
             return ServidorStandIn.sucesso(null);
         });
         s.rota("taxista/logout", p -> {
-            JsonObject t = taxista(s, "id", p.param("id"));
+            JsonObject t = s.porCampo("taxistas", "id", p.param("id"));
             if (t == null || !t.get("login").getAsString().equals(p.param("login"))) {
                 return ServidorStandIn.erro("Motorista não encontrado.");
             }
             t.addProperty("logado", false);
             return ServidorStandIn.sucesso(null);
         });
-    }
-
-    /** The driver in estado.taxistas whose field campo is valor, or null. */
-    static JsonObject taxista(ServidorStandIn s, String campo, String valor) {
-        for (JsonElement e : s.estado.getAsJsonArray("taxistas")) {
-            JsonObject t = e.getAsJsonObject();
-            if (t.get(campo).getAsString().equals(valor)) {
-                return t;
-            }
-        }
-        return null;
     }
 }

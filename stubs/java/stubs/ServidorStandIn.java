@@ -213,6 +213,16 @@ public class ServidorStandIn extends Dispatcher {
         return null;
     }
 
+    /** The entry of the state's list (estado.lista) whose field campo is valor, or null. */
+    public synchronized JsonObject porCampo(String lista, String campo, String valor) {
+        for (JsonElement e : estado.getAsJsonArray(lista)) {
+            if (e.getAsJsonObject().get(campo).getAsString().equals(valor)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** {"success":true,"response":response} */
     public static JsonObject sucesso(JsonElement response) {
         JsonObject o = new JsonObject();

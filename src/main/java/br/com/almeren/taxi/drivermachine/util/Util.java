@@ -339,7 +339,8 @@ public class Util {
         return br.com.almeren.taxi.drivermachine.util.location.TrajetoCorrida.TXM_FILE_LOG_PREFIX + id + ".txt";
     }
 
-    private static void escreverArquivo(Context ctx, String nome, String texto) {
+    /** Appends the text to the app file. */
+    public static void escreverArquivo(Context ctx, String nome, String texto) {
         try (java.io.FileOutputStream out = ctx.openFileOutput(nome, Context.MODE_APPEND)) {
             out.write(texto.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         } catch (java.io.IOException e) {

@@ -28,8 +28,6 @@ public enum StatusSolicitacaoEnum {
      * True while the stored ride has an id and is accepted or in progress.
      */
     public static boolean isSolicitacaoAtiva(Context ctx) {
-        SolicitacaoSetupObj solObj = SolicitacaoSetupObj.carregar(ctx);
-        String id = solObj.getSolicitacaoID();
-        return id != null && !id.isEmpty() && (solObj.isStatusAceito() || solObj.isStatusEmAndamento());
+        return SolicitacaoSetupObj.carregar(ctx).isOrderAccepted();
     }
 }

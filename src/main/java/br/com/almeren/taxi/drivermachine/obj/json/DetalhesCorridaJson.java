@@ -321,22 +321,6 @@ public class DetalhesCorridaJson implements Serializable {
     }
 
     /**
-     * "Nickname, street, complement - neighbourhood", leaving out empty parts.
-     */
-    private static String formatar(String apelido, String rua, String complemento, String bairro) {
-        StringBuilder sb = new StringBuilder();
-        for (String parte : new String[]{apelido, rua, complemento}) {
-            if (parte != null && !parte.isEmpty()) {
-                sb.append(sb.length() > 0 ? ", " : "").append(parte);
-            }
-        }
-        if (bairro != null && !bairro.isEmpty()) {
-            sb.append(sb.length() > 0 ? " - " : "").append(bairro);
-        }
-        return sb.toString();
-    }
-
-    /**
      * Coupon kind: a fixed amount or a percentage.
      */
     public enum TipoCupomEnum {
@@ -593,7 +577,7 @@ public class DetalhesCorridaJson implements Serializable {
          * "Nickname, street, complement - neighbourhood", leaving out empty parts.
          */
         public String getFormatedEndereco() {
-            return formatar(apelido_endereco, endereco, complemento, bairro);
+            return EnderecoSolicitacaoSetupObj.formatar(apelido_endereco, endereco, complemento, bairro);
         }
 
         /**

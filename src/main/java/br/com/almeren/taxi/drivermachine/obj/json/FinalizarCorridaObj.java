@@ -1,11 +1,11 @@
 package br.com.almeren.taxi.drivermachine.obj.json;
 
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
+import br.com.almeren.taxi.drivermachine.gps.GPSDataObj;
 import br.com.almeren.taxi.drivermachine.obj.DefaultObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
+import br.com.almeren.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
 
 import java.io.Serializable;
 
@@ -35,31 +35,18 @@ public class FinalizarCorridaObj extends DefaultObj {
     }
 
     /**
-     * Fills the stored ride's id and the newest last-known position of the device (left empty,
-     * with an error text, when there is none or location is not allowed), then calls back.
+     * Fills the stored ride's id and the device's current position (LocationGooglePlayRetriever's;
+     * left empty, with an error text, when there is none or location is not allowed), then calls
+     * back.
      */
     public void prepararDadosLocalizacaoFinalizacao(Context ctx, DadosLocalizacaoCallback callback) {
         id = SolicitacaoSetupObj.carregar(ctx).getSolicitacaoID();
 
-        Location melhor = null;
-        LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
-        if (lm != null) {
-            for (String provider : lm.getProviders(true)) {
-                try {
-                    Location l = lm.getLastKnownLocation(provider);
-                    if (l != null && (melhor == null || l.getTime() > melhor.getTime())) {
-                        melhor = l;
-                    }
-                } catch (SecurityException e) {
-                    // sem permissão de localização: segue sem posição
-                }
-            }
-        }
-
+        GPSDataObj posicao = LocationGooglePlayRetriever.getInstance(ctx).getCurrentGPSData();
         String erro = null;
-        if (melhor != null) {
-            lat = melhor.getLatitude();
-            lng = melhor.getLongitude();
+        if (posicao != null) {
+            lat = posicao.getLatitude();
+            lng = posicao.getLongitude();
         } else {
             erro = "Localização indisponível";
         }

@@ -119,7 +119,10 @@ public class EnderecoSolicitacaoSetupObj implements Serializable {
         return s == null || s.trim().isEmpty();
     }
 
-    private static String formatar(String apelido, String rua, String complemento, String bairro) {
+    /**
+     * "Nickname, street, complement - neighbourhood", leaving out empty parts.
+     */
+    public static String formatar(String apelido, String rua, String complemento, String bairro) {
         StringBuilder sb = new StringBuilder();
         for (String parte : new String[]{apelido, rua, complemento}) {
             if (!vazio(parte)) {

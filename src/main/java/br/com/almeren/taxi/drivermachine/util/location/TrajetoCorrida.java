@@ -6,14 +6,11 @@ import android.os.SystemClock;
 
 import br.com.almeren.taxi.drivermachine.gps.GPSDataObj;
 import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusSolicitacaoEnum;
-import br.com.almeren.taxi.drivermachine.util.CrashUtil;
+import br.com.almeren.taxi.drivermachine.util.Util;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -130,7 +127,7 @@ public class TrajetoCorrida {
             double lng = kalmanLng + ganho * (p.getLongitude() - kalmanLng);
             variancia = (1 - ganho) * variancia;
 
-            double metros = distancia(kalmanLat, kalmanLng, lat, lng);
+            double metros = Util.calcularDistanciaMetrosByLongLat(kalmanLng, lng, kalmanLat, lat);
             if (metros / (dt / 1000.0) < VELOCIDADE_PARADO_M_S) {
                 segundosParado += dt / 1000.0;
             } else {
@@ -145,21 +142,8 @@ public class TrajetoCorrida {
         log(p + " => " + kalmanLat + "," + kalmanLng + " d=" + distanciaPercorrida + " parado=" + segundosParado);
     }
 
-    /** Haversine distance in metres. */
-    private static double distancia(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
     private void log(String linha) {
-        try (FileOutputStream out = ctx.openFileOutput(TXM_FILE_LOG_DEBUG_PREFIX + id_corrida + ".txt", Context.MODE_APPEND)) {
-            out.write((linha + "\n").getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            CrashUtil.logException(e);
-        }
+        Util.escreverArquivo(ctx, TXM_FILE_LOG_DEBUG_PREFIX + id_corrida + ".txt", linha + "\n");
     }
 
     /** Ends the phase: no more points, the duration stops. */
