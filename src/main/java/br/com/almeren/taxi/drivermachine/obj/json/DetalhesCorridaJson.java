@@ -62,13 +62,7 @@ public class DetalhesCorridaJson implements Serializable {
     private SolicitacaoParada[] solicitacaoParada;
     private SolicitacaoValorDetalhe[] solicitacaoValorDetalhe;
 
-    /**
-     * Never null: a ride sent without it gets an empty one.
-     */
     public SolicitarTaxiObj getSolicitacao() {
-        if (solicitacao == null) {
-            solicitacao = new SolicitarTaxiObj();
-        }
         return solicitacao;
     }
 
@@ -76,13 +70,7 @@ public class DetalhesCorridaJson implements Serializable {
         return getSolicitacao().getStatusSolicitacao();
     }
 
-    /**
-     * Never null: a ride sent without it gets an empty one.
-     */
     public EnderecoSolicitacaoSetupObj getEndereco() {
-        if (endereco == null) {
-            endereco = new EnderecoSolicitacaoSetupObj();
-        }
         return endereco;
     }
 
