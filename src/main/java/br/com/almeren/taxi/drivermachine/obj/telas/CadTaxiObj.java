@@ -6,7 +6,8 @@ import br.com.almeren.taxi.drivermachine.viewmodels.cadastroenderecoviewmodel.Ca
 
 /**
  * The registration in progress, shared by the registration steps: the chosen central, the forms'
- * values, the face photo and, when altering an existing registration, its vehicle type.
+ * values and the face photo. Altering an existing registration (and its vehicle type) is read by
+ * the steps menu but never started in this build, so those stay false and 0.
  */
 public class CadTaxiObj {
 
