@@ -66,12 +66,4 @@ public abstract class ControllerActivity extends BaseFragmentActivity {
         txtPrevisaoDistancia.setText(getString(R.string.previsao_distancia_tempo, km, segundos / 60));
         layDistancia.setVisibility(View.VISIBLE);
     }
-
-    /** Opens the location-permission screen; with finalizar this screen closes too. */
-    public void carregarTelaSolicitarPermissao(boolean finalizar) {
-        carregarTelaSolicitarPermissao();
-        if (finalizar) {
-            finish();
-        }
-    }
 }

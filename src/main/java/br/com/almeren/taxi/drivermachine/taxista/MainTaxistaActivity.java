@@ -22,7 +22,6 @@ public class MainTaxistaActivity extends ServicesControllerActivity {
     public static final String EXTRA_INICIO = "br.com.almeren.drivermachine.MainTaxistaActivity";
 
     public static boolean recontextualizacao;
-    private static boolean redirectAutorizacao;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,16 +68,10 @@ public class MainTaxistaActivity extends ServicesControllerActivity {
 
     @Override
     protected void doMainButtonPressed() {
-        abrirCorridas();
-    }
-
-    /** Opens the rides list. */
-    protected void abrirCorridas() {
         startActivity(new Intent(this, CorridasActivity.class));
     }
 
-    /** Whether the ride just finished was a service order (OS), for the next authorization. */
+    /** Told whether the ride just finished was a service order (OS); nothing here reads it. */
     public static void setRedirectAutorizacao(Context ctx, boolean isOS) {
-        redirectAutorizacao = isOS;
     }
 }

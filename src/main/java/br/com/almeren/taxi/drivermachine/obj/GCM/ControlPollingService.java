@@ -21,14 +21,14 @@ public class ControlPollingService {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final SE_TaxiPosicao taxiPosicaoService;
     /** The available-rides poll (rides list) and the ride-status poll (ride details). */
-    private ServiceExecutor solicitacaoService;
-    private ServiceExecutor statusCorridaService;
+    private final ServiceExecutor solicitacaoService;
+    private final ServiceExecutor statusCorridaService;
 
     private final Runnable verificacao = new Runnable() {
         @Override
         public void run() {
             for (ServiceExecutor se : new ServiceExecutor[]{taxiPosicaoService, solicitacaoService, statusCorridaService}) {
-                if (se != null && se.isTimeToRun()) {
+                if (se.isTimeToRun()) {
                     se.execute();
                 }
             }
@@ -66,14 +66,10 @@ public class ControlPollingService {
     }
 
     public void callServiceSolicitacaoNow() {
-        if (solicitacaoService != null) {
-            solicitacaoService.execute();
-        }
+        solicitacaoService.execute();
     }
 
     public void callServiceStatusCorridaNow() {
-        if (statusCorridaService != null) {
-            statusCorridaService.execute();
-        }
+        statusCorridaService.execute();
     }
 }

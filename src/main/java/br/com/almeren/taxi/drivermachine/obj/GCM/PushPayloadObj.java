@@ -12,12 +12,6 @@ public class PushPayloadObj implements Serializable {
     private String pontoApoio;
     private String posicaoFila;
 
-    public PushPayloadObj(String tipo, String pontoApoio, String posicaoFila) {
-        this.tipo = tipo;
-        this.pontoApoio = pontoApoio;
-        this.posicaoFila = posicaoFila;
-    }
-
     public String getTipo() {
         return tipo;
     }
