@@ -15,7 +15,7 @@ public class ConfiguracaoTaxistaActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tela_simples);
-        ((TextView) findViewById(R.id.txtTituloTela)).setText(R.string.configuracoes);
+        ((TextView) findViewById(R.id.txtTituloTela)).setText(R.string.ajustes);
         findViewById(R.id.btnVoltarTela).setOnClickListener(v -> finish());
     }
 }

@@ -57,7 +57,7 @@ public class AceiteViewModel extends ViewModel {
         Double km = corrida.getEstimativaKmPassageiro();
         Integer segundos = corrida.getEstimativaSegundosPassageiro();
         distanciaPassageiro = km == null ? null : segundos == null ? ctx.getString(R.string.aceite_km, km)
-                : ctx.getString(R.string.aceite_km_minutos, km, (segundos + 59) / 60);
+                : ctx.getString(R.string.previsao_distancia_tempo, km, (segundos + 59) / 60);
 
         qtdParadas = corrida.getSolicitacaoParada() == null ? 0 : corrida.getSolicitacaoParada().length;
         // The note to the driver, else the pickup's note.
