@@ -55,7 +55,7 @@ public class TermosDeUsoTest extends BaseTesteApp {
         Intent it = proximaTela();
         assertTrue(it.getBooleanExtra("MODO_APENAS_LEITURA", false));
         PoliticaPrivacidadeActivity politica = BaseTesteApp.<PoliticaPrivacidadeActivity>abrir(it).get();
-        assertTrue(texto(politica, R.id.txtPoliticaPrivacidade).contains("usados apenas para distribuir"));
+        assertTrue(texto(politica, R.id.txtTermosDeUso).contains("usados apenas para distribuir"));
         politica.findViewById(R.id.btnBack).performClick();
         assertTrue(politica.isFinishing());
     }

@@ -16,8 +16,9 @@ public class FichaTecnicaActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ficha_tecnica);
-        ((TextView) findViewById(R.id.txtSolicitacaoFicha)).setText(getString(R.string.num_pedido, getIntent().getStringExtra(INTENT_SOLICITACAO_ID)));
-        findViewById(R.id.btnVoltarFicha).setOnClickListener(v -> finish());
+        setContentView(R.layout.tela_simples);
+        ((TextView) findViewById(R.id.txtTituloTela)).setText(R.string.ficha_tecnica);
+        ((TextView) findViewById(R.id.txtConteudoTela)).setText(getString(R.string.num_pedido, getIntent().getStringExtra(INTENT_SOLICITACAO_ID)));
+        findViewById(R.id.btnVoltarTela).setOnClickListener(v -> finish());
     }
 }

@@ -2,7 +2,6 @@ package br.com.almeren.taxi.drivermachine.taxista.msgs;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import br.com.almeren.taxi.drivermachine.R;
@@ -18,11 +17,15 @@ public class MensagensActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.mensagens);
+        setContentView(R.layout.tela_simples);
+        ((TextView) findViewById(R.id.txtTituloTela)).setText(R.string.mensagens);
         Conversa conversa = (Conversa) getIntent().getSerializableExtra("br.com.almeren.drivermachine");
-        ((TextView) findViewById(R.id.txtConversaMensagens)).setText(conversa != null ? conversa.getNome()
-                : getString(R.string.num_pedido, getIntent().getStringExtra("INTENT_SOLICITACAO_ID")));
-        findViewById(R.id.txtACaminhoMensagens).setVisibility(getIntent().getBooleanExtra("INTENT_MENSAGEM_A_CAMINHO", false) ? View.VISIBLE : View.GONE);
-        findViewById(R.id.btnVoltarMensagens).setOnClickListener(v -> finish());
+        String texto = conversa != null ? conversa.getNome()
+                : getString(R.string.num_pedido, getIntent().getStringExtra("INTENT_SOLICITACAO_ID"));
+        if (getIntent().getBooleanExtra("INTENT_MENSAGEM_A_CAMINHO", false)) {
+            texto += "\n" + getString(R.string.mensagem_a_caminho);
+        }
+        ((TextView) findViewById(R.id.txtConteudoTela)).setText(texto);
+        findViewById(R.id.btnVoltarTela).setOnClickListener(v -> finish());
     }
 }
