@@ -8,8 +8,6 @@ import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusMainButtonEnum;
 import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
 import br.com.almeren.taxi.drivermachine.obj.json.AceitarCorridaObj;
 import br.com.almeren.taxi.drivermachine.obj.json.AlterarStatusTaxiObj;
-import br.com.almeren.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
-import br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.almeren.taxi.drivermachine.servico.AceitarCorridaService;
 import br.com.almeren.taxi.drivermachine.servico.AlterarStatusTaxiService;
@@ -47,7 +45,6 @@ public abstract class ServicesControllerActivity extends ControllerActivity {
     public void onResume() {
         super.onResume();
         ultimaPosicaoSetupObj = UltimaPosicaoSetupObj.carregar(this);
-        taxiObj.setStatus(TaxiSetupObj.carregar(this).getStatus());
         mostrarStatus();
     }
 
@@ -119,7 +116,6 @@ public abstract class ServicesControllerActivity extends ControllerActivity {
         AceitarCorridaService service = new AceitarCorridaService(this, (mensagem, resultado) -> {
             AceitarCorridaObj aceite = (AceitarCorridaObj) resultado;
             if (aceite != null && aceite.isSuccess() && aceite.getResponse() != null) {
-                solObj = SolicitacaoSetupObj.carregar(this);
                 boolean corporativa = solObj.isCorridaCoorporativa();
                 solObj.apagar(this);
                 solObj.setCorridaCoorporativa(corporativa);
