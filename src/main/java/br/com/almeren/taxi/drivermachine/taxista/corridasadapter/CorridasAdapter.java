@@ -35,7 +35,8 @@ public class CorridasAdapter extends BaseAdapter {
         this.siglaMoeda = ConfiguracaoTaxistaSetupObj.carregar(ctx).getSiglaMoeda();
     }
 
-    public static CorridasAdapter createAdapter(Context ctx, CorridasDisponiveisObj.CorridaJson[] corridas) {
+    /** The available or the scheduled rides. */
+    public static CorridasAdapter createAdapter(Context ctx, DetalhesCorridaJson[] corridas) {
         return new CorridasAdapter(ctx, Arrays.asList(corridas));
     }
 
@@ -44,10 +45,6 @@ public class CorridasAdapter extends BaseAdapter {
      */
     public static CorridasAdapter createAdapter(Context ctx, ArrayList<CorridasPendentesObj.CorridaPendenteJson> corridas) {
         return new CorridasAdapter(ctx, corridas);
-    }
-
-    public static CorridasAdapter createAdapter(Context ctx, CorridasProgramadasObj.CorridaProgramadaJson[] corridas) {
-        return new CorridasAdapter(ctx, Arrays.asList(corridas));
     }
 
     /**
