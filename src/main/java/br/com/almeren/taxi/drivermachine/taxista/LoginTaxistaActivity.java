@@ -35,8 +35,21 @@ public class LoginTaxistaActivity extends BaseFragmentActivity {
                 startActivity(new Intent(this, TermosDeUsoActivity.class)));
     }
 
-    /** A refused login shows the server's message and the screen stays. */
+    /**
+     * An empty field shows its message and nothing is sent; a refused login shows the server's
+     * message and the screen stays.
+     */
     private void logar() {
+        String login = edtLogin.getText().toString().trim();
+        String senha = edtSenha.getText().toString();
+        if (Util.ehVazio(login)) {
+            edtLogin.setError(getString(R.string.login_informe_usuario));
+            return;
+        }
+        if (Util.ehVazio(senha)) {
+            edtSenha.setError(getString(R.string.login_informe_senha));
+            return;
+        }
         LoginTaxistaService service = new LoginTaxistaService(this, (msgErro, resposta) -> {
             LoginTaxistaObj obj = (LoginTaxistaObj) resposta;
             if (obj != null && obj.isSuccess() && obj.getResponse() != null) {
@@ -48,8 +61,8 @@ public class LoginTaxistaActivity extends BaseFragmentActivity {
         service.setShowProgress(true);
         service.setShowErrorMessage(false);
         LoginTaxistaObj params = new LoginTaxistaObj();
-        params.setLogin(edtLogin.getText().toString().trim());
-        params.setSenha(edtSenha.getText().toString());
+        params.setLogin(login);
+        params.setSenha(senha);
         service.enviar(params);
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import br.com.almeren.taxi.drivermachine.BaseTesteSessao;
@@ -60,6 +61,19 @@ public class LoginTaxistaActivityTest extends BaseTesteSessao {
         assertFalse(tela.isFinishing());
         assertNull(proximaTela());
         assertFalse(TaxiSetupObj.carregar(app).getLogado());
+    }
+
+    @Test
+    public void campoVazioMostraSuaMensagemENaoEnvia() {
+        LoginTaxistaActivity tela = logar("", "1234");
+        assertEquals(app.getString(R.string.login_informe_usuario), ((EditText) tela.findViewById(R.id.edtLogin)).getError().toString());
+
+        tela = logar("motorista", "");
+        assertEquals(app.getString(R.string.login_informe_senha), ((EditText) tela.findViewById(R.id.edtSenha)).getError().toString());
+
+        esperar(() -> true);
+        assertNull(servidor.ultimoPedido("taxista/login"));
+        assertNull(proximaTela());
     }
 
     @Test
