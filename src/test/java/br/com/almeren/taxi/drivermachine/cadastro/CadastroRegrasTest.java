@@ -216,7 +216,7 @@ public class CadastroRegrasTest extends BaseTesteApp {
     }
 
     @Test
-    public void menuSemDocumentosSemPermissaoEVeiculoTipo4() {
+    public void menuSemDocumentosESemPermissao() {
         ObterDadosCadastroJson dados = new ObterDadosCadastroJson();
         dados.setDocumentos(new ItemCadastro[0]);
         dados.salvar(app);
@@ -232,13 +232,5 @@ public class CadastroRegrasTest extends BaseTesteApp {
             assertEquals(View.GONE, linhas.getChildAt(i).findViewById(R.id.imgCheckedEtapa).getVisibility());
             assertEquals(View.GONE, linhas.getChildAt(i).findViewById(R.id.txtItemDescricao).getVisibility());
         }
-
-        CadTaxiObj.getInstance().setAlterandoCadastro(true);
-        CadTaxiObj.getInstance().setVeiculo_tipo_id(4);
-        linhas = linhasDoMenu();
-        View veiculo = linhas.getChildAt(3);
-        assertEquals(0.5f, veiculo.findViewById(R.id.clCadastroEtapa).getAlpha(), 0.001);
-        assertFalse(veiculo.hasOnClickListeners());
-        assertTrue(linhas.getChildAt(0).hasOnClickListeners());
     }
 }

@@ -6,7 +6,8 @@ import br.com.almeren.taxi.drivermachine.viewmodels.cadastroenderecoviewmodel.Ca
 
 /**
  * The registration in progress, shared by the registration steps: the chosen central, the forms'
- * values, the face photo and, when altering an existing registration, its vehicle type.
+ * values and the face photo. The steps also read an existing registration's face attachment,
+ * alteration flag and vehicle type; nothing in this build sets them (no registration is altered).
  */
 public class CadTaxiObj {
 
@@ -44,16 +45,8 @@ public class CadTaxiObj {
         return alterandoCadastro;
     }
 
-    public void setAlterandoCadastro(boolean alterandoCadastro) {
-        this.alterandoCadastro = alterandoCadastro;
-    }
-
     public int getVeiculo_tipo_id() {
         return veiculo_tipo_id;
-    }
-
-    public void setVeiculo_tipo_id(int veiculo_tipo_id) {
-        this.veiculo_tipo_id = veiculo_tipo_id;
     }
 
     public BuscarCadastroTaxistaObj.BuscarCadastroTaxistaJson.FotoAnexo getFotoRostoAnexo() {
