@@ -107,8 +107,7 @@ public class CustomBindings {
     }
 
     /**
-     * The view's tag holds the open dialog and is cleared on dismiss, with the focus (this
-     * listener replaces the one selectDate sets).
+     * The view's tag holds the open dialog and is cleared on dismiss.
      */
     @BindingAdapter(value = {"dateSelected", "maxDate", "minDate", "dialogTheme"})
     public static void bindTextViewDateClicks(TextView textView, ObservableField<Date> dateField, ObservableField<Date> maxDateField, ObservableField<Date> minDateField, int dialogTheme) {
