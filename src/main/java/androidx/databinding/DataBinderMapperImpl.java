@@ -14,10 +14,6 @@ import br.com.almeren.taxi.drivermachine.databinding.FragmentCadastroEtapaMenuBi
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
-    private static final String[] BR_NOMES = {"_all", "ano", "bairro", "cep", "cidade", "cnh", "cnpj", "cor", "cpf",
-            "email", "endereco", "estado", "genero", "model", "modelo", "nome", "numero", "pix", "placa",
-            "placaTextWatcher", "telefoneContato", "viewmodel"};
-
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent c, View view, int layoutId) {
         final Object tag = view.getTag();
@@ -33,21 +29,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return null;
     }
 
-    /** "layout/<name>_0" -> R.layout.<name>, or 0. */
+    /** Only DataBindingUtil.bind(View) without a layout asks this; nothing in the app does. */
     @Override
     public int getLayoutId(String tag) {
-        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
-            return 0;
-        }
-        try {
-            return R.layout.class.getField(tag.substring(7, tag.length() - 2)).getInt(null);
-        } catch (ReflectiveOperationException e) {
-            return 0;
-        }
+        return 0;
     }
 
+    /** Only DataBindingUtil.convertBrIdToString asks this; nothing in the app does. */
     @Override
     public String convertBrIdToString(int id) {
-        return id >= 0 && id < BR_NOMES.length ? BR_NOMES[id] : null;
+        return null;
     }
 }
