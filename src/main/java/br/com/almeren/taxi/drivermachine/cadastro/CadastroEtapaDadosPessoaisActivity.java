@@ -21,7 +21,6 @@ import br.com.almeren.taxi.drivermachine.viewmodels.cadastrodadospessoaisviewmod
  */
 public class CadastroEtapaDadosPessoaisActivity extends CadastroBaseActivity {
     private CadastroDadosPessoaisViewModel viewModel;
-    private FragmentCadastroDadosPessoaisFormularioBinding binding;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +29,7 @@ public class CadastroEtapaDadosPessoaisActivity extends CadastroBaseActivity {
         viewModel = new ViewModelProvider(this).get(CadastroDadosPessoaisViewModel.class);
         viewModel.setIsExibirCadastroPix(getObterDadosCadastroJson().isExibirCadastroPix());
         viewModel.setIsPermitirCnpjCondutor(getObterDadosCadastroJson().isPermitirCnpjCondutor());
-        binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.fragment_cadastro_dados_pessoais_formulario, findViewById(R.id.layCenter), true);
+        final FragmentCadastroDadosPessoaisFormularioBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.fragment_cadastro_dados_pessoais_formulario, findViewById(R.id.layCenter), true);
         binding.setLifecycleOwner(this);
         binding.setModel(viewModel);
         binding.dataNascimento.setKeyListener(null);
@@ -82,8 +81,6 @@ public class CadastroEtapaDadosPessoaisActivity extends CadastroBaseActivity {
             campos.dataNascimento.set(salvos.dataNascimento.get());
             if (salvos.getGeneroEnum() != null) {
                 campos.setGeneroEnum(this, salvos.getGeneroEnum());
-            } else {
-                campos.setGenero(salvos.getGenero());
             }
             campos.setPix(salvos.getPix());
         }

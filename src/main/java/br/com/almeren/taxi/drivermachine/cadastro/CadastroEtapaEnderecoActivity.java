@@ -18,14 +18,13 @@ import br.com.almeren.taxi.drivermachine.viewmodels.cadastroenderecoviewmodel.Ca
  */
 public class CadastroEtapaEnderecoActivity extends CadastroBaseActivity {
     private CadastroEnderecoViewModel viewModel;
-    private FragmentCadastroEnderecoFormularioBinding binding;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cadastro_etapa);
         viewModel = new ViewModelProvider(this).get(CadastroEnderecoViewModel.class);
-        binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.fragment_cadastro_endereco_formulario, findViewById(R.id.layCenter), true);
+        final FragmentCadastroEnderecoFormularioBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.fragment_cadastro_endereco_formulario, findViewById(R.id.layCenter), true);
         binding.setLifecycleOwner(this);
         binding.setModel(viewModel);
         binding.estado.setKeyListener(null);
