@@ -311,10 +311,13 @@ public class PrincipalTest extends BaseTesteApp {
     @Test
     public void regrasDoFluxoEDoKmEnviados() {
         SE_TaxiPosicao se = new SE_TaxiPosicao(app);
+        // the service refuses a send while its last call is unanswered: each send waits for the reply
+        int[] respostas = {0};
+        se.setCallback((erro, resposta) -> respostas[0]++);
         fix(LAT_CENTRO, LNG_CENTRO, System.currentTimeMillis());
         LocationGooglePlayRetriever.getInstance(app).getBestFix().addFluxo(new String(new char[129]).replace('\0', 'x'));
         se.execute();
-        esperar(() -> servidor.ultimoPedido("taxista/posicao") != null);
+        esperar(() -> respostas[0] == 1);
         stubs.ServidorStandIn.Pedido p = servidor.ultimoPedido("taxista/posicao");
         assertEquals(100, p.param("fluxo").length());
         assertTrue(p.param("fluxo").endsWith("xH"));
@@ -322,12 +325,14 @@ public class PrincipalTest extends BaseTesteApp {
 
         corrida("A");
         se.execute();
-        esperar(() -> servidor.getPedidos().size() > 0 && "1.8".equals(servidor.ultimoPedido("taxista/posicao").param("km")));
+        esperar(() -> respostas[0] == 2);
+        assertEquals("1.8", servidor.ultimoPedido("taxista/posicao").param("km"));
         assertEquals("300", servidor.ultimoPedido("taxista/posicao").param("sec"));
 
         corrida("E");
         avancar(Duration.ofSeconds(1));
         se.execute();
-        esperar(() -> "0".equals(servidor.ultimoPedido("taxista/posicao").param("km")));
+        esperar(() -> respostas[0] == 3);
+        assertEquals("0", servidor.ultimoPedido("taxista/posicao").param("km"));
     }
 }
