@@ -23,8 +23,6 @@ import br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.almeren.taxi.drivermachine.taxista.LoginTaxistaActivity;
 import br.com.almeren.taxi.drivermachine.taxista.SetTaxiActivity;
 
-import stubs.ServidorStandIn;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,8 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 
 /**
- * The base screen, on the filters screen (a logged-in one): its banners, forced logout and logout,
- * and the rules its comments state.
+ * The base screen, on the filters screen (a logged-in one): its banners, forced logout, the ignored
+ * requests a logout sends, and the rules its comments state (the logout job: PrincipalTest).
  */
 public class BaseFragmentActivityTest extends BaseTesteSessao {
 
@@ -132,25 +130,6 @@ public class BaseFragmentActivityTest extends BaseTesteSessao {
         tela.taxiObj.setTaxistaNaAreaBloqueio(false);
         lbm.sendBroadcast(new Intent("INTENT_TAXISTA_AREA_BLOQUEIO"));
         assertEquals(View.GONE, visibilidade(tela, R.id.incHeaderAreaBloqueio));
-    }
-
-    @Test
-    public void logoutChegaAoServidorESaiDepoisDe2s() {
-        SetTaxiActivity tela = abrirFiltros().get();
-        tela.logoutTaxista(false);
-        esperar(() -> servidor.ultimoPedido("taxista/logout") != null);
-
-        ServidorStandIn.Pedido p = servidor.ultimoPedido("taxista/logout");
-        assertEquals(TOKEN, p.param("user_id"));
-        assertEquals("motorista", p.param("login"));
-        assertEquals("101", p.param("id"));
-        assertNull(p.param("solicitacoesIgnoradas"));
-        assertFalse(servidor.estado.getAsJsonArray("taxistas").get(0).getAsJsonObject().get("logado").getAsBoolean());
-        assertFalse(TaxiSetupObj.carregar(app).getLogado());
-        assertFalse(tela.isFinishing());
-
-        avancar(Duration.ofSeconds(2));
-        assertTrue(tela.isFinishing());
     }
 
     @Test

@@ -183,6 +183,11 @@ public class PrincipalTest extends BaseTesteApp {
         MainTaxistaActivity main = abrirMain(false);
         main.findViewById(R.id.btnSair).performClick();
         esperar(() -> servidor.ultimoPedido("taxista/logout") != null);
+        stubs.ServidorStandIn.Pedido logout = servidor.ultimoPedido("taxista/logout");
+        assertEquals("tok-101", logout.param("user_id"));
+        assertEquals("motorista", logout.param("login"));
+        assertEquals("101", logout.param("id"));
+        assertNull(logout.param("solicitacoesIgnoradas"));
         avancar(java.time.Duration.ofSeconds(2));
         assertTrue(main.isFinishing());
 
