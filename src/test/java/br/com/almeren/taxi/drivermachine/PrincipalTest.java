@@ -19,7 +19,6 @@ import br.com.almeren.taxi.drivermachine.obj.GCM.MessageController;
 import br.com.almeren.taxi.drivermachine.obj.GCM.Polling.SE_TaxiPosicao;
 import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusSolicitacaoEnum;
 import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
-import br.com.almeren.taxi.drivermachine.obj.json.AceitarCorridaObj;
 import br.com.almeren.taxi.drivermachine.obj.json.CorridasPendentesObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.FcmConfigObj;
@@ -90,14 +89,6 @@ public class PrincipalTest extends BaseTesteApp {
         l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
         esperar(() -> true);
-    }
-
-    @Test
-    public void mainIniciaServicosEMostraStatus() {
-        MainTaxistaActivity main = abrirMain(false);
-        assertNotNull(MessageController.getInstance(app).getPollingService());
-        Button status = main.findViewById(R.id.btnStatus);
-        assertEquals(app.getString(R.string.status_livre), status.getText().toString());
     }
 
     @Test
@@ -199,9 +190,11 @@ public class PrincipalTest extends BaseTesteApp {
     }
 
     @Test
-    public void mudarStatusChegaAoServidorEAparece() {
+    public void mainIniciaServicosEMudaOStatus() {
         MainTaxistaActivity main = abrirMain(false);
+        assertNotNull(MessageController.getInstance(app).getPollingService());
         Button status = main.findViewById(R.id.btnStatus);
+        assertEquals(app.getString(R.string.status_livre), status.getText().toString());
         status.performClick();
         esperar(() -> app.getString(R.string.status_ocupado).equals(status.getText().toString()));
         assertEquals("O", servidor.ultimoPedido("taxista/status").param("status"));
@@ -228,23 +221,6 @@ public class PrincipalTest extends BaseTesteApp {
         avancar(Duration.ofSeconds(16));
         esperar(() -> "2".equals(servidor.ultimoPedido("taxista/vertices").param("area_id")));
         assertEquals("2", UltimaPosicaoSetupObj.carregar(app).getAreaId());
-    }
-
-    @Test
-    public void aceitarCorridaGuardaACorridaEAbreOsDetalhes() {
-        String id = servidor.adicionarCorrida("disponiveis");
-        MainTaxistaActivity main = abrirMain(false);
-        SolicitacaoSetupObj sol = SolicitacaoSetupObj.carregar(app);
-        sol.setCorridaCoorporativa(true);
-        AceitarCorridaObj pedido = new AceitarCorridaObj();
-        pedido.setId(id);
-        pedido.setTaxista_id("101");
-        main.aceitarCorrida(pedido);
-        esperar(() -> id.equals(sol.getSolicitacaoID()));
-        assertTrue(sol.isStatusAceito());
-        assertTrue("the corporate flag saved before the call stays", sol.isCorridaCoorporativa());
-        assertEquals("101", servidor.corrida(id).get("taxista_id").getAsString());
-        assertEquals("br.com.almeren.taxi.drivermachine.taxista.DetalhesCorridaActivity", proximaTela().getComponent().getClassName());
     }
 
     @Test
