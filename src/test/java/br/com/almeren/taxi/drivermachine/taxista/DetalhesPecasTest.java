@@ -198,21 +198,20 @@ public class DetalhesPecasTest extends BaseTesteCorrida {
         LocationGooglePlayRetriever gps = LocationGooglePlayRetriever.getInstance(app);
         gps.onLocationChanged(fix(-19.9245, -43.9352, 0));
         gps.onLocationChanged(fix(-19.9245, -43.9352, 119_000));
+        // the screen's taximeter thread posts readings it may have taken before the last fix: the
+        // texts are read as this call (on the main thread) writes them, before any post runs
         t.updateTaximetro();
-        avancar(Duration.ZERO);
         assertEquals("01:02:05", texto(t, R.id.txtRelogio));
         assertEquals("0 m", texto(t, R.id.txtDistancia));
         assertEquals("5 + 62 min x 0,50 + 119 s stopped: 1 min x 0,30", "R$ 36,30", texto(t, R.id.txtTaximetro));
         gps.onLocationChanged(fix(-19.8245, -43.9352, 719_000));
         t.updateTaximetro();
-        avancar(Duration.ZERO);
         assertTrue(texto(t, R.id.txtDistancia).matches("\\d+\\.\\d\\d Km"));
 
         servidor.recusar("corrida/finalizarTrajeto");
         gps.onLocationChanged(fix(-19.9311, -43.9417, 1_319_000));
         ateValores(t);
         t.updateTaximetro();
-        avancar(Duration.ZERO);
         assertEquals("the server refused: the taximeter's own fare", texto(t, R.id.txtTaximetro), texto(t, R.id.txtValorTotalValue));
     }
 
