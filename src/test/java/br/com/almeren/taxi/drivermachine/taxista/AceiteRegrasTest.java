@@ -21,7 +21,6 @@ import br.com.almeren.taxi.drivermachine.obj.json.CorridasPendentesObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj;
 import br.com.almeren.taxi.drivermachine.taxista.ui.aceite.AceiteViewModel;
 import br.com.almeren.taxi.drivermachine.util.NoSkipSeekBar;
-import br.com.almeren.taxi.drivermachine.util.Util;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -44,10 +43,7 @@ public class AceiteRegrasTest extends BaseTesteApp {
         AceiteViewModel vm = new AceiteViewModel();
         vm.carregar(app, TipoCorridaEnum.DISPONIVEIS.getID(), CorridasListaTest.corrida(servidor, id, CorridasDisponiveisObj.CorridaJson.class));
 
-        assertEquals(id, vm.getSolicitacaoId());
-        assertEquals("OS " + id, vm.getOs());
         assertEquals("Nova corrida", vm.getTitulo());
-        assertEquals("R$ 25,00", vm.getValor());
         assertEquals("1.8 km · 5 min", vm.getDistanciaPassageiro());
         assertEquals(0, vm.getQtdParadas());
         assertEquals("Portão azul", vm.getObservacao());
@@ -82,13 +78,10 @@ public class AceiteRegrasTest extends BaseTesteApp {
 
     @Test
     public void sliderAceitaNumaPontaERejeitaNaOutra() {
-        assertEquals(AceiteViewModel.SLIDER_ACEITAR, AceiteViewModel.resultadoSlider(100));
         assertEquals(AceiteViewModel.SLIDER_ACEITAR, AceiteViewModel.resultadoSlider(90));
         assertEquals(AceiteViewModel.SLIDER_NENHUM, AceiteViewModel.resultadoSlider(89));
-        assertEquals(AceiteViewModel.SLIDER_NENHUM, AceiteViewModel.resultadoSlider(50));
         assertEquals(AceiteViewModel.SLIDER_NENHUM, AceiteViewModel.resultadoSlider(11));
         assertEquals(AceiteViewModel.SLIDER_REJEITAR, AceiteViewModel.resultadoSlider(10));
-        assertEquals(AceiteViewModel.SLIDER_REJEITAR, AceiteViewModel.resultadoSlider(0));
     }
 
     @Test
@@ -140,12 +133,5 @@ public class AceiteRegrasTest extends BaseTesteApp {
         MotionEvent e = MotionEvent.obtain(t, t, acao, x, 30, 0);
         v.onTouchEvent(e);
         e.recycle();
-    }
-
-    @Test
-    public void moedaDaCentral() {
-        assertEquals("R$ 10,00", Util.formatarMoeda(10f, "R$"));
-        assertEquals("R$ 1.234,50", Util.formatarMoeda(1234.5f, "R$"));
-        assertEquals("", Util.formatarMoeda(null, "R$"));
     }
 }

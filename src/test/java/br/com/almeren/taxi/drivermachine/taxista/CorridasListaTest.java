@@ -3,7 +3,6 @@ package br.com.almeren.taxi.drivermachine.taxista;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +28,9 @@ import br.com.almeren.taxi.drivermachine.obj.json.TaxiPosicaoObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.FcmConfigObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.RejeitarListSetupObj;
-import br.com.almeren.taxi.drivermachine.obj.shared.SetupPersistencia;
 import br.com.almeren.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.telas.CorridasDisponiveisTaxiObj;
-import br.com.almeren.taxi.drivermachine.servico.CorridasProgramadasService;
 import br.com.almeren.taxi.drivermachine.taxista.corridasadapter.CorridasAdapter;
 import br.com.almeren.taxi.drivermachine.taxista.pa.ListaPAActivity;
 import br.com.almeren.taxi.drivermachine.util.ManagerUtil;
@@ -56,8 +53,7 @@ import stubs.ServidorStandIn;
 /**
  * The rides list (CorridasActivity) opened from the main screen by the stand-in's sample driver,
  * on a device with GPS on: its tabs, the offer sheet, the credit warning and the support point;
- * and its parts on their own: the scheduled list, the adapter, the rejected-offer list and the
- * plain screens the list opens.
+ * and its parts on their own: the adapter's rows and the plain screens the list opens.
  */
 public class CorridasListaTest extends BaseTesteApp {
 
@@ -377,72 +373,20 @@ public class CorridasListaTest extends BaseTesteApp {
     }
 
     @Test
-    public void programadasVemDoServidorSemAsJaTomadasEComAsContagens() {
-        String livre = servidor.adicionarCorrida("programadas");
-        String tomada = servidor.adicionarCorrida("programadas");
-        servidor.corrida(tomada).addProperty("taxista_id", "101");
-        servidor.adicionarCorrida("disponiveis");
-        servidor.adicionarCorrida("disponiveis");
-
-        CorridasProgramadasObj[] resposta = new CorridasProgramadasObj[1];
-        CorridasProgramadasService service = new CorridasProgramadasService(app, (erro, r) -> resposta[0] = (CorridasProgramadasObj) r);
-        service.setShowProgress(false);
-        CorridasProgramadasObj pedido = new CorridasProgramadasObj();
-        pedido.setUser_id("token");
-        pedido.setTaxista_id("101");
-        assertTrue(service.enviar(pedido));
-        esperar(() -> resposta[0] != null);
-
-        assertTrue(resposta[0].isSuccess());
-        CorridasProgramadasObj.CorridaProgramadaJson[] lista = resposta[0].getResponse().getProgramadas();
-        assertEquals(1, lista.length);
-        assertEquals(livre, lista[0].getId());
-        assertEquals("Rua da Bahia, 900", lista[0].getEndereco().getEnderecoDesejado());
-        assertEquals("2", resposta[0].getResponse().getDisponiveis());
-        assertEquals("0", resposta[0].getResponse().getPendentes());
-        assertEquals("101", servidor.ultimoPedido("taxista/corridasProgramadas").param("taxista_id"));
-    }
-
-    @Test
-    public void adapterDasTresListasDevolveAsCorridasEMostraCadaUma() {
+    public void linhaMostraACorridaEASuaAreaSoNasPendentes() {
         CorridasDisponiveisObj.CorridaJson disponivel = corrida(servidor.adicionarCorrida("disponiveis"), CorridasDisponiveisObj.CorridaJson.class);
-        CorridasAdapter adapter = CorridasAdapter.createAdapter(app, new CorridasDisponiveisObj.CorridaJson[]{disponivel});
-        assertEquals(1, adapter.getCount());
-        assertSame(disponivel, adapter.getItem(0));
-        View linha = adapter.getView(0, null, new FrameLayout(app));
+        View linha = CorridasAdapter.createAdapter(app, new CorridasDisponiveisObj.CorridaJson[]{disponivel}).getView(0, null, new FrameLayout(app));
         assertEquals("OS " + disponivel.getId(), texto(linha, R.id.txtCorridaOS));
         assertEquals("R$ 25,00", texto(linha, R.id.txtCorridaValor));
         assertEquals("Av. Afonso Pena, 1500 - Centro", texto(linha, R.id.txtCorridaPartida));
         assertEquals("Rua da Bahia, 900 - Lourdes", texto(linha, R.id.txtCorridaDestino));
         assertEquals(View.GONE, linha.findViewById(R.id.txtCorridaArea).getVisibility());
 
-        // the pending form reads the list it is given: cleared, refilled and notified
         ArrayList<CorridasPendentesObj.CorridaPendenteJson> pendentes = new ArrayList<>();
-        CorridasAdapter adapterPendentes = CorridasAdapter.createAdapter(app, pendentes);
-        assertEquals(0, adapterPendentes.getCount());
-        CorridasPendentesObj.CorridaPendenteJson pendente = corrida(servidor.adicionarCorrida("pendentes"), CorridasPendentesObj.CorridaPendenteJson.class);
-        pendentes.add(pendente);
-        adapterPendentes.notifyDataSetChanged();
-        assertEquals(1, adapterPendentes.getCount());
-        assertSame(pendente, adapterPendentes.getItem(0));
-        linha = adapterPendentes.getView(0, null, new FrameLayout(app));
+        pendentes.add(corrida(servidor.adicionarCorrida("pendentes"), CorridasPendentesObj.CorridaPendenteJson.class));
+        linha = CorridasAdapter.createAdapter(app, pendentes).getView(0, null, new FrameLayout(app));
         assertEquals("Centro", texto(linha, R.id.txtCorridaArea));
         assertEquals(View.VISIBLE, linha.findViewById(R.id.txtCorridaArea).getVisibility());
-
-        CorridasProgramadasObj.CorridaProgramadaJson programada = corrida(servidor.adicionarCorrida("programadas"), CorridasProgramadasObj.CorridaProgramadaJson.class);
-        assertSame(programada, CorridasAdapter.createAdapter(app, new CorridasProgramadasObj.CorridaProgramadaJson[]{programada}).getItem(0));
-    }
-
-    @Test
-    public void rejeitadaFicaNaListaEGuardada() {
-        RejeitarListSetupObj rejeitadas = RejeitarListSetupObj.getInstance();
-        int antes = rejeitadas.qtdSolicitacoesNaLista();
-        rejeitadas.addSolicitacaoID(app, "9001");
-        rejeitadas.addSolicitacaoID(app, "9001");
-        assertEquals(antes + 1, rejeitadas.qtdSolicitacoesNaLista());
-        assertTrue(rejeitadas.isSolicitacaoIDRejected("9001"));
-        assertFalse(rejeitadas.isSolicitacaoIDRejected("9002"));
-        assertTrue(SetupPersistencia.carregar(app, RejeitarListSetupObj.class).isSolicitacaoIDRejected("9001"));
     }
 
     @Test

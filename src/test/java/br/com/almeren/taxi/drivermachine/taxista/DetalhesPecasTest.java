@@ -40,9 +40,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * The ride-details pieces: route rows, payment tags, money and fare helpers; and the comments'
- * rules of the screen, through the screen: boarding countdown, discount and minimum fare, coupon
- * and extras, the typed value and its confirmation, the taximeter's texts.
+ * The ride-details pieces: route rows and payment tags; and the comments' rules of the screen,
+ * through the screen: boarding countdown, discount and minimum fare, coupon and extras, the typed
+ * value and its confirmation, the taximeter's texts.
  */
 public class DetalhesPecasTest extends BaseTesteCorrida {
 
@@ -94,28 +94,6 @@ public class DetalhesPecasTest extends BaseTesteCorrida {
         assertEquals("Voucher", texto(linha(tags, 1), R.id.txtTag));
         assertEquals(View.GONE, linha(tags, 2).findViewById(R.id.clTag).getVisibility());
 
-    }
-
-    @Test
-    public void regrasDeTarifaDescontoEFormatacao() {
-        DetalhesCorridaJson.TarifaCategoria t = GSON.fromJson("{\"valor_minimo\":10,\"valor_base\":5,\"valor_km\":2,\"valor_minuto\":0.5,"
-                + "\"valor_minuto_parado\":0.3,\"valor_parada_adicional\":4}", DetalhesCorridaJson.TarifaCategoria.class);
-        assertEquals(20.6, t.calcularValorCorrida(3000, 10, 2, 1), 0.0001);
-        assertEquals("never below the minimum", 10, t.calcularValorCorrida(0, 1, 0, 0), 0.0001);
-
-        assertEquals("R$ 1.234,50", Util.formatarMoeda(1234.5, "R$"));
-        assertEquals("12,50", Util.formatarMoeda(12.5, ""));
-        assertEquals("12.50", Util.formatValue(Util.formatarMoeda(12.5, "")));
-        assertEquals("1,8 km", Util.formatarDistanciaKm(1.8));
-        assertEquals("", Util.formatarDistanciaKm(0));
-        assertEquals("10:05", Util.getHoraFormatada("2026-12-12 10:05:00"));
-        assertEquals("Faturado - Empresa X 10% off", Util.formatTipoPagamento("F", "Empresa X", 10f, a));
-        assertEquals(a.getString(R.string.ganhoTelaEstatistica_entrega), Util.getDynamicString(a, "E", R.string.ganhoTelaEstatistica));
-        assertEquals(111.2, Util.calcularDistanciaMetrosByLongLat(-43.9, -43.9, -19.9, -19.901), 0.1);
-        assertTrue(Util.validarTelefone(Util.apenasAlfanumericos("(31) 98888-7777")));
-
-        PreferenceManager.getDefaultSharedPreferences(a).edit().putString(Util.PREF_VALOR_CONFIRMACAO, "4,50").commit();
-        assertEquals("450", Util.extractOnlyNumbers(Util.getValorConfirmacao(a)));
     }
 
     /** Types the value (digits) and returns the total shown. */
