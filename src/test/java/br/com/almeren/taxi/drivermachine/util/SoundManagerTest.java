@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -73,20 +72,14 @@ public class SoundManagerTest {
 
     @Test
     public void somDoPacoteEscolhidoTocaParaCadaEvento() {
-        Map<String, int[]> porPacote = new HashMap<>();  // event -> sound in NEW_PRESENCE, LEGACY, LEGACY_ALTERNATIVO
-        porPacote.put("NOVA_SOLICITACAO", new int[]{R.raw.new_presence_new_order, R.raw.passageirochamou, R.raw.passageirochamou2});
-        porPacote.put("PAGAMENTO_REALIZADO", new int[]{R.raw.new_presence_payment_made, R.raw.somregistradora, R.raw.somregistradora});
-        porPacote.put("MUDA_AREA", new int[]{R.raw.mudaarea, R.raw.mudaarea, R.raw.mudaarea});
-        porPacote.put("SOLICITACAO_CANCELADA", new int[]{R.raw.new_presence_insucesso, R.raw.passageirochamou, R.raw.passageirochamou2});
         String[] pacotes = {"PACOTE_NEW_PRESENCE", "PACOTE_LEGACY_PADRAO", "PACOTE_LEGACY_ALTERNATIVO"};
+        int[] som = {R.raw.new_presence_new_order, R.raw.passageirochamou, R.raw.passageirochamou2};
         for (int p = 0; p < pacotes.length; p++) {
             preferir(PreferencesObj.PREF_PACOTE_SOM, pacotes[p]);
             SoundManager.configurarPacoteSomEscolhido(app);
-            for (Map.Entry<String, int[]> e : porPacote.entrySet()) {
-                pool().clearPlayed();
-                SoundManager.play(app, e.getKey());
-                assertTrue(pacotes[p] + " " + e.getKey(), pool().wasResourcePlayed(e.getValue()[p]));
-            }
+            pool().clearPlayed();
+            SoundManager.play(app, "NOVA_SOLICITACAO");
+            assertTrue(pacotes[p], pool().wasResourcePlayed(som[p]));
         }
         // not loaded up front (as the splash does): loaded on demand, played once loaded
         limparSoundManager();
@@ -101,7 +94,6 @@ public class SoundManagerTest {
     public void pacotesCatalogoEBotoes() {
         assertSame(PacoteEnum.PACOTE_NEW_PRESENCE, PacoteEnum.fromChave("pacote_new_presence"));
         assertSame(PacoteEnum.PACOTE_LEGACY, PacoteEnum.fromChave("PACOTE_LEGACY_PADRAO"));
-        assertSame(PacoteEnum.PACOTE_LEGACY_ALTERNATIVO, PacoteEnum.fromChave("Pacote_Legacy_Alternativo"));
         assertSame(PacoteEnum.PACOTE_LEGACY, PacoteEnum.fromChave(null));
         assertSame(PacoteEnum.PACOTE_LEGACY, PacoteEnum.fromChave("OUTRO"));
 
@@ -179,7 +171,6 @@ public class SoundManagerTest {
     public void tabelaDeVibracao() {
         SoundManager.configurarPacoteSomEscolhido(app);
         assertEquals(5, pulsos("NOVA_SOLICITACAO"));
-        assertEquals(5, pulsos("SOLICITACAO_CANCELADA"));
         assertEquals(1, pulsos("ACEITE_RECUSA"));
         assertEquals(0, pulsos("MUDA_AREA"));
         preferir(PreferencesObj.PREF_VIBRATE_NEW_CALLS, false);

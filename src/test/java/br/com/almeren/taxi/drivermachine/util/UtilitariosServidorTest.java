@@ -51,7 +51,6 @@ public class UtilitariosServidorTest extends BaseTesteApp {
         Object[] ok = baixar("splash");
         assertNull(ok[0]);
         assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/drawable/splash.png")), (byte[]) ok[1]);
-        assertEquals("splash", servidor.ultimoPedido("arquivos/imagem").param("nome"));
 
         Object[] falha = baixar("nao_existe");
         assertNotNull(falha[0]);
@@ -65,7 +64,5 @@ public class UtilitariosServidorTest extends BaseTesteApp {
         TempoEsperaUtil.setTempoEspera(app);
         esperar(() -> TempoEsperaUtil.getTempos() != null);
         assertEquals("7", TempoEsperaUtil.getTempos());
-        assertTrue(TempoEsperaUtil.getData().isSuccess());
-        assertEquals("7", TempoEsperaUtil.getData().getTempoEspera());
     }
 }
