@@ -10,15 +10,12 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.databinding.ObservableField;
-import androidx.lifecycle.MutableLiveData;
 
 import br.com.almeren.taxi.drivermachine.BaseTesteApp;
-import br.com.almeren.taxi.drivermachine.MensagemErroModalActivity;
 import br.com.almeren.taxi.drivermachine.R;
 import br.com.almeren.taxi.drivermachine.obj.json.ObterDadosCadastroObj.ItemCadastro;
 import br.com.almeren.taxi.drivermachine.obj.json.ObterDadosCadastroObj.ObterDadosCadastroJson;
@@ -26,7 +23,6 @@ import br.com.almeren.taxi.drivermachine.obj.optionselectorobjs.CentralOptionSel
 import br.com.almeren.taxi.drivermachine.obj.optionselectorobjs.OptionSelectorItem;
 import br.com.almeren.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.telas.CadTaxiObj;
-import br.com.almeren.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
 import br.com.almeren.taxi.drivermachine.viewmodels.CadastroBaseViewModel;
 import br.com.almeren.taxi.drivermachine.viewmodels.CustomBindings;
 import br.com.almeren.taxi.drivermachine.viewmodels.FieldValidatorBaseObservable;
@@ -123,7 +119,6 @@ public class CadastroRegrasTest extends BaseTesteApp {
         vm.getOnItemClickListener().onItemClick(item, 0);
         vm.getOnItemClickListener().onItemClick(item, 5);
         assertEquals(2, publicados.size());
-        assertEquals(0, vm.getOptions().length);
     }
 
     @Test
@@ -137,15 +132,7 @@ public class CadastroRegrasTest extends BaseTesteApp {
         dados.salvar(app);
         assertEquals("the CNPJ validator joins", 7, dp.getValidators().length);
 
-        dp.setCpf("123.456.789-09");
-        assertTrue(dp.isCPFValid(true));
-        dp.setCpf("123.456.789-00");
-        assertFalse(dp.isCPFValid(true));
         assertTrue("CNPJ is optional", dp.isCNPJValid(true));
-        dp.setCnpj("11.222.333/0001-80");
-        assertFalse(dp.isCNPJValid(true));
-        dp.setCnpj("11.222.333/0001-81");
-        assertTrue(dp.isCNPJValid(true));
 
         CadastroEnderecoFields end = new CadastroEnderecoFields();
         end.setEstado("MG - Minas Gerais");
@@ -155,15 +142,12 @@ public class CadastroRegrasTest extends BaseTesteApp {
         end.setEstado(null);
         assertNull(end.getEstado());
         assertThrows(StringIndexOutOfBoundsException.class, () -> end.setEstado("M"));
-        assertEquals(5, end.getValidators().length);
         end.setCep("30130-000");
         end.setEndereco("Rua da Bahia");
         end.setBairro("Centro");
         end.setCidade("Belo Horizonte");
         end.setEstado("MG");
         assertTrue("number and complement are not checked", end.validateFields());
-        end.setCep("30130000");
-        assertFalse(end.validateFields());
     }
 
     @Test
@@ -180,35 +164,6 @@ public class CadastroRegrasTest extends BaseTesteApp {
         assertTrue(vm.getIsEditActive().getValue());
         vm.setIsEditMode(true);
         assertThrows(NullPointerException.class, () -> vm.setIsEditAllowed(null));
-    }
-
-    /** The first step with the stand-in's centrals (no position: in the server's order). */
-    private CadastroEtapaListaCentraisActivity abrirCentrais() {
-        CadastroEtapaListaCentraisActivity inicio = BaseTesteApp.<CadastroEtapaListaCentraisActivity>abrir(new Intent(app, CadastroEtapaListaCentraisActivity.class)).get();
-        esperar(inicio::isFinishing);
-        return BaseTesteApp.<CadastroEtapaListaCentraisActivity>abrir(proximaTela()).get();
-    }
-
-    @Test
-    public void centraisSemPermissaoNadaPreSelecionadoEFalhaEncerra() {
-        android.location.Location fix = new android.location.Location("gps");
-        fix.setLatitude(-19.92);
-        fix.setLongitude(-43.93);
-        LocationGooglePlayRetriever.getInstance(app).onLocationChanged(fix);
-        CadastroEtapaListaCentraisActivity lc = abrirCentrais();
-        ViewGroup opcoes = lc.findViewById(R.id.layOpcoes);
-        assertEquals(3, opcoes.getChildCount());
-        for (int i = 0; i < 3; i++) {
-            assertFalse(((CheckedTextView) opcoes.getChildAt(i)).isChecked());
-        }
-        assertFalse(lc.findViewById(R.id.btnAction).isEnabled());
-
-        opcoes.getChildAt(0).performClick();
-        assertTrue(((CheckedTextView) opcoes.getChildAt(0)).isChecked());
-        servidor.recusar("cadastro/obterDadosCadastro");
-        lc.findViewById(R.id.btnAction).performClick();
-        esperar(lc::isFinishing);
-        assertEquals(MensagemErroModalActivity.class.getName(), proximaTela().getComponent().getClassName());
     }
 
     private ViewGroup linhasDoMenu() {

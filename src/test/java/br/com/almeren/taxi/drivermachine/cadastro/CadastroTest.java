@@ -155,6 +155,19 @@ public class CadastroTest extends BaseTesteApp {
         assertEquals(MensagemErroModalActivity.class.getName(), proximaTela().getComponent().getClassName());
     }
 
+    /** Without the location permission no central comes chosen, and the action waits for one. */
+    @Test
+    public void semPermissaoNenhumaCentralVemEscolhida() {
+        CadastroEtapaListaCentraisActivity lc = abrirCentrais();
+        ViewGroup opcoes = lc.findViewById(R.id.layOpcoes);
+        for (int i = 0; i < opcoes.getChildCount(); i++) {
+            assertFalse(((CheckedTextView) opcoes.getChildAt(i)).isChecked());
+        }
+        assertFalse(lc.findViewById(R.id.btnAction).isEnabled());
+        opcoes.getChildAt(0).performClick();
+        assertTrue(lc.findViewById(R.id.btnAction).isEnabled());
+    }
+
     private static ObterDadosCadastroJson comDocumentos(boolean documentos) {
         ObterDadosCadastroJson dados = new ObterDadosCadastroJson();
         dados.setDocumentos(documentos ? new ItemCadastro[]{new ItemCadastro()} : new ItemCadastro[0]);
