@@ -118,12 +118,10 @@ public class CadastroTest extends BaseTesteApp {
         assertEquals(1, ((ViewGroup) lc.findViewById(R.id.layOpcoes)).getChildCount());
         comTexto(lc, R.id.layOpcoes, "Central BH").performClick();
         lc.findViewById(R.id.btnAction).performClick();
-        esperar(() -> servidor.ultimoPedido(OBTER).param("bandeiraId") != null);
+        esperar(() -> ObterDadosCadastroJson.carregar(app).getDocumentos() != null);
         ServidorStandIn.Pedido p = servidor.ultimoPedido(OBTER);
         assertEquals("11", p.param("bandeiraId"));
         assertEquals("-44.05", p.param("longitude"));
-
-        esperar(() -> ObterDadosCadastroJson.carregar(app).getDocumentos() != null);
         Intent prox = proximaTela();
         assertEquals(CadastroEtapaDadosPessoaisActivity.class.getName(), prox.getComponent().getClassName());
         ObterDadosCadastroJson dados = ObterDadosCadastroJson.carregar(app);
@@ -294,14 +292,17 @@ public class CadastroTest extends BaseTesteApp {
 
     @Test
     public void dataDeNascimentoAte14AnosAtrasValidaAoFecharOCalendario() {
+        Calendar antes = Calendar.getInstance();
+        antes.add(Calendar.YEAR, -14);
         CadastroEtapaDadosPessoaisActivity dp = abrir(CadastroEtapaDadosPessoaisActivity.class);
         EditText campo = dp.findViewById(R.id.dataNascimento);
         campo.requestFocus();
         DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertTrue("focus opens the calendar", data.isShowing());
-        Calendar limite = Calendar.getInstance();
-        limite.add(Calendar.YEAR, -14);
-        assertEquals(limite.getTimeInMillis(), data.getDatePicker().getMaxDate(), 60000);
+        Calendar depois = Calendar.getInstance();
+        depois.add(Calendar.YEAR, -14);
+        long max = data.getDatePicker().getMaxDate();
+        assertTrue("14 years before the form opened", max >= antes.getTimeInMillis() && max <= depois.getTimeInMillis());
         data.cancel();
         esperar(() -> !campo.hasFocus());
         assertEquals(app.getString(R.string.campoEhObrigatorio), erro(dp, R.id.txtDataNascimento));
