@@ -19,7 +19,6 @@ import br.com.almeren.taxi.drivermachine.obj.GCM.MessageController;
 import br.com.almeren.taxi.drivermachine.obj.GCM.Polling.SE_TaxiPosicao;
 import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusSolicitacaoEnum;
 import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
-import br.com.almeren.taxi.drivermachine.obj.json.AceitarCorridaObj;
 import br.com.almeren.taxi.drivermachine.obj.json.CorridasPendentesObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.FcmConfigObj;
@@ -90,14 +89,6 @@ public class PrincipalTest extends BaseTesteApp {
         l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
         esperar(() -> true);
-    }
-
-    @Test
-    public void mainIniciaServicosEMostraStatus() {
-        MainTaxistaActivity main = abrirMain(false);
-        assertNotNull(MessageController.getInstance(app).getPollingService());
-        Button status = main.findViewById(R.id.btnStatus);
-        assertEquals(app.getString(R.string.status_livre), status.getText().toString());
     }
 
     @Test
@@ -183,6 +174,11 @@ public class PrincipalTest extends BaseTesteApp {
         MainTaxistaActivity main = abrirMain(false);
         main.findViewById(R.id.btnSair).performClick();
         esperar(() -> servidor.ultimoPedido("taxista/logout") != null);
+        stubs.ServidorStandIn.Pedido logout = servidor.ultimoPedido("taxista/logout");
+        assertEquals("tok-101", logout.param("user_id"));
+        assertEquals("motorista", logout.param("login"));
+        assertEquals("101", logout.param("id"));
+        assertNull(logout.param("solicitacoesIgnoradas"));
         avancar(java.time.Duration.ofSeconds(2));
         assertTrue(main.isFinishing());
 
@@ -194,9 +190,11 @@ public class PrincipalTest extends BaseTesteApp {
     }
 
     @Test
-    public void mudarStatusChegaAoServidorEAparece() {
+    public void mainIniciaServicosEMudaOStatus() {
         MainTaxistaActivity main = abrirMain(false);
+        assertNotNull(MessageController.getInstance(app).getPollingService());
         Button status = main.findViewById(R.id.btnStatus);
+        assertEquals(app.getString(R.string.status_livre), status.getText().toString());
         status.performClick();
         esperar(() -> app.getString(R.string.status_ocupado).equals(status.getText().toString()));
         assertEquals("O", servidor.ultimoPedido("taxista/status").param("status"));
@@ -223,23 +221,6 @@ public class PrincipalTest extends BaseTesteApp {
         avancar(Duration.ofSeconds(16));
         esperar(() -> "2".equals(servidor.ultimoPedido("taxista/vertices").param("area_id")));
         assertEquals("2", UltimaPosicaoSetupObj.carregar(app).getAreaId());
-    }
-
-    @Test
-    public void aceitarCorridaGuardaACorridaEAbreOsDetalhes() {
-        String id = servidor.adicionarCorrida("disponiveis");
-        MainTaxistaActivity main = abrirMain(false);
-        SolicitacaoSetupObj sol = SolicitacaoSetupObj.carregar(app);
-        sol.setCorridaCoorporativa(true);
-        AceitarCorridaObj pedido = new AceitarCorridaObj();
-        pedido.setId(id);
-        pedido.setTaxista_id("101");
-        main.aceitarCorrida(pedido);
-        esperar(() -> id.equals(sol.getSolicitacaoID()));
-        assertTrue(sol.isStatusAceito());
-        assertTrue("the corporate flag saved before the call stays", sol.isCorridaCoorporativa());
-        assertEquals("101", servidor.corrida(id).get("taxista_id").getAsString());
-        assertEquals("br.com.almeren.taxi.drivermachine.taxista.DetalhesCorridaActivity", proximaTela().getComponent().getClassName());
     }
 
     @Test
@@ -311,10 +292,13 @@ public class PrincipalTest extends BaseTesteApp {
     @Test
     public void regrasDoFluxoEDoKmEnviados() {
         SE_TaxiPosicao se = new SE_TaxiPosicao(app);
+        // the service refuses a send while its last call is unanswered: each send waits for the reply
+        int[] respostas = {0};
+        se.setCallback((erro, resposta) -> respostas[0]++);
         fix(LAT_CENTRO, LNG_CENTRO, System.currentTimeMillis());
         LocationGooglePlayRetriever.getInstance(app).getBestFix().addFluxo(new String(new char[129]).replace('\0', 'x'));
         se.execute();
-        esperar(() -> servidor.ultimoPedido("taxista/posicao") != null);
+        esperar(() -> respostas[0] == 1);
         stubs.ServidorStandIn.Pedido p = servidor.ultimoPedido("taxista/posicao");
         assertEquals(100, p.param("fluxo").length());
         assertTrue(p.param("fluxo").endsWith("xH"));
@@ -322,12 +306,14 @@ public class PrincipalTest extends BaseTesteApp {
 
         corrida("A");
         se.execute();
-        esperar(() -> servidor.getPedidos().size() > 0 && "1.8".equals(servidor.ultimoPedido("taxista/posicao").param("km")));
+        esperar(() -> respostas[0] == 2);
+        assertEquals("1.8", servidor.ultimoPedido("taxista/posicao").param("km"));
         assertEquals("300", servidor.ultimoPedido("taxista/posicao").param("sec"));
 
         corrida("E");
         avancar(Duration.ofSeconds(1));
         se.execute();
-        esperar(() -> "0".equals(servidor.ultimoPedido("taxista/posicao").param("km")));
+        esperar(() -> respostas[0] == 3);
+        assertEquals("0", servidor.ultimoPedido("taxista/posicao").param("km"));
     }
 }

@@ -6,8 +6,8 @@ import br.com.almeren.taxi.drivermachine.viewmodels.cadastroenderecoviewmodel.Ca
 
 /**
  * The registration in progress, shared by the registration steps: the chosen central, the forms'
- * values and the face photo. Altering an existing registration (and its vehicle type) is read by
- * the steps menu but never started in this build, so those stay false and 0.
+ * values and the face photo. The steps also read an existing registration's face attachment,
+ * alteration flag and vehicle type; nothing in this build sets them (no registration is altered).
  */
 public class CadTaxiObj {
 
