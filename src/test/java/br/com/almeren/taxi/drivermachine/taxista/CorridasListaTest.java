@@ -239,6 +239,9 @@ public class CorridasListaTest extends BaseTesteApp {
         taxista.addProperty("creditos", 15);
         servidor.estado.getAsJsonObject("configuracao").addProperty("faz_somente_entregas", true);
         lista.pause().resume();
+        // the resume fetches the central's settings again: the screen reads them on its next resume
+        esperar(() -> ConfiguracaoTaxistaSetupObj.carregar(app).isFaz_somente_entregas());
+        lista.pause().resume();
         clicar(R.id.txtTabPendentes);
         esperar(() -> visivel(R.id.pbLoadingIndicator) == View.GONE);
         clicar(R.id.txtTabDisponiveis);
