@@ -137,18 +137,21 @@ public class ServidorStandIn extends Dispatcher {
         HttpUrl url = request.getRequestUrl();
         String caminho = url.encodedPath().substring(1);
         Pedido pedido = new Pedido(caminho, lerParams(request));
-        pedidos.add(pedido);
         Rota rota = rotas.get(caminho);
         if (rota == null) {
+            pedidos.add(pedido);
             return new MockResponse().setResponseCode(404).setBody("{\"success\":false,\"erros\":[\"" + caminho + " não existe\"]}");
         }
         if (recusados.contains(caminho)) {
+            pedidos.add(pedido);
             return new MockResponse().setResponseCode(500).setBody("{\"success\":false,\"erros\":[\"Erro interno\"]}");
         }
         Object resposta;
         synchronized (this) {
             resposta = rota.responder(pedido);
         }
+        // recorded once answered, so that a call seen here has changed the state already
+        pedidos.add(pedido);
         if (resposta instanceof MockResponse) {
             return (MockResponse) resposta;
         }
