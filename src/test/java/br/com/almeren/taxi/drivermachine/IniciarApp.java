@@ -8,6 +8,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +42,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubs.ServidorStandIn;
@@ -50,13 +54,13 @@ import stubs.ServidorStandIn;
  * the screen on top and writes target/tela-N.png.
  *
  * -Dacoes="a;b;..." plays a user's steps, each followed by a print:
- * digitar:idDoCampo=texto (typed into the field, which then loses the focus), clicar:idDaView, clicarTexto:texto (a view, a list row or a dialog
- * button with that text), arrastar:idDoSeekBar=0..100 (drags its thumb to that point),
+ * digitar:idDoCampo=texto (typed into the field, which then loses the focus), clicar:idDaView, clicarTexto:texto (the nearest clickable view, list
+ * row or dialog button that holds that text), arrastar:idDoSeekBar=0..100 (drags its thumb to that point),
  * novaCorrida:lista (adds a ride to the stand-in's list: disponiveis, pendentes or programadas),
  * clicarItem:idDaLista=n (its row n, from 0), estrelas:idDaRatingBar=n, corridas (the stand-in's
  * rides and their status), fotografar (the camera answers the photo the app asked for),
  * configurar:chave=valorJson (a setting of the central on the stand-in), posicao:lat,lng (a new GPS
- * fix), pedidos (the calls the stand-in received, by path), voltar. Ids are looked up in the dialog on top first.
+ * fix, from the GPS the app listens on), pedidos (the calls the stand-in received, by path), voltar. Ids are looked up in the dialog on top first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +69,7 @@ public class IniciarApp {
     private ActivityController<? extends Activity> topo;
     private ServidorStandIn servidor;
     private final Deque<ActivityController<? extends Activity>> anteriores = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> servicos = new HashMap<>();
     private int telas;
 
     @Test
@@ -155,7 +160,8 @@ public class IniciarApp {
                 fix.setLongitude(Double.parseDouble(ll[1]));
                 fix.setAccuracy(5);
                 fix.setTime(System.currentTimeMillis());
-                shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf((LocationManager) a.getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
                 break;
             }
             case "pedidos": {
@@ -187,7 +193,7 @@ public class IniciarApp {
                     int pos = lista.getPositionForView(linha);
                     lista.performItemClick(linha, pos, lista.getItemIdAtPosition(pos));
                 } else {
-                    v.performClick();
+                    clicavel(v).performClick();
                 }
                 break;
             }
@@ -262,11 +268,19 @@ public class IniciarApp {
         return v.getParent() instanceof AdapterView ? v : null;
     }
 
+    /** The nearest clickable view that holds v (v itself included), or null. */
+    private static View clicavel(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v.isClickable() ? v : null;
+    }
+
     private static View comTexto(View v, String texto) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && texto.equalsIgnoreCase(((TextView) v).getText().toString()) && (v.isClickable() || linha(v) != null)) {
+        if (v instanceof TextView && texto.equalsIgnoreCase(((TextView) v).getText().toString()) && (clicavel(v) != null || linha(v) != null)) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -289,6 +303,7 @@ public class IniciarApp {
         for (int volta = 0; volta < 15; volta++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            iniciarServicos();
             Intent prox = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (prox == null) {
                 prox = shadowOf(topo.get()).getNextStartedActivity();
@@ -308,6 +323,19 @@ public class IniciarApp {
             }
         }
         imprimir();
+    }
+
+    /** Each service the app started runs as Android would: created once, then handed each intent. */
+    private void iniciarServicos() throws Exception {
+        Intent it;
+        while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ServiceController<? extends Service> s = servicos.get(it.getComponent().getClassName());
+            if (s == null) {
+                s = Robolectric.buildService(Class.forName(it.getComponent().getClassName()).asSubclass(Service.class), it).create();
+                servicos.put(it.getComponent().getClassName(), s);
+            }
+            s.withIntent(it).startCommand(0, 1);
+        }
     }
 
     private void imprimir() throws Exception {
