@@ -197,9 +197,20 @@ public class ServidorStandIn extends Dispatcher {
      * DetalhesCorridaJson shape, plus "lista", "taxista_id" (set once accepted) and "area_nome".
      */
     public synchronized String adicionarCorrida(String lista) {
+        return adicionarCorrida(lista, null);
+    }
+
+    /** As above, with the fields of dados.json's variantesCorrida.variante (if not null) in place
+     * of the model's: "comParada" is a delivery with stops, the first asking for its code. */
+    public synchronized String adicionarCorrida(String lista, String variante) {
         JsonArray corridas = estado.getAsJsonArray("corridas");
         String id = String.valueOf(5001 + corridas.size());
         JsonObject c = estado.getAsJsonObject("modeloCorrida").deepCopy();
+        if (variante != null) {
+            for (Map.Entry<String, JsonElement> e : estado.getAsJsonObject("variantesCorrida").getAsJsonObject(variante).entrySet()) {
+                c.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
         c.getAsJsonObject("solicitacao").addProperty("id", id);
         c.addProperty("lista", lista);
         corridas.add(c);

@@ -26,6 +26,7 @@ import br.com.almeren.taxi.drivermachine.util.ManagerUtil;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,9 +55,10 @@ import stubs.ServidorStandIn;
  * the screen on top and writes target/tela-N.png.
  *
  * -Dacoes="a;b;..." plays a user's steps, each followed by a print:
- * digitar:idDoCampo=texto (typed into the field, which then loses the focus), clicar:idDaView, clicarTexto:texto (the nearest clickable view, list
+ * digitar:idDoCampo[/idDentroDele]=texto (typed into the field, which then loses the focus), clicar:idDaView, clicarTexto:texto (the nearest clickable view, list
  * row or dialog button that holds that text), arrastar:idDoSeekBar=0..100 (drags its thumb to that point),
- * novaCorrida:lista (adds a ride to the stand-in's list: disponiveis, pendentes or programadas),
+ * novaCorrida:lista[=variante] (adds a ride to the stand-in's list: disponiveis, pendentes or programadas;
+ * a variant of dados.json's variantesCorrida, e.g. comParada, changes the sample),
  * clicarItem:idDaLista=n (its row n, from 0), estrelas:idDaRatingBar=n, corridas (the stand-in's
  * rides and their status), fotografar (the camera answers the photo the app asked for),
  * configurar:chave=valorJson (a setting of the central on the stand-in), posicao:lat,lng (a new GPS
@@ -111,7 +113,9 @@ public class IniciarApp {
         switch (verbo) {
             case "digitar": {
                 String[] kv = arg.split("=", 2);
-                EditText campo = (EditText) achar(a, kv[0]);
+                String[] ids = kv[0].split("/");
+                View caixa = achar(a, ids[0]);
+                EditText campo = (EditText) (ids.length > 1 ? caixa.findViewById(id(a, ids[1])) : caixa);
                 campo.requestFocus();
                 campo.setText(kv[1]);
                 campo.clearFocus();
@@ -174,7 +178,14 @@ public class IniciarApp {
             }
             case "corridas":
                 for (JsonElement c : servidor.estado.getAsJsonArray("corridas")) {
-                    System.out.println("(servidor: corrida " + c.getAsJsonObject().get("solicitacao") + ")");
+                    StringBuilder paradas = new StringBuilder();
+                    for (JsonElement p : c.getAsJsonObject().getAsJsonArray("solicitacaoParada")) {
+                        JsonObject o = p.getAsJsonObject();
+                        paradas.append(paradas.length() == 0 ? " paradas:" : ",").append(" ").append(o.get("id").getAsString())
+                                .append(o.has("realizada") && o.get("realizada").getAsBoolean() ? " realizada" : " pendente")
+                                .append(o.has("codigoConfirmado") && o.get("codigoConfirmado").getAsBoolean() ? " (código confirmado)" : "");
+                    }
+                    System.out.println("(servidor: corrida " + c.getAsJsonObject().get("solicitacao") + paradas + ")");
                 }
                 break;
             case "clicarTexto": {
@@ -206,9 +217,11 @@ public class IniciarApp {
                 toque(s, MotionEvent.ACTION_UP, para);
                 break;
             }
-            case "novaCorrida":
-                System.out.println("(corrida " + servidor.adicionarCorrida(arg) + " na lista " + arg + " do servidor)");
+            case "novaCorrida": {
+                String[] kv = arg.split("=", 2);
+                System.out.println("(corrida " + servidor.adicionarCorrida(kv[0], kv.length > 1 ? kv[1] : null) + " na lista " + kv[0] + " do servidor)");
                 break;
+            }
             case "voltar":
                 a.onBackPressed();
                 break;
