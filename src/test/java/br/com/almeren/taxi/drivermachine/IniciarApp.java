@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.SeekBar;
@@ -367,6 +368,9 @@ public class IniciarApp {
         }
         String id = v.getId() == View.NO_ID ? "" : " #" + nomeId(v);
         String texto = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v instanceof CompoundButton) {
+            texto += ((CompoundButton) v).isChecked() ? " (marcado)" : " (desmarcado)";
+        }
         if (v instanceof TextInputLayout && ((TextInputLayout) v).getError() != null) {
             texto += " erro: \"" + ((TextInputLayout) v).getError() + "\"";
         }
@@ -381,6 +385,10 @@ public class IniciarApp {
     }
 
     private static String nomeId(View v) {
+        if (v.getId() >>> 24 == 0) {
+            // an id made at run time (a RadioGroup's options): no resource names it
+            return String.valueOf(v.getId());
+        }
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {

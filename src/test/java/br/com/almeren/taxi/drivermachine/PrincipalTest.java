@@ -1,8 +1,10 @@
 package br.com.almeren.taxi.drivermachine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import br.com.almeren.taxi.drivermachine.obj.GCM.ISolicitacaoReceiver;
@@ -22,22 +26,27 @@ import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
 import br.com.almeren.taxi.drivermachine.obj.json.CorridasPendentesObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.FcmConfigObj;
+import br.com.almeren.taxi.drivermachine.obj.shared.PreferencesObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.almeren.taxi.drivermachine.servico.EnviarPosicaoIntentService;
 import br.com.almeren.taxi.drivermachine.servico.core.CoreCommWS;
 import br.com.almeren.taxi.drivermachine.servico.core.WSManager;
+import br.com.almeren.taxi.drivermachine.taxista.ConfiguracaoTaxistaActivity;
 import br.com.almeren.taxi.drivermachine.taxista.LoginTaxistaActivity;
 import br.com.almeren.taxi.drivermachine.taxista.MainTaxistaActivity;
 import br.com.almeren.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
 import br.com.almeren.taxi.drivermachine.util.location.TrajetoManager;
+import br.com.almeren.taxi.drivermachine.util.sound.PacoteEnum;
+import br.com.almeren.taxi.drivermachine.util.sound.SoundManager;
 
 import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -221,6 +230,25 @@ public class PrincipalTest extends BaseTesteApp {
         avancar(Duration.ofSeconds(16));
         esperar(() -> "2".equals(servidor.ultimoPedido("taxista/vertices").param("area_id")));
         assertEquals("2", UltimaPosicaoSetupObj.carregar(app).getAreaId());
+    }
+
+    @Test
+    public void ajustesDoRodapeGuardamPacoteDeSonsEVibracao() {
+        abrirMain(false).findViewById(R.id.btnConfig).performClick();
+        ConfiguracaoTaxistaActivity ajustes = BaseTesteApp.<ConfiguracaoTaxistaActivity>abrir(proximaTela()).get();
+        CompoundButton chimes = (CompoundButton) ((RadioGroup) ajustes.findViewById(R.id.grupoPacoteSom)).getChildAt(2);
+        assertEquals("Digital Chimes", chimes.getText().toString());
+        chimes.performClick();
+        ajustes.findViewById(R.id.swtVibrar).performClick();
+        PreferencesObj prefs = PreferencesObj.getInstance(app);
+        assertEquals("PACOTE_LEGACY_ALTERNATIVO", prefs.getPacoteSom());
+        assertFalse(prefs.isVibrateNewCalls());
+        assertSame(PacoteEnum.PACOTE_LEGACY_ALTERNATIVO, ReflectionHelpers.getStaticField(SoundManager.class, "pacoteCarregado"));
+
+        ajustes = Robolectric.buildActivity(ConfiguracaoTaxistaActivity.class).setup().get();
+        assertTrue(((CompoundButton) ((RadioGroup) ajustes.findViewById(R.id.grupoPacoteSom)).getChildAt(2)).isChecked());
+        assertFalse(((CompoundButton) ajustes.findViewById(R.id.swtVibrar)).isChecked());
+        assertTrue(((CompoundButton) ajustes.findViewById(R.id.swtVolumeAutomatico)).isChecked());
     }
 
     @Test

@@ -13,9 +13,10 @@ import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusSolicitacaoEnum;
 
 /**
  * The main screen of a logged-in driver: starts the background services, shows the status on
- * the footer's status button and opens the rides list from its main button. Opened with the
- * extra EXTRA_INICIO true (after login or the splash) it shows the news not yet seen; after
- * recontextualizarApp (recontextualizacao) it goes on to the ride in progress, if any.
+ * the footer's status button, opens the rides list from its main button and the settings from
+ * its Ajustes button. Opened with the extra EXTRA_INICIO true (after login or the splash) it
+ * shows the news not yet seen; after recontextualizarApp (recontextualizacao) it goes on to the
+ * ride in progress, if any.
  */
 public class MainTaxistaActivity extends ServicesControllerActivity {
 
@@ -69,6 +70,11 @@ public class MainTaxistaActivity extends ServicesControllerActivity {
     @Override
     protected void doMainButtonPressed() {
         startActivity(new Intent(this, CorridasActivity.class));
+    }
+
+    @Override
+    protected void doConfigPressed() {
+        startActivity(new Intent(this, ConfiguracaoTaxistaActivity.class));
     }
 
     /** Told whether the ride just finished was a service order (OS); nothing here reads it. */
