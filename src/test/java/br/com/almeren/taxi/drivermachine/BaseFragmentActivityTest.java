@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -17,8 +16,6 @@ import android.os.PowerManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.almeren.taxi.drivermachine.taxista.LoginTaxistaActivity;
 import br.com.almeren.taxi.drivermachine.taxista.SetTaxiActivity;
@@ -26,21 +23,15 @@ import br.com.almeren.taxi.drivermachine.taxista.SetTaxiActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
-
 /**
- * The base screen, on the filters screen (a logged-in one): its banners, forced logout, the ignored
- * requests a logout sends, and the rules its comments state (the logout job: PrincipalTest).
+ * The base screen, on the filters screen (a logged-in one): its banners, the ignored requests a
+ * logout sends, and the rules its comments state (the logout job: PrincipalTest; the blocked-area
+ * banner and forced logout, which pushes bring: PushReceiverTest).
  */
 public class BaseFragmentActivityTest extends BaseTesteSessao {
-
-    /** A logged-in screen whose layout has no banners. */
-    public static class TelaSemAvisos extends BaseFragmentActivity {
-    }
 
     private static int visibilidade(BaseFragmentActivity tela, int id) {
         ShadowLooper.idleMainLooper();
@@ -118,21 +109,6 @@ public class BaseFragmentActivityTest extends BaseTesteSessao {
     }
 
     @Test
-    public void avisoDeAreaDeBloqueioETelaSemAvisoNaoQuebra() {
-        BaseFragmentActivity tela = abrirFiltros().get();
-        Robolectric.buildActivity(TelaSemAvisos.class).setup();
-        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(app);
-
-        tela.taxiObj.setTaxistaNaAreaBloqueio(true);
-        lbm.sendBroadcast(new Intent("INTENT_TAXISTA_AREA_BLOQUEIO"));
-        assertEquals(View.VISIBLE, visibilidade(tela, R.id.incHeaderAreaBloqueio));
-
-        tela.taxiObj.setTaxistaNaAreaBloqueio(false);
-        lbm.sendBroadcast(new Intent("INTENT_TAXISTA_AREA_BLOQUEIO"));
-        assertEquals(View.GONE, visibilidade(tela, R.id.incHeaderAreaBloqueio));
-    }
-
-    @Test
     public void ignoradasSoVaoNoLogoutPorMovimentoAPartirDoLimite() {
         BaseFragmentActivity tela = abrirFiltros().get();
         TaxiSetupObj t = tela.taxiObj;
@@ -147,25 +123,6 @@ public class BaseFragmentActivityTest extends BaseTesteSessao {
         esperar(() -> servidor.getPedidos().stream().filter(p -> p.caminho.equals("taxista/logout")).count() == 2);
         assertEquals("[\"5001\",\"5002\",\"5003\"]", servidor.ultimoPedido("taxista/logout").param("solicitacoesIgnoradas"));
         assertEquals(0, TaxiSetupObj.carregar(app).getQuantidadeSolicitacoesIgnoradas());
-    }
-
-    @Test
-    public void logoutForcadoAvisaEDepoisSai() {
-        SetTaxiActivity tela = abrirFiltros().get();
-        Intent it = new Intent("br.com.almeren.taxi.drivermachine.FORCE_LOGOUT_BROADCAST_ACTION");
-        it.putExtra("message", "Sua sessão foi encerrada pela central.");
-        LocalBroadcastManager.getInstance(app).sendBroadcast(it);
-        ShadowLooper.idleMainLooper();
-
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Sua sessão foi encerrada pela central.", shadowOf(d).getMessage().toString());
-        assertFalse(TaxiSetupObj.carregar(app).getLogado());
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        esperar(() -> servidor.ultimoPedido("taxista/logout") != null);
-        assertEquals("101", servidor.ultimoPedido("taxista/logout").param("id"));
-
-        avancar(Duration.ofSeconds(2));
-        assertTrue(tela.isFinishing());
     }
 
     @Test

@@ -60,7 +60,9 @@ import stubs.ServidorStandIn;
  * clicarItem:idDaLista=n (its row n, from 0), estrelas:idDaRatingBar=n, corridas (the stand-in's
  * rides and their status), fotografar (the camera answers the photo the app asked for),
  * configurar:chave=valorJson (a setting of the central on the stand-in), posicao:lat,lng (a new GPS
- * fix, from the GPS the app listens on), pedidos (the calls the stand-in received, by path), voltar. Ids are looked up in the dialog on top first.
+ * fix, from the GPS the app listens on), pedidos (the calls the stand-in received, by path),
+ * push:tipo=dados (a message of the central, delivered to the app as the push service would; the
+ * screen is printed as it is handled, too), voltar. Ids are looked up in the dialog on top first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,7 +105,7 @@ public class IniciarApp {
         }
     }
 
-    private void executar(String acao) {
+    private void executar(String acao) throws Exception {
         int sep = acao.indexOf(':');
         String verbo = sep < 0 ? acao : acao.substring(0, sep);
         String arg = sep < 0 ? "" : acao.substring(sep + 1);
@@ -209,6 +211,16 @@ public class IniciarApp {
             case "novaCorrida":
                 System.out.println("(corrida " + servidor.adicionarCorrida(arg) + " na lista " + arg + " do servidor)");
                 break;
+            case "push": {
+                // stands in for the push service: hands the central's message to the app's push receiver
+                String[] kv = arg.split("=", 2);
+                a.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(a.getPackageName())
+                        .putExtra("tipo", kv[0]).putExtra("dados", kv[1]));
+                // the screen as the message is handled (the polling may bring the server's view later)
+                ShadowLooper.idleMainLooper();
+                imprimir();
+                break;
+            }
             case "voltar":
                 a.onBackPressed();
                 break;

@@ -16,6 +16,10 @@ public class PushPayloadObj implements Serializable {
         return tipo;
     }
 
+    public void setTipo(String tipo) {
+        this.tipo = tipo;
+    }
+
     public String getPontoApoio() {
         return pontoApoio;
     }
