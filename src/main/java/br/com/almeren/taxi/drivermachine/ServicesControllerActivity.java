@@ -8,6 +8,7 @@ import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusMainButtonEnum;
 import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
 import br.com.almeren.taxi.drivermachine.obj.json.AceitarCorridaObj;
 import br.com.almeren.taxi.drivermachine.obj.json.AlterarStatusTaxiObj;
+import br.com.almeren.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.almeren.taxi.drivermachine.servico.AceitarCorridaService;
 import br.com.almeren.taxi.drivermachine.servico.AlterarStatusTaxiService;
@@ -110,16 +111,22 @@ public abstract class ServicesControllerActivity extends ControllerActivity {
 
     /**
      * Sends the acceptance; once the server gives the ride to the driver it becomes the stored
-     * ride (keeping the corporate flag saved before the call) and its details screen opens.
+     * ride (keeping the corporate flag saved before the call), or the waiting ride while the
+     * stored one is still accepted or in progress, and the stored ride's details screen opens.
      */
     protected void aceitarCorrida(AceitarCorridaObj pedido) {
         AceitarCorridaService service = new AceitarCorridaService(this, (mensagem, resultado) -> {
             AceitarCorridaObj aceite = (AceitarCorridaObj) resultado;
             if (aceite != null && aceite.isSuccess() && aceite.getResponse() != null) {
-                boolean corporativa = solObj.isCorridaCoorporativa();
-                solObj.apagar(this);
-                solObj.setCorridaCoorporativa(corporativa);
-                solObj.updateFromRegistroCorrida(this, aceite.getResponse());
+                if (solObj.isOrderAccepted()) {
+                    solObj.setSolicitacaoEspera(new SolicitacaoSetupObj.SolicitacaoEspera(aceite.getResponse()));
+                    solObj.salvarSolicitacaoEspera(this);
+                } else {
+                    boolean corporativa = solObj.isCorridaCoorporativa();
+                    solObj.apagar(this);
+                    solObj.setCorridaCoorporativa(corporativa);
+                    solObj.updateFromRegistroCorrida(this, aceite.getResponse());
+                }
                 abrirDetalhesCorrida();
             }
         });

@@ -10,12 +10,15 @@ import br.com.almeren.taxi.drivermachine.R;
 import br.com.almeren.taxi.drivermachine.ServicesControllerActivity;
 import br.com.almeren.taxi.drivermachine.TelaNovidadeActivity;
 import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusSolicitacaoEnum;
+import br.com.almeren.taxi.drivermachine.obj.json.AceitarCorridaObj;
+import br.com.almeren.taxi.drivermachine.util.ManagerUtil;
 
 /**
  * The main screen of a logged-in driver: starts the background services, shows the status on
  * the footer's status button and opens the rides list from its main button. Opened with the
  * extra EXTRA_INICIO true (after login or the splash) it shows the news not yet seen; after
- * recontextualizarApp (recontextualizacao) it goes on to the ride in progress, if any.
+ * recontextualizarApp (recontextualizacao) it goes on to the ride in progress, if any, else to
+ * the waiting ride.
  */
 public class MainTaxistaActivity extends ServicesControllerActivity {
 
@@ -62,6 +65,14 @@ public class MainTaxistaActivity extends ServicesControllerActivity {
             recontextualizacao = false;
             if (StatusSolicitacaoEnum.isSolicitacaoAtiva(this)) {
                 abrirDetalhesCorrida();
+            } else if (solObj.getSolicitacaoEspera() != null) {
+                // The waiting ride goes on: accepted again, the reply stores it with its details.
+                AceitarCorridaObj pedido = new AceitarCorridaObj();
+                pedido.setId(solObj.getSolicitacaoEsperaID());
+                pedido.setUser_id(configObj.getToken());
+                pedido.setTaxista_id(taxiObj.getTaxistaID());
+                pedido.setVersao(ManagerUtil.getAppVersion(this));
+                aceitarCorrida(pedido);
             }
         }
     }

@@ -17,16 +17,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.almeren.taxi.drivermachine.R;
 import br.com.almeren.taxi.drivermachine.obj.GCM.MessageController;
+import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
 import br.com.almeren.taxi.drivermachine.obj.json.Conversa;
 import br.com.almeren.taxi.drivermachine.obj.json.DetalhesCorridaTaxistaObj;
+import br.com.almeren.taxi.drivermachine.obj.json.RegistroCorridaObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.RejeitarListSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
+import br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.almeren.taxi.drivermachine.taxista.msgs.MensagensActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -283,5 +287,42 @@ public class DetalhesServicosTest extends BaseTesteCorrida {
         assertEquals("A", status(id));
         assertEquals(View.GONE, a.findViewById(R.id.layAbaDuasCorridas).getVisibility());
         assertFalse(a.isFinishing());
+    }
+
+    /** A ride accepted from the list while the current one goes on waits in its tab; the current one finished, it is the ride. */
+    @Test
+    public void aceitaDuranteOutraEsperaEDepoisSegue() {
+        String id = corrida(c -> c.getAsJsonObject("solicitacao").getAsJsonObject("status_solicitacao").addProperty("status", "E"));
+        RegistroCorridaObj r = new RegistroCorridaObj();
+        r.setRegistro("PE");
+        SolicitacaoSetupObj.carregar(app).setRegistroCorrida(r);
+        String espera = servidor.adicionarCorrida("disponiveis");
+        TaxiSetupObj.carregar(app).setStatus(StatusTaxiEnum.LIVRE);
+        Robolectric.buildActivity(MainTaxistaActivity.class).setup().get().findViewById(R.id.btnMain).performClick();
+        CorridasActivity lista = (CorridasActivity) abrir(proximaTela()).get();
+        ListView l = lista.findViewById(R.id.listaCorridas);
+        lista.findViewById(R.id.txtTabDisponiveis).performClick();
+        esperar(() -> l.getAdapter() != null && l.getAdapter().getCount() == 1);
+        l.performItemClick(null, 0, 0);
+        esperar(() -> lista.findViewById(R.id.seekAceite) != null);
+        AceiteRegrasTest.arrastar(lista.findViewById(R.id.seekAceite), 100);
+        esperar(() -> espera.equals(SolicitacaoSetupObj.carregar(app).getSolicitacaoEsperaID()));
+
+        DetalhesCorridaActivity a = tela(proximaTela());
+        assertEquals(id, texto(a, R.id.txtNumOS));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layAbaDuasCorridas).getVisibility());
+        assertEquals("Pedido " + espera, texto(a, R.id.txtPedidoEspera));
+        ateValores(a);
+        ((EditText) a.findViewById(R.id.edtValorCorrida)).setText("3150");
+        a.findViewById(R.id.btnEnviarValor).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnEnviarAvaliacao).performClick();
+        esperar(a::isFinishing);
+        assertEquals("F", status(id));
+
+        abrir(proximaTela());
+        esperar(() -> espera.equals(SolicitacaoSetupObj.carregar(app).getSolicitacaoID()));
+        DetalhesCorridaActivity b = tela(proximaTela());
+        assertEquals(espera, texto(b, R.id.txtNumOS));
+        assertEquals(View.GONE, b.findViewById(R.id.layAbaDuasCorridas).getVisibility());
     }
 }

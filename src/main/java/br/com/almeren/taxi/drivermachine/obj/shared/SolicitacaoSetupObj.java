@@ -301,6 +301,17 @@ public class SolicitacaoSetupObj extends DetalhesCorridaJson {
         private boolean permite_mensagem_cliente;
         private boolean permiteMensagemEmpresa;
 
+        /**
+         * The accepted ride's id, passenger's name and phone and messaging flags.
+         */
+        public SolicitacaoEspera(DetalhesCorridaJson corrida) {
+            id = corrida.getSolicitacao().getId();
+            nome_passageiro = corrida.getNome();
+            telefone_passageiro = corrida.getTelefone();
+            permite_mensagem_cliente = corrida.getPermite_mensagem_cliente();
+            permiteMensagemEmpresa = corrida.isPermiteMensagemEmpresa();
+        }
+
         public String getId() {
             return id;
         }
