@@ -296,8 +296,9 @@ public class IniciarApp {
 
     /**
      * Lets the app run (replies, timers) and opens each screen it starts (the one it covers is
-     * paused, and resumed when the new one closes), until no screen changed for 15 s of the app's
-     * clock (an offer sheet gives 20 s to answer).
+     * paused, and resumed when the new one closes; one that closes is paused, stopped and
+     * destroyed), until no screen changed for 15 s of the app's clock (an offer sheet gives 20 s
+     * to answer).
      */
     private void assentar() throws Exception {
         for (int volta = 0; volta < 15; volta++) {
@@ -313,9 +314,12 @@ public class IniciarApp {
                 topo = BaseTesteApp.abrir(prox);
                 if (topo != coberta && !coberta.get().isFinishing()) {
                     anteriores.push(coberta.pause());
+                } else if (topo != coberta) {
+                    coberta.pause().stop().destroy();
                 }
                 volta = 0;
             } else if (topo.get().isFinishing() && !anteriores.isEmpty()) {
+                topo.pause().stop().destroy();
                 topo = anteriores.pop().resume();
                 volta = 0;
             } else if (prox != null) {
