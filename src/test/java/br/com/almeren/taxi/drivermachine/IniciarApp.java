@@ -56,8 +56,9 @@ import stubs.ServidorStandIn;
  * the screen on top and writes target/tela-N.png.
  *
  * -Dacoes="a;b;..." plays a user's steps, each followed by a print:
- * digitar:idDoCampo[/idDentroDele]=texto (typed into the field, which then loses the focus), clicar:idDaView, clicarTexto:texto (the nearest clickable view, list
- * row or dialog button that holds that text), arrastar:idDoSeekBar=0..100 (drags its thumb to that point),
+ * digitar:idDoCampo[/idDentroDele]=texto (typed into the field, which then loses the focus),
+ * clicar:idDaView[=n] (the n-th, from 0, of the views with that id), clicarTexto:texto (the nearest
+ * clickable view, list row or dialog button that holds that text), arrastar:idDoSeekBar=0..100 (drags its thumb to that point),
  * novaCorrida:lista[=variante] (adds a ride to the stand-in's list: disponiveis, pendentes or programadas;
  * a variant of dados.json's variantesCorrida, e.g. comParada, changes the sample),
  * clicarItem:idDaLista=n (its row n, from 0), estrelas:idDaRatingBar=n, corridas (the stand-in's
@@ -125,7 +126,8 @@ public class IniciarApp {
                 break;
             }
             case "clicar":
-                View alvo = achar(a, arg);
+                String[] kn = arg.split("=", 2);
+                View alvo = kn.length > 1 ? enesima(a.getWindow().getDecorView(), id(a, kn[0]), new int[]{Integer.parseInt(kn[1])}) : achar(a, arg);
                 if (alvo.isEnabled()) {
                     alvo.performClick();
                 } else {
@@ -256,6 +258,20 @@ public class IniciarApp {
         Dialog d = ShadowDialog.getLatestDialog();
         View v = d != null && d.isShowing() ? d.findViewById(id(a, nome)) : null;
         return v != null ? v : a.findViewById(id(a, nome));
+    }
+
+    /** The n-th view (n[0], from 0) with that id, in the order the screen holds them. */
+    private static View enesima(View v, int id, int[] n) {
+        if (v.getId() == id && n[0]-- == 0) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = enesima(((ViewGroup) v).getChildAt(i), id, n);
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
     }
 
     private static void toque(View v, int acao, float x) {

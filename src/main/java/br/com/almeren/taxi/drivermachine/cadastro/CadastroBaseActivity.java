@@ -86,6 +86,10 @@ public abstract class CadastroBaseActivity extends FragmentActivity implements V
         }
         final CadastroEtapaEnum[] etapas = CadastroEtapaEnum.values();
         for (int i = etapaAtual().ordinal() + 1; i < etapas.length; i++) {
+            // The document photos are passed by when the central asks for none.
+            if (etapas[i] == CadastroEtapaEnum.ETAPA_FOTO_DOCUMENTOS && Util.ehVazio(getObterDadosCadastroJson().getDocumentos())) {
+                continue;
+            }
             if (etapas[i].getTela() != null) {
                 irParaEtapa(etapas[i], false);
                 return;

@@ -32,6 +32,7 @@ import br.com.almeren.taxi.drivermachine.obj.telas.CadTaxiObj;
 import br.com.almeren.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +46,7 @@ import stubs.ServidorStandIn;
 
 /**
  * The registration: choosing a central with the stand-in's data, the steps menu, the two forms,
- * the birth date and the face photo.
+ * the birth date, the face photo, the vehicle and the documents' photos.
  */
 public class CadastroTest extends BaseTesteApp {
 
@@ -210,7 +211,76 @@ public class CadastroTest extends BaseTesteApp {
         linhas = menu.findViewById(R.id.layItemList);
         assertEquals(View.GONE, linhas.getChildAt(1).findViewById(R.id.imgCheckedEtapa).getVisibility());
         linhas.getChildAt(3).performClick();
-        assertNull("the vehicle step has no screen in this build", proximaTela());
+        Intent veiculo = proximaTela();
+        assertEquals(CadastroEtapaVeiculoActivity.class.getName(), veiculo.getComponent().getClassName());
+        assertTrue(veiculo.getBooleanExtra(CadastroBaseActivity.EXTRA_MODO_EDICAO, false));
+
+        // a vehicle with no colour, then the colour; the one document, photographed
+        cad.setVeiculo_tipo_id(1);
+        assertTrue(marcada(3));
+        cad.setVeiculo_cor_id(2);
+        assertFalse(marcada(3));
+        assertTrue(marcada(4));
+        cad.setFotoDocumento(0, "/cnh.jpg");
+        assertFalse(marcada(4));
+    }
+
+    private boolean marcada(int etapa) {
+        ViewGroup linhas = abrir(CadastroEtapaMenuActivity.class).findViewById(R.id.layItemList);
+        return linhas.getChildAt(etapa).findViewById(R.id.imgCheckedEtapa).getVisibility() == View.VISIBLE;
+    }
+
+    private static ObterDadosCadastroJson central(String documentos) {
+        return new Gson().fromJson("{veiculos:[{id:1,nome:'Sedan'},{id:2,nome:'Hatch'}],veiculos_cores:[{id:1,nome:'Branco'},{id:2,nome:'Prata'}],documentos:" + documentos + "}", ObterDadosCadastroJson.class);
+    }
+
+    /** Vehicle and colour picked from the central's lists; then the documents, or the menu with none. */
+    @Test
+    public void veiculoEscolhidoDasListasDaCentral() {
+        central("[{id:1,nome:'CNH'}]").salvar(app);
+        CadastroEtapaVeiculoActivity v = abrir(CadastroEtapaVeiculoActivity.class);
+        View btn = v.findViewById(R.id.btnAction);
+        assertFalse(btn.isEnabled());
+        v.findViewById(R.id.veiculo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertFalse("no colour yet", btn.isEnabled());
+        v.findViewById(R.id.cor).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("Sedan", texto(v, R.id.veiculo));
+        assertEquals("Prata", texto(v, R.id.cor));
+        btn.performClick();
+        assertEquals(1, CadTaxiObj.getInstance().getVeiculo_tipo_id());
+        assertEquals(2, CadTaxiObj.getInstance().getVeiculo_cor_id());
+        assertEquals(CadastroEtapaFotoDocumentosActivity.class.getName(), proximaTela().getComponent().getClassName());
+
+        central("[]").salvar(app);
+        v = abrir(CadastroEtapaVeiculoActivity.class);
+        assertEquals("shown again", "Prata", texto(v, R.id.cor));
+        v.findViewById(R.id.btnAction).performClick();
+        assertEquals(CadastroEtapaMenuActivity.class.getName(), proximaTela().getComponent().getClassName());
+    }
+
+    @Test
+    public void umaFotoPorDocumento() {
+        central("[{id:1,nome:'CNH'},{id:2,nome:'CRLV do veículo'}]").salvar(app);
+        CadastroEtapaFotoDocumentosActivity fd = abrir(CadastroEtapaFotoDocumentosActivity.class);
+        ViewGroup fotos = fd.findViewById(R.id.layFotos);
+        assertEquals(2, fotos.getChildCount());
+        assertEquals("CRLV do veículo", ((TextView) fotos.getChildAt(1).findViewById(R.id.txtSubtitulo)).getText().toString());
+        for (int i = 1; i >= 0; i--) {
+            fotos.getChildAt(i).findViewById(R.id.btnFoto).performClick();
+            Intent pedido = shadowOf(fd).getNextStartedActivityForResult().intent;
+            Intent camera = (Intent) pedido.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+            assertFalse("a document: the back lens", camera.hasExtra("android.intent.extras.CAMERA_FACING"));
+            shadowOf(fd).receiveResult(pedido, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+            int documento = i + 1;
+            esperar(() -> CadTaxiObj.getInstance().getPathFotoDocumento(documento) != null);
+            assertNotNull(((ImageView) fotos.getChildAt(i).findViewById(R.id.imgFoto)).getDrawable());
+        }
+        assertTrue(new File(CadTaxiObj.getInstance().getPathFotoDocumento(1)).length() > 0);
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        fd.findViewById(R.id.btnAction).performClick();
+        assertEquals(CadastroEtapaMenuActivity.class.getName(), proximaTela().getComponent().getClassName());
     }
 
     @Test
@@ -336,6 +406,6 @@ public class CadastroTest extends BaseTesteApp {
         Dialog progresso = ShadowDialog.getLatestDialog();
         esperar(() -> !progresso.isShowing());
         fr.findViewById(R.id.btnAction).performClick();
-        assertEquals(CadastroEtapaMenuActivity.class.getName(), proximaTela().getComponent().getClassName());
+        assertEquals(CadastroEtapaVeiculoActivity.class.getName(), proximaTela().getComponent().getClassName());
     }
 }

@@ -6,9 +6,11 @@ import android.content.Context;
 import br.com.almeren.taxi.drivermachine.R;
 import br.com.almeren.taxi.drivermachine.cadastro.CadastroEtapaDadosPessoaisActivity;
 import br.com.almeren.taxi.drivermachine.cadastro.CadastroEtapaEnderecoActivity;
+import br.com.almeren.taxi.drivermachine.cadastro.CadastroEtapaFotoDocumentosActivity;
 import br.com.almeren.taxi.drivermachine.cadastro.CadastroEtapaFotoRostoActivity;
 import br.com.almeren.taxi.drivermachine.cadastro.CadastroEtapaListaCentraisActivity;
 import br.com.almeren.taxi.drivermachine.cadastro.CadastroEtapaMenuActivity;
+import br.com.almeren.taxi.drivermachine.cadastro.CadastroEtapaVeiculoActivity;
 import br.com.almeren.taxi.drivermachine.obj.json.ObterDadosCadastroObj;
 import br.com.almeren.taxi.drivermachine.obj.telas.CadTaxiObj;
 import br.com.almeren.taxi.drivermachine.util.Util;
@@ -18,16 +20,15 @@ import java.util.List;
 
 /**
  * The registration steps in their order, each with its title, the text shown while it is
- * incomplete and its screen. The documents and vehicle steps have no screen in this build: the
- * flow passes them by and the menu shows them as they stand.
+ * incomplete and its screen. The flow passes the documents step by when the central asks for none.
  */
 public enum CadastroEtapaEnum {
     ETAPA_LISTA_CENTRAIS(R.string.etapa_central, 0, CadastroEtapaListaCentraisActivity.class),
     ETAPA_DADOS_PESSOAIS(R.string.etapa_dados_pessoais, R.string.etapa_dados_pessoais_erro, CadastroEtapaDadosPessoaisActivity.class),
     ETAPA_ENDERECO(R.string.etapa_endereco, R.string.etapa_endereco_erro, CadastroEtapaEnderecoActivity.class),
     ETAPA_FOTO_ROSTO(R.string.etapa_foto_rosto, R.string.etapa_foto_rosto_erro, CadastroEtapaFotoRostoActivity.class),
-    ETAPA_VEICULO(R.string.etapa_veiculo, R.string.etapa_veiculo_erro, null),
-    ETAPA_FOTO_DOCUMENTOS(R.string.etapa_foto_documentos, R.string.etapa_foto_documentos_erro, null),
+    ETAPA_VEICULO(R.string.etapa_veiculo, R.string.etapa_veiculo_erro, CadastroEtapaVeiculoActivity.class),
+    ETAPA_FOTO_DOCUMENTOS(R.string.etapa_foto_documentos, R.string.etapa_foto_documentos_erro, CadastroEtapaFotoDocumentosActivity.class),
     ETAPA_CONFIRMACAO(R.string.conferirDadosCadastro, 0, CadastroEtapaMenuActivity.class);
 
     private final int titulo;
@@ -68,8 +69,8 @@ public enum CadastroEtapaEnum {
     }
 
     /**
-     * Forms not saved or no longer valid, no face photo, documents the central asks for (none can
-     * be attached in this build), no vehicle.
+     * Forms not saved or no longer valid, no face photo, a document the central asks for with no
+     * photo, no vehicle or no colour.
      */
     public static List<CadastroEtapaEnum> getEtapasIncompletas(CadTaxiObj cadTaxiObj, ObterDadosCadastroObj.ObterDadosCadastroJson obterDadosCadastroJson) {
         final List<CadastroEtapaEnum> etapas = new ArrayList<>();
@@ -86,9 +87,14 @@ public enum CadastroEtapaEnum {
             etapas.add(ETAPA_FOTO_ROSTO);
         }
         if (!Util.ehVazio(obterDadosCadastroJson.getDocumentos())) {
-            etapas.add(ETAPA_FOTO_DOCUMENTOS);
+            for (ObterDadosCadastroObj.ItemCadastro documento : obterDadosCadastroJson.getDocumentos()) {
+                if (Util.ehVazio(cadTaxiObj.getPathFotoDocumento(documento.getId()))) {
+                    etapas.add(ETAPA_FOTO_DOCUMENTOS);
+                    break;
+                }
+            }
         }
-        if (cadTaxiObj.getVeiculo_tipo_id() == 0) {
+        if (cadTaxiObj.getVeiculo_tipo_id() == 0 || cadTaxiObj.getVeiculo_cor_id() == 0) {
             etapas.add(ETAPA_VEICULO);
         }
         return etapas;
