@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -261,6 +262,7 @@ public class CadastroTest extends BaseTesteApp {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photos are really written and read back
     public void umaFotoPorDocumento() {
         central("[{id:1,nome:'CNH'},{id:2,nome:'CRLV do veículo'}]").salvar(app);
         CadastroEtapaFotoDocumentosActivity fd = abrir(CadastroEtapaFotoDocumentosActivity.class);
@@ -281,6 +283,18 @@ public class CadastroTest extends BaseTesteApp {
         esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
         fd.findViewById(R.id.btnAction).performClick();
         assertEquals(CadastroEtapaMenuActivity.class.getName(), proximaTela().getComponent().getClassName());
+
+        shadowOf(app).clearNextStartedActivities(); // the camera choosers
+        // reopened from the menu: both photos read back from their files
+        ((ViewGroup) abrir(CadastroEtapaMenuActivity.class).findViewById(R.id.layItemList)).getChildAt(4).performClick();
+        fd = BaseTesteApp.<CadastroEtapaFotoDocumentosActivity>abrir(proximaTela()).get();
+        fotos = fd.findViewById(R.id.layFotos);
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(((ImageView) fotos.getChildAt(i).findViewById(R.id.imgFoto)).getDrawable());
+        }
+        fd.findViewById(R.id.btnAction).performClick();
+        assertTrue("back to the menu", fd.isFinishing());
+        assertNull(proximaTela());
     }
 
     @Test
