@@ -180,9 +180,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 
 			verificarFakeGPS();
 
-			// Atualiza os avisos de GPS e de economia de bateria
+			// Atualiza os avisos de GPS, de economia de bateria e de área de bloqueio (que pode ter
+			// mudado enquanto a tela estava pausada)
 			refreshHeaderNoGPS();
 			refreshHeaderPowerSaveActive();
+			refreshHeaderAreaBloqueio();
 			validarPowerSave();
 
 		} else {
@@ -279,10 +281,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 		activitiesAtivas -= 1;
 		CustomApplication.activityPaused();
 		isPaused = true;
-		// mAreaBloqueioReceiver is registered in onResume but is not unregistered here.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mForcedLogoutReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mTaxistasAtivosReceiver);
 		unregisterReceiver(mGPSReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mAreaBloqueioReceiver);
 	}
 
 	public boolean isPaused() {

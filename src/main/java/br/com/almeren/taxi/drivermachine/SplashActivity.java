@@ -38,6 +38,7 @@ public class SplashActivity
 {
     boolean splashTimerFinished = false;
     boolean gotConfigBandeira = false;
+    boolean pedindoConfigBandeira = false;
     boolean playServicesOk = false;
     boolean sslBugOk = false;
 
@@ -131,9 +132,10 @@ public class SplashActivity
 
     private void inicializaConfigTaxista()
     {
-        // The flag stops the configuration from being fetched again on later resumes once it has
-        // succeeded.
-        if (!gotConfigBandeira) {
+        // The flags stop the configuration from being fetched again on later resumes once it has
+        // been asked for: the callback either moves on or closes the screen.
+        if (!gotConfigBandeira && !pedindoConfigBandeira) {
+            pedindoConfigBandeira = true;
             ConfiguracaoTaxistaUtil.forceUpdate(this, false, new ICallback() {
                 @Override
                 public void callback(String message, Serializable data) {

@@ -197,19 +197,19 @@ public class CadastroEtapaFotoRostoActivity extends CadastroEtapaFotoActivity {
                         final ProgressDialog progressDialog = Util.createProgressDialog(this, R.string.processando, R.string.mensagemAguarde);
                         progressDialog.show();
 
-                        // The file is written off the main thread. The dialog is dismissed only
-                        // when a path comes back, so a failed write leaves it showing.
+                        // The file is written off the main thread. The path is kept only when one
+                        // comes back; the dialog is dismissed either way.
                         new Thread(() -> {
                             final String pathResize = ManagerUtil.writeBitmapDrawableToFile("Foto_rosto", "cadastro_uploads", (BitmapDrawable) foto, this);
                             if (!Util.ehVazio(pathResize)) {
                                 final CadTaxiObj cadTaxiObj = getCadTaxiObj();
                                 cadTaxiObj.setFotoRosto(pathResize);
-
-                                final Handler mainHandler = new Handler(Looper.getMainLooper());
-                                // Dialogs must be dismissed on the UI thread, hence the post to
-                                // the main looper.
-                                mainHandler.post(progressDialog::dismiss);
                             }
+
+                            final Handler mainHandler = new Handler(Looper.getMainLooper());
+                            // Dialogs must be dismissed on the UI thread, hence the post to
+                            // the main looper.
+                            mainHandler.post(progressDialog::dismiss);
                         }).start();
                     }
                 } else {

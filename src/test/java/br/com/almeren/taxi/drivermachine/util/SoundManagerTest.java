@@ -50,6 +50,8 @@ public class SoundManagerTest {
         }
         ReflectionHelpers.setStaticField(SoundManager.class, "maxVolumeMusic", 0);
         ReflectionHelpers.setStaticField(SoundManager.class, "proporcaoMaxVolumeMusicRingtone", 0f);
+        ReflectionHelpers.setStaticField(SoundManager.class, "restauracaoVolumePendente", false);
+        ReflectionHelpers.<HashMap<?, ?>>getStaticField(SoundManager.class, "hashSonsAvulsos").clear();
         ReflectionHelpers.<HashMap<?, ?>>getStaticField(SoundManager.class, "hashSonsCarregados").clear();
         audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
     }
@@ -129,7 +131,7 @@ public class SoundManagerTest {
         assertEquals(7, audio.getStreamMaxVolume(AudioManager.STREAM_RING));
         audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         SoundManager.prepareVolume(false);
-        assertEquals("ring 5 x ratio 2", 10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals("ring 5 x 15/7", 10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
         SoundManager.prepareVolume(false);
         assertEquals("below half: 15/2+1", 8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -140,6 +142,12 @@ public class SoundManagerTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
         SoundManager.play(app, "NOVA_SOLICITACAO");
         assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        avancar(3000);
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // a button's press and release within the 3 s: still the user's level back
+        SoundManager.play(app, "CLIQUE_PRESSIONADO");
+        avancar(1000);
+        SoundManager.play(app, "CLICK_OUT");
         avancar(3000);
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 

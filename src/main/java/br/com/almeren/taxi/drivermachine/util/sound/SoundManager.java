@@ -50,10 +50,13 @@ public class SoundManager {
      */
     private static HashMap<String,Integer> hashSonsCarregados = new HashMap<>();
     private static PacoteEnum              pacoteCarregado    = null;
+    /** Raw resource id to the sample loaded for it by playRawSound. */
+    private static HashMap<Integer,Integer> hashSonsAvulsos    = new HashMap<>();
 
     private static float proporcaoMaxVolumeMusicRingtone;
     private static int maxVolumeMusic;
     private static int currentVolumeMusic;
+    private static volatile boolean restauracaoVolumePendente;
     private static AudioManager audioManager;
 
     private static final HashMap<String, Integer> hashNewPresence = new HashMap<String, Integer>(){{
@@ -155,7 +158,7 @@ public class SoundManager {
         }
     };
 
-    public static void play(final Context context, final String tipoSom) {
+    public static synchronized void play(final Context context, final String tipoSom) {
         configurarPacoteSomEscolhido(context, false);
         // A type not yet in hashSonsCarregados is loaded first and played from the load-complete
         // callback. The listener is replaced, so only the most recent waiting type is played when
@@ -200,14 +203,21 @@ public class SoundManager {
         }
     }
 
-    public static void playRawSound(final Context context, final int resSom){
+    public static synchronized void playRawSound(final Context context, final int resSom){
         inicializarSoundManager(context);
+        // A resource already loaded is played from its sample instead of being decoded again.
+        Integer idSomCarregado = hashSonsAvulsos.get(resSom);
+        if (idSomCarregado != null) {
+            soundPool.play(idSomCarregado, 0.2f, 0.2f, 1, 0, 1f);
+            return;
+        }
         // The listener is set after load() starts, so it replaces any pending listener from
         // play(). Playback uses a fixed volume of 0.2.
         final int soundId = soundPool.load(context, resSom, 1);
         soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
             if (sampleId == soundId){
                 soundPool.setOnLoadCompleteListener(null);
+                hashSonsAvulsos.put(resSom, sampleId);
                 soundPool.play(sampleId, 0.2f, 0.2f, 1, 0, 1f);
             }
         });
@@ -227,9 +237,12 @@ public class SoundManager {
     public static void prepareVolume(boolean isSoundNewPresence){
         if(!prefs.isAutomaticVolume()) return;
 
-        currentVolumeMusic = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // While an earlier play's restore is pending the music volume is the raised one, so the
+        // user's level saved by that play is kept.
+        if (!restauracaoVolumePendente)
+            currentVolumeMusic = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // This maps the ring level onto the music scale. With music max 15 and ring max 7, the
-        // proportion is 2 (integer division), so ring 5 becomes 10.
+        // proportion is about 2.14, so ring 5 becomes 10.
         int ringtoneVolume = (int) (audioManager.getStreamVolume(AudioManager.STREAM_RING) * proporcaoMaxVolumeMusicRingtone);
 
         if(ringtoneVolume > maxVolumeMusic){
@@ -253,14 +266,15 @@ public class SoundManager {
     private static void returnNormalVolume(){
         if(!prefs.isAutomaticVolume()) return;
         // The restore is delayed 3 s so the sound just started can finish at the raised volume. A
-        // second play within that window overwrites currentVolumeMusic with the already-raised
-        // level.
+        // second play within that window keeps the level saved by the first.
+        restauracaoVolumePendente = true;
         final Runnable runnable = () -> {
             try {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolumeMusic, 0);
             } catch (Exception e) {
                 CrashUtil.logException(e);
             }
+            restauracaoVolumePendente = false;
         };
         getHandler().postDelayed(runnable, 3000);
     }
@@ -376,10 +390,8 @@ public class SoundManager {
         // non-zero.
         if(proporcaoMaxVolumeMusicRingtone == 0) {
             try {
-                // Both operands are ints, so the ratio is truncated before it is stored as a
-                // float: 15 / 7 gives 2, not about 2.14. A zero ring maximum throws, and the ratio
-                // stays 0.
-                proporcaoMaxVolumeMusicRingtone = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+                // Divided as floats, so 15 / 7 gives about 2.14, not 2.
+                proporcaoMaxVolumeMusicRingtone = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
             }catch (Exception e){
                 CrashUtil.logException(e);
                 proporcaoMaxVolumeMusicRingtone = 0;

@@ -81,9 +81,12 @@ public class TextToSpeechInitializer {
 
                 break;
             case TextToSpeech.LANG_MISSING_DATA:
+                // The engine is not handed to the caller, so it is shut down here.
+                tts.shutdown();
                 callback.onRequireLanguageData();
                 break;
             case TextToSpeech.LANG_NOT_SUPPORTED:
+                tts.shutdown();
                 callback.onLanguageNotSupported();
                 break;
         }

@@ -49,6 +49,7 @@ public class PushReceiverTest extends BaseTesteSessao {
         }
     }
 
+    private ActivityController<MainTaxistaActivity> main;
     private CorridasActivity lista;
 
     @Before
@@ -61,7 +62,7 @@ public class PushReceiverTest extends BaseTesteSessao {
         t.setTaxistaID("101");
         t.setStatus(StatusTaxiEnum.LIVRE);
         t.salvar(app);
-        ActivityController<MainTaxistaActivity> main = Robolectric.buildActivity(MainTaxistaActivity.class).setup();
+        main = Robolectric.buildActivity(MainTaxistaActivity.class).setup();
         main.get().findViewById(R.id.btnMain).performClick();
         main.pause();
         lista = BaseTesteSessao.<CorridasActivity>abrir(proximaTela()).get();
@@ -100,6 +101,14 @@ public class PushReceiverTest extends BaseTesteSessao {
 
         push(PushObjFactory.TIPO_AREA_BLOQUEIO, "false");
         assertEquals(View.GONE, visivel(R.id.incHeaderAreaBloqueio));
+    }
+
+    @Test
+    public void telaPausadaMostraOBloqueioAoVoltar() {
+        push(PushObjFactory.TIPO_AREA_BLOQUEIO, "true");
+        assertEquals("paused: not heard", View.GONE, main.get().findViewById(R.id.incHeaderAreaBloqueio).getVisibility());
+        main.resume();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.incHeaderAreaBloqueio).getVisibility());
     }
 
     @Test
