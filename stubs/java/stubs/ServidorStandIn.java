@@ -42,7 +42,7 @@ import okio.Buffer;
  */
 public class ServidorStandIn extends Dispatcher {
 
-    /** One received call: its path and parameters (query or multipart form). */
+    /** One received call: its path and parameters (query, multipart form or JSON body). */
     public static class Pedido {
         public final String caminho;
         public final Map<String, String> params;
@@ -178,6 +178,10 @@ public class ServidorStandIn extends Dispatcher {
                 }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
+            }
+        } else if (mt != null && "json".equals(mt.subtype())) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(request.getBody().clone().readUtf8()).getAsJsonObject().entrySet()) {
+                params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
         }
         return params;

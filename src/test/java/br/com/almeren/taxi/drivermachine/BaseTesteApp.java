@@ -66,6 +66,9 @@ public abstract class BaseTesteApp {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // a position send the last test left unanswered would hold this test's sends
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                br.com.almeren.taxi.drivermachine.obj.GCM.Polling.SE_TaxiPosicao.class, "running", false);
         app = RuntimeEnvironment.getApplication();
         servidor = ServidorStandIn.iniciar(app);
     }

@@ -31,7 +31,9 @@ import br.com.almeren.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.almeren.taxi.drivermachine.servico.EnviarPosicaoIntentService;
+import br.com.almeren.taxi.drivermachine.servico.core.CoreCommOkHttp;
 import br.com.almeren.taxi.drivermachine.servico.core.CoreCommWS;
+import br.com.almeren.taxi.drivermachine.servico.core.WSListener;
 import br.com.almeren.taxi.drivermachine.servico.core.WSManager;
 import br.com.almeren.taxi.drivermachine.taxista.ConfiguracaoTaxistaActivity;
 import br.com.almeren.taxi.drivermachine.taxista.LoginTaxistaActivity;
@@ -153,6 +155,20 @@ public class PrincipalTest extends BaseTesteApp {
         assertNull(servidor.ultimoPedido("taxista/posicao"));
     }
 
+    @Test
+    public void fecharOWebsocketCancelaAReconexaoPendente() {
+        configuracao(true);
+        abrirMain(false);
+        avancar(Duration.ofMillis(600));
+        esperar(() -> shadowOf(app).peekNextStartedService() != null);
+        CoreCommWS ws = CoreCommWS.getInstance(app);
+        ReflectionHelpers.<WSListener>getField(ws, "wsListener").onFailure(ReflectionHelpers.getField(ws, "wsclient"), new java.io.IOException("queda"), null);
+        WSManager.getInstance(app).closeWsConnection();
+        avancar(Duration.ofSeconds(3));
+        shadowOf(ReflectionHelpers.<android.os.HandlerThread>getField(ws, "connectionHandlerThread").getLooper()).idle();
+        assertFalse("the failure's reconnect, 2 s later, does not reopen it", ws.getWsIsStarted());
+    }
+
     private int contar(String caminho) {
         return (int) servidor.getPedidos().stream().filter(p -> p.caminho.equals(caminho)).count();
     }
@@ -178,7 +194,7 @@ public class PrincipalTest extends BaseTesteApp {
     }
 
     @Test
-    public void sairFazLogoutEOInicioVoltaAoLogin() {
+    public void sairFazLogoutEOInicioVoltaAoLogin() throws Exception {
         TaxiSetupObj.carregar(app).setLogin("motorista");
         MainTaxistaActivity main = abrirMain(false);
         main.findViewById(R.id.btnSair).performClick();
@@ -188,6 +204,11 @@ public class PrincipalTest extends BaseTesteApp {
         assertEquals("motorista", logout.param("login"));
         assertEquals("101", logout.param("id"));
         assertNull(logout.param("solicitacoesIgnoradas"));
+        okhttp3.mockwebserver.RecordedRequest post;
+        do {
+            post = servidor.getServer().takeRequest();
+        } while (!post.getPath().startsWith("/taxista/logout"));
+        assertTrue("posted as a JSON body", post.getHeader("Content-Type").startsWith("application/json"));
         avancar(java.time.Duration.ofSeconds(2));
         assertTrue(main.isFinishing());
 
@@ -230,6 +251,11 @@ public class PrincipalTest extends BaseTesteApp {
         avancar(Duration.ofSeconds(16));
         esperar(() -> "2".equals(servidor.ultimoPedido("taxista/vertices").param("area_id")));
         assertEquals("2", UltimaPosicaoSetupObj.carregar(app).getAreaId());
+        // the second area's polygon is stored, and Centro's pending ride is not signalled again
+        esperar(() -> ReflectionHelpers.getField(UltimaPosicaoSetupObj.carregar(app), "areaAtual") != null);
+        okhttp3.OkHttpClient http = ReflectionHelpers.getStaticField(CoreCommOkHttp.class, "client");
+        esperar(() -> contar("taxista/corridas/pendentes") == 2 && http.dispatcher().runningCallsCount() == 0);
+        assertEquals(1, recebidos.stream().filter(o -> o instanceof CorridasPendentesObj).count());
     }
 
     @Test
@@ -314,6 +340,11 @@ public class PrincipalTest extends BaseTesteApp {
 
         ws.receiveMessage("{'type':'route','name':'position','content':{'success':true,'response':{'pa':null}}}");
         assertNull(UltimaPosicaoSetupObj.carregar(app).getAreaId());
+
+        // missing or malformed content is dropped
+        ws.receiveMessage("{'type':'route','name':'position'}");
+        ws.receiveMessage("{'type':'route','name':'position','content':'x'}");
+        assertNull(UltimaPosicaoSetupObj.carregar(app).getPontoApoio());
     }
 
     /** SE_TaxiPosicao:223-226 (the last 100 flow letters) and 230-241 (km/sec only when accepted). */

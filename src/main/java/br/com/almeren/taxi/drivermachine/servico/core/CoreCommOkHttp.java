@@ -353,11 +353,12 @@ public abstract class CoreCommOkHttp {
     }
 
     /**
-     * A non-null map from prepareToSendWithFiles wins; otherwise prepareToSend is used, and a null
-     * from both becomes an empty map. The version entry is always added.
+     * A non-null map from prepareToSendWithFiles wins and is posted as a multipart form; otherwise
+     * prepareToSend is used and posted as a JSON body, and a null from both becomes an empty map.
+     * The version entry is always added.
      */
     private void prepareToSendParameters() {
-        useMultipart = true;
+        useMultipart = false;
         parametrosEntrada = prepareToSendWithFiles();
 
         if (parametrosEntrada != null) {

@@ -33,8 +33,8 @@ public class CoreCommWS {
     protected Request wsrequest;
 
     private static int failureEvents = 0;
-    private WebSocket wsclient;
-    private boolean wsIsStarted;
+    private volatile WebSocket wsclient;
+    private volatile boolean wsIsStarted;
     /**
      * Started in the constructor and never stopped, so each instance keeps its own thread alive.
      */
@@ -137,7 +137,7 @@ public class CoreCommWS {
      * Needs a prior startWSConnection, since httpclient, wsrequest and wsListener are only set
      * there.
      */
-    private void wsReconnect() {
+    private synchronized void wsReconnect() {
         if (!wsIsStarted) {
             wsclient = httpclient.newWebSocket(wsrequest, wsListener);
             httpclient.connectionPool().evictAll();
@@ -146,7 +146,9 @@ public class CoreCommWS {
     }
 
 
-    public void wsCloseConnection() {
+    public synchronized void wsCloseConnection() {
+        // A reconnect still pending after a failure would reopen the socket closed here.
+        reconnectHandler.removeCallbacksAndMessages(null);
         if (wsclient != null) {
             final WebSocket fechar = wsclient;
             connectionHandler.postDelayed(()-> {
@@ -179,7 +181,7 @@ public class CoreCommWS {
      * Close is posted with a delay while the reconnect runs right away; the pending close takes
      * the socket that was open when it was asked for, so it never hits the new one.
      */
-    public void restoreConnection() {
+    public synchronized void restoreConnection() {
         if (wsIsStarted) {
             wsCloseConnection();
         }

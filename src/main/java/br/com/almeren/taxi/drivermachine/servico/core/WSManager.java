@@ -72,11 +72,10 @@ public class WSManager {
 
         if (Objects.equal(wsIncomingMessage.getType(), ROUTE_MESSAGE_TYPE) &&
                 Objects.equal(messageType.getName(), wsIncomingMessage.getName())) {
-            // Has no null check, although getResponseAsObject returns null on bad content, so a
-            // failed parse would fail at isSuccess().
+            // getResponseAsObject returns null on missing or bad content, logged as unsuccessful.
             TaxiPosicaoObj jsonResponse = (TaxiPosicaoObj) wsIncomingMessage.getResponseAsObject(messageType);
 
-            if(jsonResponse.isSuccess()){
+            if(jsonResponse != null && jsonResponse.isSuccess()){
                 TaxiPosicaoObj.TaxiPosicaoJson posicaoJson = jsonResponse.getResponse();
                 if(posicaoJson != null){
                     runTaxiPosicaoTypeRoutine(posicaoJson);

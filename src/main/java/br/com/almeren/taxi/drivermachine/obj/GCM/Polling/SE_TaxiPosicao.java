@@ -40,8 +40,8 @@ public class SE_TaxiPosicao extends ServiceExecutor {
 	private static final int TIME_WAITING_UNTIL_NEXT_POLLING_ORDER_ACCEPTED = 20*1000;
 	private static final long TIME_TOLERANCE_WEBSOCKET_REQUEST_DELAY = 5*1000;
 	/**
-	 * Shared by every instance. It is set false when a response arrives, when a send fails, or
-	 * when GPS or the fix is rejected.
+	 * Shared by every instance. It is set true when a valid position is sent, and false when a
+	 * response arrives, when a send fails, or when GPS or the fix is rejected.
 	 */
 	private static boolean running = false;
 	/**
@@ -59,6 +59,13 @@ public class SE_TaxiPosicao extends ServiceExecutor {
 
 	private TaxiPosicaoService service;
 	private TaxiVerticeService serviceVertice;
+
+	/**
+	 * The setup loaded by the latest execute call and the position reply that asked for the latest
+	 * vertices: the callbacks, built once, read these.
+	 */
+	private UltimaPosicaoSetupObj objSetup;
+	private TaxiPosicaoObj respostaPosicaoVertice;
 
 	public Double longitude;
 	public Double latitude;
@@ -199,8 +206,9 @@ public class SE_TaxiPosicao extends ServiceExecutor {
 			// Marked only for valid positions, so the two-minute guard counts from real send
 			// attempts.
 			lastRunningFalse = SystemClock.elapsedRealtime();
+			running = true;
 
-			final UltimaPosicaoSetupObj objSetup = UltimaPosicaoSetupObj.carregar(context);
+			objSetup = UltimaPosicaoSetupObj.carregar(context);
 
 			final TaxiPosicaoObj request = new TaxiPosicaoObj();
 			request.setWebsocket(false);
@@ -240,8 +248,8 @@ public class SE_TaxiPosicao extends ServiceExecutor {
 				}
 			}
 
-			// The service and its callback are built once. The callback captures the objSetup from
-			// the first execute call, so later calls reuse that same setup object.
+			// The service and its callback are built once. The callback uses the objSetup of the
+			// latest execute call.
 			if (service == null) {
 				service = new TaxiPosicaoService(context, new ICallback() {
 
@@ -364,10 +372,10 @@ public class SE_TaxiPosicao extends ServiceExecutor {
 	 */
 	private void chamarTaxiVerticeService(final TaxiPosicaoObj responsePosicaoObj){
 
+		respostaPosicaoVertice = responsePosicaoObj;
 		if(serviceVertice == null) {
 
 			final MessageController mc = MessageController.getInstance(context);
-			final UltimaPosicaoSetupObj objSetup = UltimaPosicaoSetupObj.carregar(context);
 
 			serviceVertice = new TaxiVerticeService(context, new ICallback() {
 
@@ -379,12 +387,12 @@ public class SE_TaxiPosicao extends ServiceExecutor {
 
 							// Vertices are stored only when the position reply also named a
 							// support point (pa).
-							if(responsePosicaoObj.getResponse().getPa() != null) {
+							if(respostaPosicaoVertice.getResponse().getPa() != null) {
 								if (response.getResponse().getVertices() != null && response.getResponse().getVertices().length > 0){
 
 									SoundManager.play(context, "MUDA_AREA");
 									objSetup.setAreaAtual(response.getResponse().getVertices());
-									chamarCorridasPendentesService(responsePosicaoObj, mc);
+									chamarCorridasPendentesService(respostaPosicaoVertice, mc);
 
 								} else {
 									objSetup.setAreaAtual(null);
@@ -402,6 +410,7 @@ public class SE_TaxiPosicao extends ServiceExecutor {
 						objSetup.setAreaAtual(null);
 						objSetup.setAreaId(null);
 					}
+					objSetup.salvarMensageriaPALogs(context);
 
 					if (singleCallCallback != null) {
 						singleCallCallback.callback(content, result);
