@@ -87,13 +87,48 @@ public class DetalhesPecasTest extends BaseTesteCorrida {
                 linha(new RotaAdapter(a, R.layout.list_rota_row, false, 0, semEndereco, "", 0, 0, "T", false), 0).findViewById(R.id.clRota).getVisibility());
     }
 
+    /** One holder bound to row after row, as the list recycles it, shows each row as it is. */
+    @Test
+    public void linhaReaproveitadaMostraCadaItem() {
+        EnderecoSolicitacaoSetupObj end = GSON.fromJson("{\"endereco\":\"Av. A\",\"enderecoDesejado\":\"Av. B\"}", EnderecoSolicitacaoSetupObj.class);
+        ArrayList<EnderecoRota> inteira = SolicitacaoUtil.formatarRota(a, end, paradas(10, "A"), true);
+        RotaAdapter ad = new RotaAdapter(a, R.layout.list_rota_row, false, 10, SolicitacaoUtil.formatarRota(a, end, paradas(10, "A"), false), inteira, "", 0, 0, "E", false);
+        RotaAdapter.RotaHolder h = ad.onCreateViewHolder(new FrameLayout(a), 0);
+        ad.onBindViewHolder(h, 1);
+        ad.onBindViewHolder(h, 2);
+        assertEquals("the hidden stops' row, then the destination", View.VISIBLE, h.itemView.findViewById(R.id.clParada).getVisibility());
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.clParadasEscondidas).getVisibility());
+        ad.onBindViewHolder(h, 0);
+        assertEquals("the last row, then the pickup: its dots", View.VISIBLE, h.itemView.findViewById(R.id.layDotted).getVisibility());
+
+        RotaAdapter folha = new RotaAdapter(a, R.layout.list_rota_row, false, 10, inteira, "", 0, 0, "E", false);
+        folha.onBindViewHolder(h, 3);
+        assertEquals(a.getString(R.string.num_pedido, "A3"), texto(h.itemView, R.id.txtNumPedido));
+        folha.onBindViewHolder(h, 0);
+        assertEquals("the pickup has no order number", View.GONE, h.itemView.findViewById(R.id.txtNumPedido).getVisibility());
+
+        ArrayList<EnderecoRota> rota = new ArrayList<>();
+        for (int tipo : new int[]{EnderecoRota.ENDERECO_PARADA, EnderecoRota.ENDERECO_DESTINO}) {
+            rota.add(new EnderecoRota());
+            rota.get(rota.size() - 1).setTipo(tipo);
+        }
+        RotaAdapter semParadas = new RotaAdapter(a, R.layout.list_rota_row, false, 0, rota, "", 0, 0, "T", false);
+        semParadas.onBindViewHolder(h, 0);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.clRota).getVisibility());
+        semParadas.onBindViewHolder(h, 1);
+        assertEquals("an untitled row, then \"Destino\"", View.VISIBLE, h.itemView.findViewById(R.id.clRota).getVisibility());
+    }
+
     @Test
     public void tagsDePagamento() {
         TagsAdapter tags = new TagsAdapter(a, new String[]{"CA", "Voucher", ""});
         assertEquals("Cartão pelo app", texto(linha(tags, 0), R.id.txtTag));
         assertEquals("Voucher", texto(linha(tags, 1), R.id.txtTag));
         assertEquals(View.GONE, linha(tags, 2).findViewById(R.id.clTag).getVisibility());
-
+        TagsAdapter.TagHolder h = tags.onCreateViewHolder(new FrameLayout(a), 0);
+        tags.onBindViewHolder(h, 2);
+        tags.onBindViewHolder(h, 0);
+        assertEquals("the empty tag's row, then a tag", View.VISIBLE, h.itemView.findViewById(R.id.clTag).getVisibility());
     }
 
     /** Types the value (digits) and returns the total shown. */

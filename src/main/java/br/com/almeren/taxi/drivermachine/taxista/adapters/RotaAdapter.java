@@ -116,6 +116,11 @@ public class RotaAdapter extends RecyclerView.Adapter<RotaAdapter.RotaHolder> {
             holder.cl.setPadding(0, 0, 0, 0);
         }
 
+        // The order label shows only when formatarTituloComNumeroPedido finds an order number.
+        if (holder.txtNumPedido != null) {
+            holder.txtNumPedido.setVisibility(View.GONE);
+        }
+
         String texto = "";
         int imgIcone;
         // Type checks run in order; a hidden-stop item with no full route falls through to the
@@ -221,12 +226,17 @@ public class RotaAdapter extends RecyclerView.Adapter<RotaAdapter.RotaHolder> {
             imgIcone = R.drawable.ic_destination_solid_black;
         }
 
+        // A holder that showed the hidden-stops summary gets the stop layout back.
+        holder.clParada.setVisibility(View.VISIBLE);
+        holder.clParadasEscondidas.setVisibility(View.GONE);
+
         adicionarPontilhado(holder, position);
 
-        // Visibility is only ever set to GONE here, so a recycled holder that was hidden stays
-        // hidden after binding a titled item.
+        // An untitled item hides the row; a titled one shows it again.
         if (Util.ehVazio(texto)) {
             holder.cl.setVisibility(View.GONE);
+        } else {
+            holder.cl.setVisibility(View.VISIBLE);
         }
 
         holder.txtTitulo.setText(texto);
@@ -245,7 +255,7 @@ public class RotaAdapter extends RecyclerView.Adapter<RotaAdapter.RotaHolder> {
 
     /**
      * Shows the order number when one exists and returns an ordinal prefix such as "3º - ";
-     * otherwise returns the numbered-stop text and leaves txtNumPedido as it was.
+     * otherwise returns the numbered-stop text and leaves txtNumPedido hidden, as binding left it.
      */
     private String formatarTituloComNumeroPedido(String numPedido, int position, RotaHolder holder) {
         if (!Util.ehVazio(numPedido) && holder.txtNumPedido != null) {
@@ -274,16 +284,20 @@ public class RotaAdapter extends RecyclerView.Adapter<RotaAdapter.RotaHolder> {
         if (position == listPercurso.size() - 1) {
             holder.layDotted.setVisibility(View.INVISIBLE);
         } else {
+            holder.layDotted.setVisibility(View.VISIBLE);
             // Dots depend on the measured height, so they are drawn after layout rather than
-            // during binding.
+            // during binding; a rebound holder drops its old dots and draws them for this row.
+            holder.layDotted.removeAllViews();
+            holder.pontilhadoGerado = false;
             ViewTreeObserver viewTreeObserver = holder.layDotted.getViewTreeObserver();
             ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {
-                    // The flag is per holder and never reset, so a recycled holder keeps its first
-                    // set of dots and does not add more.
+                    // The flag is per holder and reset on each bind; once this row's dots are
+                    // drawn, a listener left from an earlier bind adds no more and removes itself.
                     if (holder.pontilhadoGerado) {
+                        holder.layDotted.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         return;
                     }
 

@@ -53,8 +53,9 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagHolder> {
             valor = !Util.ehVazio(valor) ? valor : tag;
 
             holder.txtTag.setText(valor);
+            holder.cl.setVisibility(View.VISIBLE);
         } else {
-            // Hiding is never undone, so a recycled holder stays hidden for later non-empty tags.
+            // An empty tag hides its row; a non-empty one shows it again.
             holder.cl.setVisibility(View.GONE);
         }
     }
