@@ -746,10 +746,12 @@ public class CorridasActivity extends ServicesControllerActivity implements IPon
             temp = TipoCorridaEnum.getEnumFromID(getIntent().getIntExtra(CorridasActivity.ABA_PADRAO, TipoCorridaEnum.DISPONIVEIS.getID()));
         }
 
-        // The pending tab is loaded directly rather than through performClick.
-        // atualizarTela(false) below then only updates the tab styling.
+        // The pending tab is loaded directly rather than through performClick, into a cleared
+        // list, so that an adapter of another tab is not reused. atualizarTela(false) below then
+        // only updates the tab styling.
         if(temp == TipoCorridaEnum.PENDENTES) {
             tabClicked = temp;
+            limparListaCorridas(true);
             carregarCorridasPendentes(false); //atualizar as corridas
         } else if(temp == TipoCorridaEnum.PROGRAMADAS) {
             txtTabProgramadas.performClick();
@@ -845,8 +847,8 @@ public class CorridasActivity extends ServicesControllerActivity implements IPon
         if(json.getPendentes() != null)
             listaCorridasPendentes.addAll(ArrayUtils.toArrayList(json.getPendentes()));
 
-        // A new adapter is made only after limparListaCorridas has set it to null. Otherwise the
-        // existing one is notified. An adapter left over from another tab would also be reused.
+        // A new adapter is made only after limparListaCorridas has set it to null, as each switch
+        // to this tab does. Otherwise the existing one is notified.
         if(adapterCorridas == null) {
             adapterCorridas = CorridasAdapter.createAdapter(CorridasActivity.this, listaCorridasPendentes);
             listaCorridas.setAdapter(adapterCorridas);
@@ -981,8 +983,10 @@ public class CorridasActivity extends ServicesControllerActivity implements IPon
 
                         // The count leaves out the rejected rides, as mostrarCorridasDisponiveis does.
                         int quantidadeDisponiveis = 0;
-                        for (CorridasDisponiveisObj.CorridaJson corrida : obj.getResponse().getDisponiveis()) {
-                            if (!RejeitarListSetupObj.getInstance().isSolicitacaoIDRejected(corrida.getId())) quantidadeDisponiveis++;
+                        if (obj.getResponse().getDisponiveis() != null) {
+                            for (CorridasDisponiveisObj.CorridaJson corrida : obj.getResponse().getDisponiveis()) {
+                                if (!RejeitarListSetupObj.getInstance().isSolicitacaoIDRejected(corrida.getId())) quantidadeDisponiveis++;
+                            }
                         }
                         mostrarQuantidadeDisponiveis(String.valueOf(quantidadeDisponiveis));
                     }

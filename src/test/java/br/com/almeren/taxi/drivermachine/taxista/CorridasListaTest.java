@@ -169,6 +169,26 @@ public class CorridasListaTest extends BaseTesteApp {
         avancar(Duration.ofSeconds(11));
         esperar(() -> mostradas().equals(ids.subList(2, 5)));
         assertEquals("Disponíveis (3)", texto(R.id.txtTabDisponiveis));
+
+        MessageController.getInstance(app).notificationFromPollingArrived(
+                new Gson().fromJson("{'success':true,'response':{'pendentes':'0'}}", CorridasDisponiveisObj.class));
+        esperar(() -> true);
+        assertEquals("a reply with no rides array", "Disponíveis (0)", texto(R.id.txtTabDisponiveis));
+    }
+
+    /** CA:850-855: the list opened on its pending tab, left on the available one, resumes with the pending rides. */
+    @Test
+    public void abertaNasPendentesVoltaAElas() {
+        String d = servidor.adicionarCorrida("disponiveis");
+        String p = servidor.adicionarCorrida("pendentes");
+        Robolectric.buildActivity(MainTaxistaActivity.class).setup();
+        lista = abrir(new Intent(app, CorridasActivity.class).putExtra(CorridasActivity.ABA_PADRAO, TipoCorridaEnum.PENDENTES.getID()));
+        esperar(() -> mostradas().equals(Arrays.asList(p)));
+        clicar(R.id.txtTabDisponiveis);
+        esperar(() -> mostradas().equals(Arrays.asList(d)));
+        lista.pause().resume();
+        esperar(() -> mostradas().equals(Arrays.asList(p)));
+        assertEquals("OS " + p, texto(abrirOferta(p), R.id.txtOS));
     }
 
     /** CA:337 (estadoAceite 0) and CA:340-343 (a company's ride is saved as corporate). */
