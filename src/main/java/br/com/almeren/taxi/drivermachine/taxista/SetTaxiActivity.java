@@ -284,8 +284,10 @@ public class SetTaxiActivity extends BaseFragmentActivity implements View.OnClic
 												});
                                             } else if (!Util.ehVazio(msgErro)) {
                                                 Util.showMessageAviso(SetTaxiActivity.this, msgErro);
-                                            } else {
+                                            } else if (((DefaultObj) resposta).getValidationErrors() != null && ((DefaultObj) resposta).getValidationErrors().length > 0) {
                                                 Util.showMessageAviso(SetTaxiActivity.this, ((DefaultObj) resposta).getValidationErrors()[0].getMessage());
+                                            } else {
+                                                Util.showMessageAviso(SetTaxiActivity.this, getString(R.string.filtros_erro));
 											}
 										}
 									}

@@ -17,6 +17,7 @@ import br.com.almeren.taxi.drivermachine.R;
 import br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -141,6 +142,17 @@ public class SetTaxiActivityTest extends BaseTesteSessao {
         assertEquals(app.getString(R.string.pagamento_nao_habilitado, "Cartão pelo app"), shadowOf(d).getItems()[2].toString());
         assertNull(proximaTela());
         assertFalse(TaxiSetupObj.carregar(app).getVeiculoConfirmado());
+    }
+
+    @Test
+    public void recusaSemMensagemAvisaEFica() {
+        servidor.rota("taxista/filtros", p -> JsonParser.parseString("{\"success\":false}"));
+        SetTaxiActivity tela = abrirFiltros().get();
+        tela.findViewById(R.id.btnConfirmarDados).performClick();
+        ok(dialogo());
+        esperar(() -> servidor.ultimoPedido("taxista/filtros") != null && shadowOf(dialogo()).getMessage() != null);
+        assertEquals(app.getString(R.string.filtros_erro), shadowOf(dialogo()).getMessage().toString());
+        assertFalse(tela.isFinishing());
     }
 
     @Test
