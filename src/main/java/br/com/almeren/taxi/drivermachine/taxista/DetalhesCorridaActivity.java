@@ -168,11 +168,10 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 	 */
 	private boolean openingExternal = false;
 	/**
-	 * Starts true, so status-change handling is treated as in progress until cleared.
-     * Starts true, so the first contextualizarAmbiente run takes the in-progress branch even when
-     * the stored status is empty, finished or canceled.
+	 * True while a status change this screen sent is in flight; starts false, so a screen that
+	 * resumes with the stored ride empty, finished or canceled leaves it.
 	 */
-	private boolean mudandoStatus = true;
+	private boolean mudandoStatus = false;
 
     private boolean exibirAlertaDestinoAtualAlterado;
     private String dadosOsAtualAlterada;
@@ -1239,7 +1238,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
                 // Passenger exit never goes through registroService here. It stops the route
                 // recorder, then takes the trajectory path when a value is required, the fare is
                 // fixed, or the bandeira has a virtual taximeter. Otherwise it finishes the ride
-                // directly. The bandeira is null-checked here only.
+                // directly. A missing bandeira counts as no virtual taximeter.
                 if (RegistroCorridaEnum.SAIDA_PASSAGEIRO.getData().equals(registro)) {
                     finalizarGravadorTrajeto();
                     if (solObj.getRequerValor() || solObj.isPrefixada() || (solObj.getBandeira_chamada() != null && solObj.getBandeira_chamada().isTaximetroVirtual()))
@@ -1603,7 +1602,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 
     private void atualizarDistancia(){
         //informa a distancia ate cliente
-        if (Util.ehVazio(solObj.getSolicitacao().getStatusSolicitacao().getStatus()) || (solObj.isStatusAceito() && !RegistroCorridaEnum.ARREDORES_DO_LOCAL.getData().equals(solObj.getRegistroCorrida().getRegistro()))) {
+        if (solObj.getSolicitacao().getStatusSolicitacao() == null || Util.ehVazio(solObj.getSolicitacao().getStatusSolicitacao().getStatus()) || (solObj.isStatusAceito() && !RegistroCorridaEnum.ARREDORES_DO_LOCAL.getData().equals(solObj.getRegistroCorrida().getRegistro()))) {
 
             apresentarDistanciaTempo(solObj.getEstimativaKmPassageiro(), solObj.getEstimativaSegundosPassageiro());
         }else{
@@ -1795,7 +1794,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         } else if (duracaoEmAndamento < 1) {
             CrashUtil.setLong("InicioTrajetoMillis", trajetoManager.getTrajetoEmAndamento().getInicioTrajetoMillis());
             CrashUtil.setFloat("InicioRelogioAndamento", trajetoManager.getTrajetoEmAndamento().getInicioRelogio());
-            CrashUtil.setFloat("FinalRelogioAndamento", trajetoManager.getTrajetoEmAndamento().getInicioRelogio());
+            CrashUtil.setFloat("FinalRelogioAndamento", trajetoManager.getTrajetoEmAndamento().getFimRelogio());
             CrashUtil.setFloat("Duracao acumulada", trajetoManager.getTrajetoEmAndamento().getDuracaoAcumulada());
             CrashUtil.logException(new Exception("Erro de taxímetro: Duração zerada"));
         }
@@ -1857,7 +1856,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             // Even when a difference is shown, the input value stays the app value, and the
             // difference is held separately.
             valor_corrida_input = valor_app;
-        } else if (solObj.getBandeira_chamada().isTaximetroVirtual() && solObj.hasTarifaCategoria()) {
+        } else if (solObj.getBandeira_chamada() != null && solObj.getBandeira_chamada().isTaximetroVirtual() && solObj.hasTarifaCategoria()) {
             valor_corrida_input = valorTaximetro;
         }
 
@@ -1952,7 +1951,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 		});
 
 		btnAddObservacao = (Button) findViewById(R.id.btnAddObservacao);
-		btnAddObservacao.setVisibility(solObj.getBandeira_chamada().isSolicitar_observacao_taxista() ? View.VISIBLE : View.GONE);
+		btnAddObservacao.setVisibility(solObj.getBandeira_chamada() != null && solObj.getBandeira_chamada().isSolicitar_observacao_taxista() ? View.VISIBLE : View.GONE);
 		btnAddObservacao.setOnTouchListener(SoundManager.touchListenerSoundButton);
 		btnAddObservacao.setOnClickListener(new View.OnClickListener() {
 
@@ -2078,7 +2077,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 		// A zero input value means there is no value to show, so the driver must type one. The
 		// flag setting can also force the input field.
 		boolean necessitaAlterarValor = valor_corrida_input == 0
-				|| solObj.getBandeira_chamada().getPermite_alterar_valor_pre();
+				|| (solObj.getBandeira_chamada() != null && solObj.getBandeira_chamada().getPermite_alterar_valor_pre());
 
 		layValorInput.setVisibility(necessitaAlterarValor ? View.VISIBLE : View.GONE);
 		txtValorTaximetroValue.setVisibility(necessitaAlterarValor ? View.GONE : View.VISIBLE);
@@ -2141,7 +2140,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 
 			private void prepararEnvioValor() {
 				observacao = edtObservacao.getText().toString();
-				if (solObj.getBandeira_chamada().getPermite_alterar_valor_pre() || !solObj.isPrefixada()) {
+				if ((solObj.getBandeira_chamada() != null && solObj.getBandeira_chamada().getPermite_alterar_valor_pre()) || !solObj.isPrefixada()) {
 
 					String newValue = edtValorCorrida.getText().toString().trim();
 					// The text is set again with its own trimmed value. The cursor is restored,
@@ -2365,7 +2364,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 
 		// On a prefixed ride, meter values are sent only if the call's flag allows the prefixed
 		// value to be changed.
-		if(!solObj.isPrefixada() || solObj.getBandeira_chamada().getPermite_alterar_valor_pre()) {
+		if(!solObj.isPrefixada() || (solObj.getBandeira_chamada() != null && solObj.getBandeira_chamada().getPermite_alterar_valor_pre())) {
 			finalizarObj.getSolicitacao().setValor_taximetro(Util.formatValue(String.format("%1$.2f", valor_corrida_cheio)));
 			finalizarObj.getSolicitacao().setValor_taximetro_original(Util.formatValue(String.format("%1$.2f", valor_corrida_input)));
 		}
@@ -2706,7 +2705,8 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
                                     // the server wants an explicit confirmation. Accepting the
                                     // warning resends the request with the flag set to true. Only
                                     // the first validation error is checked.
-                                    if ("confirmou_mensagem_cancelamento".equals(cancelamento.getValidationErrors()[0].getField())) {
+                                    if (cancelamento.getValidationErrors() != null && cancelamento.getValidationErrors().length > 0
+                                            && "confirmou_mensagem_cancelamento".equals(cancelamento.getValidationErrors()[0].getField())) {
                                         Util.showMessage(DetalhesCorridaActivity.this, Util.getDynamicString(DetalhesCorridaActivity.this, R.string.aviso), 0,
                                                 cancelamento.getValidationErrors()[0].getMessage(), false, Util.getDynamicString(DetalhesCorridaActivity.this, R.string.cancelarCorrida), new ICallback() {
                                                     @Override
@@ -2983,7 +2983,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             atualizarDistancia();
 
             // apenas exibir rota quando em andamento, ignorar qualquer outro estado
-            boolean emAndamento = StatusSolicitacaoEnum.EM_ANDAMENTO.getData().equals(status.getStatus());
+            boolean emAndamento = !empty && StatusSolicitacaoEnum.EM_ANDAMENTO.getData().equals(status.getStatus());
             // The route is shown only for EM_ANDAMENTO. Every other active status hides it.
             exibirRota(emAndamento);
         } else {
@@ -3010,7 +3010,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
      */
     private void contextualizarCountdownEmbarque() {
 
-        if (RegistroCorridaEnum.CHEGADA_AO_LOCAL.getData().equals(solObj.getRegistroCorrida().getRegistro()) && solObj.getBandeira_chamada().getTempoEsperaPartida() > 0) {
+        if (RegistroCorridaEnum.CHEGADA_AO_LOCAL.getData().equals(solObj.getRegistroCorrida().getRegistro()) && solObj.getBandeira_chamada() != null && solObj.getBandeira_chamada().getTempoEsperaPartida() > 0) {
             if (solObj.isCountdownIniciado(this)) {
                 int segundosRestantes = obterSegundosRestantesEmbarque();
                 // A negative remaining time leaves the previous text unchanged. At zero the
@@ -3941,7 +3941,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
     }
 
     private boolean podeAvaliarPassageiro(){
-        return solObj.getBandeira_chamada().getPermitir_taxista_avaliar_cliente() && !solObj.isClienteMacaneta();
+        return solObj.getBandeira_chamada() != null && solObj.getBandeira_chamada().getPermitir_taxista_avaliar_cliente() && !solObj.isClienteMacaneta();
     }
 
     private void exibirRota(boolean finalizado){

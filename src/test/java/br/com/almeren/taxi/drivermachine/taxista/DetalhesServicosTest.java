@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import br.com.almeren.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
 import br.com.almeren.taxi.drivermachine.obj.json.Conversa;
 import br.com.almeren.taxi.drivermachine.obj.json.DetalhesCorridaTaxistaObj;
 import br.com.almeren.taxi.drivermachine.obj.json.RegistroCorridaObj;
+import br.com.almeren.taxi.drivermachine.obj.json.SolicitarTaxiObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.RejeitarListSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.almeren.taxi.drivermachine.obj.shared.TaxiSetupObj;
@@ -31,8 +33,14 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+
+import stubs.ServidorStandIn;
 
 /**
  * Each job of the ride-details screen, through the screen, with the ride the stand-in gave the
@@ -143,6 +151,19 @@ public class DetalhesServicosTest extends BaseTesteCorrida {
         assertEquals(MainTaxistaActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void cancelamentoRecusadoSemErroDeCampoAvisa() {
+        corrida(c -> { });
+        servidor.rota("corrida/cancelar", p -> ServidorStandIn.erro("Corrida já finalizada pela central"));
+        DetalhesCorridaActivity a = tela();
+        a.findViewById(R.id.btnCancelar).performClick();
+        esperar(() -> dialogo() != null && dialogo().findViewById(R.id.list) != null);
+        escolher(dialogo().findViewById(R.id.list), 0);
+        dialogo().findViewById(R.id.btnOK).performClick();
+        esperar(() -> "Corrida já finalizada pela central".equals(String.valueOf(shadowOf(dialogo()).getMessage())));
+        assertFalse(a.isFinishing());
+    }
+
     /** Clicks row n of the list (the cancel reasons). */
     private static void escolher(ListView lista, int n) {
         lista.performItemClick(lista.getAdapter().getView(n, null, lista), n, n);
@@ -223,6 +244,22 @@ public class DetalhesServicosTest extends BaseTesteCorrida {
         assertTrue(SolicitacaoSetupObj.carregar(app).isStatusFinalizado());
     }
 
+    /** A prefixed ride whose request has no call flag (the screen reads none as normal) is finished at its value. */
+    @Test
+    public void prefixadaSemBandeiraFinaliza() {
+        corrida(c -> {
+            c.addProperty("prefixada", true);
+            c.remove("bandeira_chamada");
+        });
+        DetalhesCorridaActivity a = tela();
+        deslizar(a, R.string.iniciarCorrida);
+        deslizar(a, R.string.finalizarCorrida);
+        ateValores(a);
+        a.findViewById(R.id.btnEnviarValor).performClick();
+        esperar(a::isFinishing);
+        assertTrue(SolicitacaoSetupObj.carregar(app).isStatusFinalizado());
+    }
+
     @Test
     public void statusPelaConsultaEAvisosDeAlteracao() {
         String id = corrida(c -> { });
@@ -253,6 +290,41 @@ public class DetalhesServicosTest extends BaseTesteCorrida {
         d.setExibirAlertaDestinoAtualAlterado(true);
         assertTrue(d.notificationCallback(new DetalhesCorridaTaxistaObj()));
         assertEquals(d.getString(R.string.percursoAlteradoAlertaTitulo), shadowOf(dialogo()).getTitle().toString());
+    }
+
+    /**
+     * The screen resumes with the stored ride finished by the central, or with no status: it
+     * leaves for the main screen; while its own status change is in flight it stays.
+     */
+    @Test
+    public void retomadaComCorridaFinalizadaOuSemStatus() {
+        DetalhesCorridaActivity a = retomada(false, s -> s.getStatusSolicitacao().setStatus("F"));
+        assertTrue(a.isFinishing());
+        assertEquals(MainTaxistaActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(retomada(false, s -> s.setStatus_solicitacao(null)).isFinishing());
+
+        CompletableFuture<Object> resposta = new CompletableFuture<>();
+        servidor.rota("corrida/registrarEvento", p -> resposta.join());
+        boolean saiu = retomada(true, s -> s.setStatus_solicitacao(null)).isFinishing();
+        resposta.complete(ServidorStandIn.erro("Sem sinal"));
+        assertFalse("the arrival being sent", saiu);
+    }
+
+    /** The screen of an accepted ride (arrival slid if chegada), stopped while the stored ride changes, then resumed. */
+    private DetalhesCorridaActivity retomada(boolean chegada, Consumer<SolicitarTaxiObj> mudanca) {
+        corrida(c -> { });
+        ActivityController<DetalhesCorridaActivity> tela = Robolectric.buildActivity(DetalhesCorridaActivity.class).setup();
+        tela.get().t.interrupt();
+        if (chegada) {
+            SeekBar s = tela.get().findViewById(R.id.seekRegistro);
+            shadowOf(s).getOnSeekBarChangeListener().onStartTrackingTouch(s);
+            s.setProgress(s.getMax());
+            shadowOf(s).getOnSeekBarChangeListener().onStopTrackingTouch(s);
+        }
+        tela.pause().stop();
+        mudanca.accept(SolicitacaoSetupObj.carregar(app).getSolicitacao());
+        tela.restart().start().resume();
+        return tela.get();
     }
 
     @Test

@@ -192,6 +192,10 @@ public class TrajetoCorrida {
         return inicioRelogio;
     }
 
+    public float getFimRelogio() {
+        return fimRelogio;
+    }
+
     public float getDuracaoAcumulada() {
         return duracaoAcumulada;
     }
