@@ -1839,8 +1839,10 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         } else if (solObj.isPrefixada() && solObj.isPreCalculadoVariavel()) {
             final float percentualVariacao;
             // Different tolerance percentages apply depending on whether the taximeter came out
-            // higher or lower than the app value.
-            if (valorTaximetro >= valor_app) {
+            // higher or lower than the app value; a ride with no call flag has no tolerance.
+            if (solObj.getBandeira_chamada() == null) {
+                percentualVariacao = 0;
+            } else if (valorTaximetro >= valor_app) {
                 percentualVariacao = solObj.getBandeira_chamada().getPercentual_variacao_recalculo_corrida_maior();
             } else {
                 percentualVariacao = solObj.getBandeira_chamada().getPercentual_variacao_recalculo_corrida_menor();

@@ -261,6 +261,22 @@ public class DetalhesServicosTest extends BaseTesteCorrida {
     }
 
     @Test
+    public void prefixadaVariavelSemBandeiraFinaliza() {
+        corrida(c -> {
+            c.addProperty("prefixada", true);
+            c.addProperty("preCalculadoVariavel", true);
+            c.remove("bandeira_chamada");
+        });
+        DetalhesCorridaActivity a = tela();
+        deslizar(a, R.string.iniciarCorrida);
+        deslizar(a, R.string.finalizarCorrida);
+        ateValores(a);
+        a.findViewById(R.id.btnEnviarValor).performClick();
+        esperar(a::isFinishing);
+        assertTrue(SolicitacaoSetupObj.carregar(app).isStatusFinalizado());
+    }
+
+    @Test
     public void statusPelaConsultaEAvisosDeAlteracao() {
         String id = corrida(c -> { });
         DetalhesCorridaActivity a = tela();
