@@ -247,24 +247,19 @@ public class DetalhesServicosTest extends BaseTesteCorrida {
     /** A prefixed ride whose request has no call flag (the screen reads none as normal) is finished at its value. */
     @Test
     public void prefixadaSemBandeiraFinaliza() {
-        corrida(c -> {
-            c.addProperty("prefixada", true);
-            c.remove("bandeira_chamada");
-        });
-        DetalhesCorridaActivity a = tela();
-        deslizar(a, R.string.iniciarCorrida);
-        deslizar(a, R.string.finalizarCorrida);
-        ateValores(a);
-        a.findViewById(R.id.btnEnviarValor).performClick();
-        esperar(a::isFinishing);
-        assertTrue(SolicitacaoSetupObj.carregar(app).isStatusFinalizado());
+        finalizarPrefixadaSemBandeira(false);
     }
 
+    /** The same with a variable precomputed price: no flag, no tolerance for the difference. */
     @Test
     public void prefixadaVariavelSemBandeiraFinaliza() {
+        finalizarPrefixadaSemBandeira(true);
+    }
+
+    private void finalizarPrefixadaSemBandeira(boolean variavel) {
         corrida(c -> {
             c.addProperty("prefixada", true);
-            c.addProperty("preCalculadoVariavel", true);
+            c.addProperty("preCalculadoVariavel", variavel);
             c.remove("bandeira_chamada");
         });
         DetalhesCorridaActivity a = tela();
