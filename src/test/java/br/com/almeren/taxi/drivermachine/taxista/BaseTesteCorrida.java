@@ -123,12 +123,17 @@ public abstract class BaseTesteCorrida extends BaseTesteSessao {
 
     /** Drags the slider to its end and lets it go, then waits for the slider's next label. */
     protected void deslizar(DetalhesCorridaActivity a, int proximoTexto) {
+        soltarNoFim(a);
+        esperar(() -> texto(a, R.id.txtRegistro).equals(a.getString(proximoTexto)));
+    }
+
+    /** Drags the registration slider to its end and lets go, waiting for nothing. */
+    protected void soltarNoFim(DetalhesCorridaActivity a) {
         SeekBar s = a.findViewById(R.id.seekRegistro);
         SeekBar.OnSeekBarChangeListener l = shadowOf(s).getOnSeekBarChangeListener();
         l.onStartTrackingTouch(s);
         s.setProgress(s.getMax());
         l.onStopTrackingTouch(s);
-        esperar(() -> texto(a, R.id.txtRegistro).equals(a.getString(proximoTexto)));
     }
 
     /** At the destination a minute after boarding, the last slide: the value panel. */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -327,10 +326,7 @@ public class DetalhesServicosTest extends BaseTesteCorrida {
         ActivityController<DetalhesCorridaActivity> tela = Robolectric.buildActivity(DetalhesCorridaActivity.class).setup();
         tela.get().t.interrupt();
         if (chegada) {
-            SeekBar s = tela.get().findViewById(R.id.seekRegistro);
-            shadowOf(s).getOnSeekBarChangeListener().onStartTrackingTouch(s);
-            s.setProgress(s.getMax());
-            shadowOf(s).getOnSeekBarChangeListener().onStopTrackingTouch(s);
+            soltarNoFim(tela.get());
         }
         tela.pause().stop();
         mudanca.accept(SolicitacaoSetupObj.carregar(app).getSolicitacao());
