@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import br.com.almeren.taxi.drivermachine.BR;
 import br.com.almeren.taxi.drivermachine.R;
 
 /**
@@ -160,8 +161,7 @@ public class AceiteServiceBindingImpl extends AceiteServiceBinding  {
         // Returns false for any other variable id, so the caller can tell that the variable does
         // not belong to this layout.
         boolean variableSet = true;
-        // 21 is the generated id of the "viewmodel" variable
-        if (21 == variableId) {
+        if (BR.viewmodel == variableId) {
             // The cast throws if the object passed is not an AceiteViewModel.
             setViewmodel((br.com.almeren.taxi.drivermachine.taxista.ui.aceite.AceiteViewModel) variable);
         }

@@ -10,6 +10,8 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import br.com.almeren.taxi.drivermachine.BR;
+
 public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends FragmentCadastroDadosPessoaisFormularioBinding  {
 
     @Nullable
@@ -335,7 +337,7 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (13 == variableId) {
+        if (BR.model == variableId) {
             setModel((br.com.almeren.taxi.drivermachine.viewmodels.cadastrodadospessoaisviewmodel.CadastroDadosPessoaisViewModel) variable);
         }
         else {
@@ -350,7 +352,7 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         synchronized(this) {
             mDirtyFlags |= 0x4000L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
@@ -389,7 +391,7 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         return false;
     }
     private boolean onChangeModelDadosPessoaisDataNascimentoError(androidx.databinding.ObservableField<java.lang.Integer> ModelDadosPessoaisDataNascimentoError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -398,7 +400,7 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         return false;
     }
     private boolean onChangeModelDadosPessoaisMaxDate(androidx.databinding.ObservableField<java.util.Date> ModelDadosPessoaisMaxDate, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -407,7 +409,7 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         return false;
     }
     private boolean onChangeModelDadosPessoaisCpfError(androidx.databinding.ObservableField<java.lang.Integer> ModelDadosPessoaisCpfError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -416,7 +418,7 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         return false;
     }
     private boolean onChangeModelDadosPessoaisCnpjErro(androidx.databinding.ObservableField<java.lang.Integer> ModelDadosPessoaisCnpjErro, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -425,7 +427,7 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         return false;
     }
     private boolean onChangeModelDadosPessoaisGeneroError(androidx.databinding.ObservableField<java.lang.Integer> ModelDadosPessoaisGeneroError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -434,7 +436,7 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         return false;
     }
     private boolean onChangeModelIsEditActive(androidx.lifecycle.MediatorLiveData<java.lang.Boolean> ModelIsEditActive, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -443,7 +445,7 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         return false;
     }
     private boolean onChangeModelIsEditMode(androidx.lifecycle.LiveData<java.lang.Boolean> ModelIsEditMode, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
@@ -452,7 +454,7 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         return false;
     }
     private boolean onChangeModelDadosPessoaisNomeError(androidx.databinding.ObservableField<java.lang.Integer> ModelDadosPessoaisNomeError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
@@ -461,7 +463,7 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         return false;
     }
     private boolean onChangeModelIsPermitirCnpjCondutor(androidx.lifecycle.LiveData<java.lang.Boolean> ModelIsPermitirCnpjCondutor, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
@@ -470,7 +472,7 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         return false;
     }
     private boolean onChangeModelDadosPessoaisEmailError(androidx.databinding.ObservableField<java.lang.Integer> ModelDadosPessoaisEmailError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
@@ -479,7 +481,7 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         return false;
     }
     private boolean onChangeModelDadosPessoaisDataNascimento(androidx.databinding.ObservableField<java.util.Date> ModelDadosPessoaisDataNascimento, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
@@ -488,7 +490,7 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         return false;
     }
     private boolean onChangeModelDadosPessoaisTelefoneContatoError(androidx.databinding.ObservableField<java.lang.Integer> ModelDadosPessoaisTelefoneContatoError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }
@@ -497,7 +499,7 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         return false;
     }
     private boolean onChangeModelIsCadastroPixAllowed(androidx.lifecycle.LiveData<java.lang.Boolean> ModelIsCadastroPixAllowed, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1000L;
             }
@@ -506,56 +508,49 @@ public class FragmentCadastroDadosPessoaisFormularioBindingImpl extends Fragment
         return false;
     }
     private boolean onChangeModelDadosPessoais(br.com.almeren.taxi.drivermachine.viewmodels.cadastrodadospessoaisviewmodel.CadastroDadosPessoaisFields ModelDadosPessoais, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2000L;
             }
             return true;
         }
-        else if (fieldId == 15) {
-            // nome
+        else if (fieldId == BR.nome) {
             synchronized(this) {
                     mDirtyFlags |= 0x8000L;
             }
             return true;
         }
-        else if (fieldId == 9) {
-            // email
+        else if (fieldId == BR.email) {
             synchronized(this) {
                     mDirtyFlags |= 0x10000L;
             }
             return true;
         }
-        else if (fieldId == 8) {
-            // cpf
+        else if (fieldId == BR.cpf) {
             synchronized(this) {
                     mDirtyFlags |= 0x20000L;
             }
             return true;
         }
-        else if (fieldId == 6) {
-            // cnpj
+        else if (fieldId == BR.cnpj) {
             synchronized(this) {
                     mDirtyFlags |= 0x40000L;
             }
             return true;
         }
-        else if (fieldId == 20) {
-            // telefoneContato
+        else if (fieldId == BR.telefoneContato) {
             synchronized(this) {
                     mDirtyFlags |= 0x80000L;
             }
             return true;
         }
-        else if (fieldId == 12) {
-            // genero
+        else if (fieldId == BR.genero) {
             synchronized(this) {
                     mDirtyFlags |= 0x100000L;
             }
             return true;
         }
-        else if (fieldId == 17) {
-            // pix
+        else if (fieldId == BR.pix) {
             synchronized(this) {
                     mDirtyFlags |= 0x200000L;
             }

@@ -10,6 +10,8 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import br.com.almeren.taxi.drivermachine.BR;
+
 /**
  * Written the way the data-binding compiler writes FragmentCadastroDadosPessoaisFormularioBindingImpl,
  * for the layout's expressions on model.endereco: two-way text on every field (the "email" field is
@@ -227,7 +229,7 @@ public class FragmentCadastroEnderecoFormularioBindingImpl extends FragmentCadas
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (13 == variableId) {
+        if (BR.model == variableId) {
             setModel((br.com.almeren.taxi.drivermachine.viewmodels.cadastroenderecoviewmodel.CadastroEnderecoViewModel) variable);
         }
         else {
@@ -242,7 +244,7 @@ public class FragmentCadastroEnderecoFormularioBindingImpl extends FragmentCadas
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
@@ -265,7 +267,7 @@ public class FragmentCadastroEnderecoFormularioBindingImpl extends FragmentCadas
         return false;
     }
     private boolean onChangeModelEnderecoCepError(androidx.databinding.ObservableField<java.lang.Integer> ModelEnderecoCepError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -274,7 +276,7 @@ public class FragmentCadastroEnderecoFormularioBindingImpl extends FragmentCadas
         return false;
     }
     private boolean onChangeModelEnderecoEnderecoError(androidx.databinding.ObservableField<java.lang.Integer> ModelEnderecoEnderecoError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -283,7 +285,7 @@ public class FragmentCadastroEnderecoFormularioBindingImpl extends FragmentCadas
         return false;
     }
     private boolean onChangeModelEnderecoBairroError(androidx.databinding.ObservableField<java.lang.Integer> ModelEnderecoBairroError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -292,7 +294,7 @@ public class FragmentCadastroEnderecoFormularioBindingImpl extends FragmentCadas
         return false;
     }
     private boolean onChangeModelEnderecoCidadeError(androidx.databinding.ObservableField<java.lang.Integer> ModelEnderecoCidadeError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -301,7 +303,7 @@ public class FragmentCadastroEnderecoFormularioBindingImpl extends FragmentCadas
         return false;
     }
     private boolean onChangeModelEnderecoEstadoError(androidx.databinding.ObservableField<java.lang.Integer> ModelEnderecoEstadoError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -310,49 +312,43 @@ public class FragmentCadastroEnderecoFormularioBindingImpl extends FragmentCadas
         return false;
     }
     private boolean onChangeModelEndereco(br.com.almeren.taxi.drivermachine.viewmodels.cadastroenderecoviewmodel.CadastroEnderecoFields ModelEndereco, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 3) {
-            // cep
+        else if (fieldId == BR.cep) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
-        else if (fieldId == 10) {
-            // endereco
+        else if (fieldId == BR.endereco) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
             return true;
         }
-        else if (fieldId == 16) {
-            // numero
+        else if (fieldId == BR.numero) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
             return true;
         }
-        else if (fieldId == 2) {
-            // bairro
+        else if (fieldId == BR.bairro) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
             return true;
         }
-        else if (fieldId == 4) {
-            // cidade
+        else if (fieldId == BR.cidade) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }
             return true;
         }
-        else if (fieldId == 11) {
-            // estado
+        else if (fieldId == BR.estado) {
             synchronized(this) {
                     mDirtyFlags |= 0x1000L;
             }
