@@ -72,20 +72,20 @@ public class SolicitarPermissaoDetalhesActivity  extends BaseFragmentActivity {
             return;
         }
 
-        txtHeader = (TextView) findViewById(R.id.txtHeader);
+        txtHeader = findViewById(R.id.txtHeader);
         txtHeader.setText(R.string.detalhes);
-        txtMessage = (TextView) findViewById(R.id.txtMessage);
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
+        txtMessage = findViewById(R.id.txtMessage);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(view -> {
             setResult(Activity.RESULT_CANCELED);
             finish();
         });
 
 
-        btnPermitir = (Button) findViewById(R.id.btnPermitir);
+        btnPermitir = findViewById(R.id.btnPermitir);
         btnPermitir.setOnClickListener(view -> requestLocationPermission());
 
-        layItemList = (LinearLayout) findViewById(R.id.layItemList);
+        layItemList = findViewById(R.id.layItemList);
 
 
         preencherItemList();
@@ -107,13 +107,13 @@ public class SolicitarPermissaoDetalhesActivity  extends BaseFragmentActivity {
             for (int i = 0; i < DESCRICAO_LOCALIZACAO.length; i++) {
                 View view = inflater.inflate(R.layout.detalhe_permissao_row, null);
 
-                txtItemTitulo = (TextView) view.findViewById(R.id.txtItemTitulo);
+                txtItemTitulo = view.findViewById(R.id.txtItemTitulo);
                 txtItemTitulo.setText(DESCRICAO_LOCALIZACAO[i][0]);
 
-                txtItemDescricao = (TextView) view.findViewById(R.id.txtItemDescricao);
+                txtItemDescricao = view.findViewById(R.id.txtItemDescricao);
                 txtItemDescricao.setText(DESCRICAO_LOCALIZACAO[i][1]);
 
-                txtItemNumero = (TextView) view.findViewById(R.id.txtItemNumero);
+                txtItemNumero = view.findViewById(R.id.txtItemNumero);
                 // Shows 1-based numbers, so row 0 is labelled "1", up to "3" for the three boxes.
                 txtItemNumero.setText(String.format("%d", i+1));
 

@@ -62,7 +62,7 @@ public class SplashActivity
 
         setContentView(R.layout.splash);
 
-        splashImage = (ImageView) findViewById(R.id.imgSplash);
+        splashImage = findViewById(R.id.imgSplash);
         splashImage.setImageResource(R.drawable.splash);
 
         handler = new Handler();

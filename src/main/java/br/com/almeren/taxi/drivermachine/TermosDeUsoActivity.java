@@ -111,12 +111,12 @@ public class TermosDeUsoActivity
         for (int i = 0; i < itens.length; i++) {
             View view = inflater.inflate(R.layout.descricao_termo_de_uso_row, null);
 
-            imgItem = (ImageView)view.findViewById(R.id.imgItem);
+            imgItem = view.findViewById(R.id.imgItem);
 
-            txtItemTitulo = (TextView) view.findViewById(R.id.txtItemTitulo);
+            txtItemTitulo = view.findViewById(R.id.txtItemTitulo);
             txtItemTitulo.setText(itens[i].getTitulo());
 
-            txtItemDescricao = (TextView) view.findViewById(R.id.txtItemDescricao);
+            txtItemDescricao = view.findViewById(R.id.txtItemDescricao);
             txtItemDescricao.setText(itens[i].getResumo());
 
             layItemList.addView(view);
