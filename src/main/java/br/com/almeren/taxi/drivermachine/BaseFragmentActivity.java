@@ -494,9 +494,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 	 */
 	private boolean verificarFakeGPS() {
 
-		final boolean aguardarFinalizar = Util.getPermiteFakeGPS(this);
+		final boolean permiteFakeGPS = Util.getPermiteFakeGPS(this);
 
-		if (aguardarFinalizar) {
+		if (permiteFakeGPS) {
 			return true;
 		}
 

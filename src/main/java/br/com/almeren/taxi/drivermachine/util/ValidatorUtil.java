@@ -27,13 +27,13 @@ public class ValidatorUtil {
         }
 
         long v1 = 0,v2 = 0,dsc = 0;
-        long aux = 0;
+        long soma = 0;
 
         for(int i=0,j=9;i < 9 ; i++,j--) {
-            aux += (cnh.charAt(i) - 48) * j;
+            soma += (cnh.charAt(i) - 48) * j;
         }
 
-        v1 = aux % 11;
+        v1 = soma % 11;
 
         // When the first check digit would be 10, it becomes 0 and 2 is subtracted from the
         // second.
@@ -42,13 +42,13 @@ public class ValidatorUtil {
             dsc = 2;
         }
 
-        aux = 0;
+        soma = 0;
 
         for(int i=0,j=1;i<9;i++,j++) {
-            aux += (cnh.charAt(i) - 48) * j;
+            soma += (cnh.charAt(i) - 48) * j;
         }
 
-        v2 = aux % 11;
+        v2 = soma % 11;
         if(v2 >= 10) {
             v2 = 0;
         }else {

@@ -151,11 +151,11 @@ public class CustomBindings {
                 theme > 0 ? theme : DatePickerDialog.THEME_HOLO_LIGHT,
                 (view, year, month, dayOfMonth) -> {
                     // Starts from now, so the picked date carries the current time of day.
-                    Calendar calendar12 = Calendar.getInstance();
-                    calendar12.set(Calendar.YEAR, year);
-                    calendar12.set(Calendar.MONTH, month);
-                    calendar12.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                    dateField.set(calendar12.getTime());
+                    Calendar selected = Calendar.getInstance();
+                    selected.set(Calendar.YEAR, year);
+                    selected.set(Calendar.MONTH, month);
+                    selected.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                    dateField.set(selected.getTime());
                     // notifyChange also fires when the same date is picked again.
                     dateField.notifyChange();
                 },
@@ -165,7 +165,7 @@ public class CustomBindings {
         );
         // Clearing focus lets focus-triggered clicks fire again the next time the field is
         // focused.
-        datePickerDialog.setOnDismissListener(dialog1 -> {
+        datePickerDialog.setOnDismissListener(dialog -> {
             textView.clearFocus();
         });
         // Limits take epoch milliseconds. Each is applied only when both the field and its value
