@@ -181,7 +181,7 @@ public class TelaNovidadeActivity extends FragmentActivity {
         private static void registrarVisualizacao(Context context, FindNovidade novidade)
         {
             // commit writes straight away, so the flag is saved before the activity finishes.
-            context.getSharedPreferences("SHARED_PREFS_TELA_NOVIDADE", MODE_PRIVATE).edit().putInt(novidade.getKey(), 1).commit();
+            context.getSharedPreferences("SHARED_PREFS_TELA_NOVIDADE", MODE_PRIVATE).edit().putInt(novidade.getKey(), JA_EXIBIU_NOVIDADE).commit();
         }
 
         public String getKey(){

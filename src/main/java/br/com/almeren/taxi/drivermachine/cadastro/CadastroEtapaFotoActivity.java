@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public abstract class CadastroEtapaFotoActivity extends CadastroBaseActivity {
     void tirarFoto(int indice) {
         final Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (new ViewModelProvider(this).get(CadastroFotoViewModel.class).isCapturingProfile()) {
-            camera.putExtra("android.intent.extras.CAMERA_FACING", 1);
+            camera.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
         }
         final Intent escolha = Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), getString(R.string.cadastro_tirar_foto));
         escolha.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});

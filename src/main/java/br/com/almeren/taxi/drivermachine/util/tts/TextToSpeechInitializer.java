@@ -31,7 +31,7 @@ public class TextToSpeechInitializer {
     private void createTextToSpeech(final Locale locale, String selectedTTS) {
         // The three-argument constructor that picks a named engine is only used from API 14 and
         // when an engine name is given; otherwise the system default engine is used.
-        if (Build.VERSION.SDK_INT >= 14 && selectedTTS != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && selectedTTS != null) {
             tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
