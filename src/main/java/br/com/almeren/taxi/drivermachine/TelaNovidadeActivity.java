@@ -162,8 +162,7 @@ public class TelaNovidadeActivity extends FragmentActivity {
             if (configuracaoTaxistaSetupObj.isExibirPacoteSomNewPresence()) {
                 FindNovidade fn = new FindNovidade(context, FindNovidade.ID_NOVO_PACOTE_SONS);
                 if (fn.getPrecisaExibir(context)) {
-                    FindNovidade[] ret = {fn};
-                    return ret;
+                    return new FindNovidade[]{fn};
                 }
             }
 

@@ -53,11 +53,10 @@ public class TermosDeUsoActivity
         spanTitulo.setSpan(new ForegroundColorSpan(Color.BLUE), subTituloIndex, subTituloIndex+tamSubTitulo, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         txtImportanteLerPoliticaPrivacidade.setText(spanTitulo, TextView.BufferType.SPANNABLE);
 
-        ObterTermoAtualObj.ObterTermoAtualJson rwsObj = obterTermoAtualJson;
         String termosUso = null;
         String politicaPrivacidade = null;
         ObterTermoAtualObj.ObterTermoAtualJson.TopicosTermoDeUso[] itens = null;
-        if (rwsObj != null) {
+        if (obterTermoAtualJson != null) {
             termosUso = obterTermoAtualJson.getTermos_uso();
             politicaPrivacidade = obterTermoAtualJson.getPolitica_privacidade();
             itens = obterTermoAtualJson.getTopicos();
