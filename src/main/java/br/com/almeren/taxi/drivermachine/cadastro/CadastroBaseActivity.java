@@ -72,7 +72,7 @@ public abstract class CadastroBaseActivity extends FragmentActivity implements V
         txtDescricao = findViewById(R.id.txtDescricao);
         btnAction = findViewById(R.id.btnAction);
         btnAction.setOnClickListener(this);
-        // Sending the registration is not part of this build: the last step has no action.
+        // Nothing sends the registration: the last step has no action.
         btnAction.setVisibility(etapaAtual() == CadastroEtapaEnum.ETAPA_CONFIRMACAO ? View.GONE : View.VISIBLE);
         carregarDados();
     }

@@ -83,7 +83,7 @@ public class CadastroEtapaFotoDocumentosActivity extends CadastroEtapaFotoActivi
         return getCadTaxiObj().getPathFotoDocumento(documentos[indice].getId());
     }
 
-    /** No registration is altered in this build, so no document comes from the server. */
+    /** Altering a registration is never started, so no document comes from the server. */
     @Override
     protected BuscarCadastroTaxistaObj.BuscarCadastroTaxistaJson.FotoAnexo getFotoAnexo(int indice) {
         return null;
