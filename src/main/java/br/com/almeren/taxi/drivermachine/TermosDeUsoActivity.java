@@ -53,11 +53,10 @@ public class TermosDeUsoActivity
         spanTitulo.setSpan(new ForegroundColorSpan(Color.BLUE), subTituloIndex, subTituloIndex+tamSubTitulo, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         txtImportanteLerPoliticaPrivacidade.setText(spanTitulo, TextView.BufferType.SPANNABLE);
 
-        ObterTermoAtualObj.ObterTermoAtualJson rwsObj = obterTermoAtualJson;
         String termosUso = null;
         String politicaPrivacidade = null;
         ObterTermoAtualObj.ObterTermoAtualJson.TopicosTermoDeUso[] itens = null;
-        if (rwsObj != null) {
+        if (obterTermoAtualJson != null) {
             termosUso = obterTermoAtualJson.getTermos_uso();
             politicaPrivacidade = obterTermoAtualJson.getPolitica_privacidade();
             itens = obterTermoAtualJson.getTopicos();
@@ -111,12 +110,12 @@ public class TermosDeUsoActivity
         for (int i = 0; i < itens.length; i++) {
             View view = inflater.inflate(R.layout.descricao_termo_de_uso_row, null);
 
-            imgItem = (ImageView)view.findViewById(R.id.imgItem);
+            imgItem = view.findViewById(R.id.imgItem);
 
-            txtItemTitulo = (TextView) view.findViewById(R.id.txtItemTitulo);
+            txtItemTitulo = view.findViewById(R.id.txtItemTitulo);
             txtItemTitulo.setText(itens[i].getTitulo());
 
-            txtItemDescricao = (TextView) view.findViewById(R.id.txtItemDescricao);
+            txtItemDescricao = view.findViewById(R.id.txtItemDescricao);
             txtItemDescricao.setText(itens[i].getResumo());
 
             layItemList.addView(view);
