@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public interface ICallback extends BaseCallback {
 	/**
-	 * Gets the service name and the parsed result.
+	 * Gets the error message (null when there is none) and the parsed result.
 	 */
-	void callback(final String serviceCallService, final Serializable result);
+	void callback(final String mensagemErro, final Serializable result);
 }

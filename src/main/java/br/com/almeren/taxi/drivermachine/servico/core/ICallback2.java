@@ -6,5 +6,5 @@ public interface ICallback2 extends BaseCallback {
     /**
      * Third flag tells whether to go on despite errors.
      */
-    void callback(final String serviceCallService, final Serializable result, boolean encaminharComErro);
+    void callback(final String mensagemErro, final Serializable result, boolean encaminharComErro);
 }
