@@ -48,7 +48,7 @@ public class SE_TaxiPosicao extends ServiceExecutor {
 	 * Elapsed-realtime mark of the last send attempt. A call made while running is true is dropped
 	 * if it comes within two minutes of this mark.
 	 */
-	private static long lastRunningFalse = 0;
+	private static long lastSendAttempt = 0;
 	private static final long UM_MINUTO = 60*1000;
 
 	/**
@@ -164,7 +164,7 @@ public class SE_TaxiPosicao extends ServiceExecutor {
 		// A send still looks in flight. Inside two minutes of the last attempt this call is
 		// dropped. After that the flag is treated as stale and cleared.
 		if (running) {
-			if (SystemClock.elapsedRealtime() - lastRunningFalse <= DOIS_MINUTOS) {
+			if (SystemClock.elapsedRealtime() - lastSendAttempt <= DOIS_MINUTOS) {
 				CrashUtil.logException(new Exception("Refazendo requisição com menos de 2 minutos"));
 				return;
 			} else {
@@ -205,7 +205,7 @@ public class SE_TaxiPosicao extends ServiceExecutor {
 
 			// Marked only for valid positions, so the two-minute guard counts from real send
 			// attempts.
-			lastRunningFalse = SystemClock.elapsedRealtime();
+			lastSendAttempt = SystemClock.elapsedRealtime();
 			running = true;
 
 			objSetup = UltimaPosicaoSetupObj.carregar(context);
