@@ -147,7 +147,7 @@ public class SE_TaxiPosicao extends ServiceExecutor {
 		boolean isMockLocationOn = false;
 		// Before API 23 the system-wide mock setting is checked. From 23 on, the flag on the fix
 		// itself is used.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			isMockLocationOn = ManagerUtil.isMockLocationOn(context);
 		} else {
 			isMockLocationOn = gpsDataObj.isMock();
