@@ -71,8 +71,6 @@ public class RetryOnFailureInterceptor implements Interceptor {
                         Request.Builder requestBuilder = chain.request().newBuilder();
 
                         // Set new rc value
-                        String full = chain.request().url().toString();
-
                         HttpUrl httpUrl = chain.request().url();
 
                         if(httpUrl == null){
