@@ -23,8 +23,7 @@ public class WSIncomingMessage {
     public Object getResponseAsObject(ClassMessageTypeEnum messageTypeEnum) {
         try {
             Gson gson = new Gson();
-            Object jsonObject = gson.fromJson(content, messageTypeEnum.getTypeClass());
-            return jsonObject;
+            return gson.fromJson(content, messageTypeEnum.getTypeClass());
         } catch (JsonSyntaxException e) {
             CrashUtil.logException(e);
             return null;
