@@ -281,7 +281,7 @@ public class SolicitacaoSetupObj extends DetalhesCorridaJson {
     }
 
     /**
-     * The model has no way to reach the server: pending data for this ride stays in
+     * This stored ride has no way to reach the server: pending data for this ride stays in
      * DadosPendentesOSSetupObj for the services to send, and is only logged here.
      */
     public void enviarDadosPendentesOS(Context ctx) {
