@@ -149,8 +149,9 @@ public class SetTaxiActivityTest extends BaseTesteSessao {
         servidor.rota("taxista/filtros", p -> JsonParser.parseString("{\"success\":false}"));
         SetTaxiActivity tela = abrirFiltros().get();
         tela.findViewById(R.id.btnConfirmarDados).performClick();
-        ok(dialogo());
-        esperar(() -> servidor.ultimoPedido("taxista/filtros") != null && shadowOf(dialogo()).getMessage() != null);
+        AlertDialog confirmacao = dialogo();
+        ok(confirmacao);
+        esperar(() -> dialogo() != confirmacao);
         assertEquals(app.getString(R.string.filtros_erro), shadowOf(dialogo()).getMessage().toString());
         assertFalse(tela.isFinishing());
     }
