@@ -298,7 +298,7 @@ public class PrincipalTest extends BaseTesteApp {
                 SolicitacaoSetupObj.class));
     }
 
-    /** PosicaoWS:212-228 and SE_TaxiPosicao:459-469: seconds x 1000; none or <= 0: the defaults. */
+    /** The websocket and polling intervals: seconds x 1000; none or <= 0: the defaults. */
     @Test
     public void regrasDosIntervalos() {
         WSManager ws = WSManager.getInstance(app);
@@ -317,13 +317,13 @@ public class PrincipalTest extends BaseTesteApp {
         assertEquals(10000, ws.getIntervaloEnvioPosicao());
         assertEquals(20000, se.getTimeWaitingNextPolling());
 
-        // ServiceExecutor:145-149: isHitted reads and clears
+        // isHitted reads and clears
         se.setHitted();
         assertTrue(se.isHitted());
         assertTrue(!se.isHitted());
     }
 
-    /** WSManager:55-58, 113-116: only "route" messages named POSICAO; a null area_id clears the area. */
+    /** Only "route" messages named POSICAO; a null area_id clears the area. */
     @Test
     public void regrasDasMensagensDoWebsocket() {
         WSManager ws = WSManager.getInstance(app);
@@ -347,7 +347,7 @@ public class PrincipalTest extends BaseTesteApp {
         assertNull(UltimaPosicaoSetupObj.carregar(app).getPontoApoio());
     }
 
-    /** SE_TaxiPosicao:223-226 (the last 100 flow letters) and 230-241 (km/sec only when accepted). */
+    /** The position keeps the last 100 flow letters, and km/sec only when accepted. */
     @Test
     public void regrasDoFluxoEDoKmEnviados() {
         SE_TaxiPosicao se = new SE_TaxiPosicao(app);

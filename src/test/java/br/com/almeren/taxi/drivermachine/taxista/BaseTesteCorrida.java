@@ -52,7 +52,7 @@ public abstract class BaseTesteCorrida extends BaseTesteSessao {
         posicao(-19.9245, -43.9352);
     }
 
-    /** The taximeter thread outlives its screen (slip D1:253): stopped so that it reads no later test's ride. */
+    /** The taximeter thread outlives its screen: stopped so that it reads no later test's ride. */
     @After
     public void pararTaximetros() {
         for (DetalhesCorridaActivity a : telas) {

@@ -151,7 +151,7 @@ public class CorridasListaTest extends BaseTesteApp {
         assertEquals(app.getString(R.string.nenhumaCorridaProgramadaNoMomento), texto(R.id.txtMensagem));
     }
 
-    /** CA:905-906: 5 rides with 2 rejected show "(3)", after a poll too (slip CA:988). */
+    /** 5 rides with 2 rejected show "(3)", after a poll too. */
     @Test
     public void recusadaSaiDaListaEDaContagem() {
         List<String> ids = new ArrayList<>();
@@ -176,7 +176,7 @@ public class CorridasListaTest extends BaseTesteApp {
         assertEquals("a reply with no rides array", "Disponíveis (0)", texto(R.id.txtTabDisponiveis));
     }
 
-    /** CA:850-855: the list opened on its pending tab, left on the available one, resumes with the pending rides. */
+    /** The list opened on its pending tab, left on the available one, resumes with the pending rides. */
     @Test
     public void abertaNasPendentesVoltaAElas() {
         String d = servidor.adicionarCorrida("disponiveis");
@@ -191,7 +191,7 @@ public class CorridasListaTest extends BaseTesteApp {
         assertEquals("OS " + p, texto(abrirOferta(p), R.id.txtOS));
     }
 
-    /** CA:337 (estadoAceite 0) and CA:340-343 (a company's ride is saved as corporate). */
+    /** The accept sends estadoAceite 0, and a company's ride is saved as corporate. */
     @Test
     public void aceitarGuardaACorridaEAbreOsDetalhes() {
         String id = servidor.adicionarCorrida("disponiveis");
@@ -212,7 +212,7 @@ public class CorridasListaTest extends BaseTesteApp {
         assertEquals("br.com.almeren.taxi.drivermachine.taxista.DetalhesCorridaActivity", proximaTela().getComponent().getClassName());
     }
 
-    /** Slip CA:357: a pending-rides push switches the tab under the open sheet; rejecting records the offered ride. */
+    /** A pending-rides push switches the tab under the open sheet; rejecting records the offered ride. */
     @Test
     public void recusarComOutraAbaGuardaACorridaOfertada() {
         String id = servidor.adicionarCorrida("disponiveis");
@@ -226,7 +226,7 @@ public class CorridasListaTest extends BaseTesteApp {
         assertTrue(RejeitarListSetupObj.getInstance().isSolicitacaoIDRejected(id));
     }
 
-    /** Slip CA:830: a central without scheduled rides sends no scheduled count; its pending rides show. */
+    /** A central without scheduled rides sends no scheduled count; its pending rides show. */
     @Test
     public void pendentesAparecemSemAContagemDeProgramadas() {
         servidor.estado.getAsJsonObject("configuracao").addProperty("exibir_programadas", false);
@@ -236,10 +236,10 @@ public class CorridasListaTest extends BaseTesteApp {
         clicar(R.id.txtTabPendentes);
         esperar(() -> mostradas().equals(Arrays.asList(id)));
         assertEquals("Pendentes (1)", texto(R.id.txtTabPendentes));
-        assertEquals("CA:1052: no count shows (0)", "Programadas (0)", texto(R.id.txtTabProgramadas));
+        assertEquals("no count shows (0)", "Programadas (0)", texto(R.id.txtTabProgramadas));
     }
 
-    /** The credit warning of the stand-in's pending reply; CA:1067-1068 (no credit: no close), CA:1152. */
+    /** The credit warning of the stand-in's pending reply (no credit: no close). */
     @Test
     public void avisoDeCreditoSemCreditoEAcabando() {
         JsonObject taxista = servidor.estado.getAsJsonArray("taxistas").get(0).getAsJsonObject();
@@ -291,7 +291,7 @@ public class CorridasListaTest extends BaseTesteApp {
         assertEquals("Centro", it.getStringExtra("nomeAreaPA"));
     }
 
-    /** CA:675-690: name and place, or a penalty text in their place; GPS off hides the box. */
+    /** Name and place, or a penalty text in their place; GPS off hides the box. */
     @Test
     public void regrasDoPontoDeApoio() {
         abrirLista();
@@ -318,8 +318,8 @@ public class CorridasListaTest extends BaseTesteApp {
     }
 
     /**
-     * CA:958-960: a new available ride keeps the tab, else a new pending one opens its tab; the
-     * three flags are reset. CA:506-508, 554-556: the pending tab asks again every 30 s while it
+     * A new available ride keeps the tab, else a new pending one opens its tab; the
+     * three flags are reset. The pending tab asks again every 30 s while it
      * has rides.
      */
     @Test
@@ -351,8 +351,8 @@ public class CorridasListaTest extends BaseTesteApp {
     }
 
     /**
-     * CA:768-769: the settings are read again 60 s after the list opens, then every 90 s, and the
-     * scheduled tab follows them; CA:1167-1168: an occupied driver is told to go free. The
+     * The settings are read again 60 s after the list opens, then every 90 s, and the
+     * scheduled tab follows them; an occupied driver is told to go free. The
      * footer: settings, and back to the main screen.
      */
     @Test

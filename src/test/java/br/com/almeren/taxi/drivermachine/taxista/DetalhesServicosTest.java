@@ -352,7 +352,7 @@ public class DetalhesServicosTest extends BaseTesteCorrida {
         assertEquals("Pedido " + espera, texto(a, R.id.txtPedidoEspera));
 
         a.findViewById(R.id.btnMensagemEspera).performClick();
-        assertEquals("the waiting passenger (slip D4:93 mended)", "José Lima", texto(dialogo().getWindow().getDecorView(), R.id.btnPassageiro));
+        assertEquals("the waiting passenger", "José Lima", texto(dialogo().getWindow().getDecorView(), R.id.btnPassageiro));
         dialogo().findViewById(R.id.btnCancelar).performClick();
         a.findViewById(R.id.btnLigarEspera).performClick();
         assertEquals("tel:31977776666", shadowOf(a).getNextStartedActivity().getDataString());
