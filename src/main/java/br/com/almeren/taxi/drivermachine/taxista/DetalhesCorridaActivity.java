@@ -531,16 +531,16 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             }
         };
 
-        TextView txtEnc = (TextView) findViewById(R.id.textView);
+        TextView txtEnc = findViewById(R.id.textView);
         txtEnc.setText(Util.getDynamicString(this, R.string.enc_corrida));
 
-        TextView txtTitulo = (TextView) findViewById(R.id.txtHeader);
+        TextView txtTitulo = findViewById(R.id.txtHeader);
         txtTitulo.setText(R.string.detalhes);
 
         findViewById(R.id.btnHeaderDireito).setVisibility(View.GONE);
         findViewById(R.id.btnBackHeader).setVisibility(View.GONE);
 
-        TextView txtNomeBandeira = (TextView) findViewById(R.id.txtNomeBandeiraCorrida);
+        TextView txtNomeBandeira = findViewById(R.id.txtNomeBandeiraCorrida);
         if (solObj.getBandeira_chamada() == null || solObj.getBandeira_chamada().getBandeira_app()) {
             txtNomeBandeira.setVisibility(View.GONE);
         } else {
@@ -548,48 +548,48 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             txtNomeBandeira.setVisibility(View.VISIBLE);
         }
 
-        txtPrevisaoDistancia = (TextView) findViewById(R.id.txtPrevisaoDistancia);
-        layTaximetro = (LinearLayout) findViewById(R.id.layTaximetro);
+        txtPrevisaoDistancia = findViewById(R.id.txtPrevisaoDistancia);
+        layTaximetro = findViewById(R.id.layTaximetro);
         layTaximetro.setVisibility(View.GONE);
-        txtTaximetro = (TextView) findViewById(R.id.txtTaximetro);
-        txtDistancia = (TextView) findViewById(R.id.txtDistancia);
-        txtRelogio = (TextView) findViewById(R.id.txtRelogio);
+        txtTaximetro = findViewById(R.id.txtTaximetro);
+        txtDistancia = findViewById(R.id.txtDistancia);
+        txtRelogio = findViewById(R.id.txtRelogio);
 
-        txtNome = (TextView) findViewById(R.id.txtNome);
+        txtNome = findViewById(R.id.txtNome);
         layQtdCorridas = findViewById(R.id.layQtdCorridas);
-        imgQtdCorridas = (AppCompatImageView) findViewById(R.id.imgQtdCorridas);
-        txtQtdCorridas = (TextView) findViewById(R.id.txtQtdCorridas);
+        imgQtdCorridas = findViewById(R.id.imgQtdCorridas);
+        txtQtdCorridas = findViewById(R.id.txtQtdCorridas);
         layIdExterno = findViewById(R.id.layIdExterno);
-        imgIdExterno = (AppCompatImageView) findViewById(R.id.imgIdExterno);
-        txtIdExterno = (TextView) findViewById(R.id.txtIdExterno);
-        txtEndereco = (TextView) findViewById(R.id.txtEndereco);
+        imgIdExterno = findViewById(R.id.imgIdExterno);
+        txtIdExterno = findViewById(R.id.txtIdExterno);
+        txtEndereco = findViewById(R.id.txtEndereco);
 
         layPagamento = findViewById(R.id.layPagamento);
-        txtPagamento = (TextView) findViewById(R.id.txtPagamento);
+        txtPagamento = findViewById(R.id.txtPagamento);
 
         layCategoria = findViewById(R.id.layCategoria);
-        txtCategoria = (TextView) findViewById(R.id.txtCategoria);
-        imgCategoria = (AppCompatImageView) findViewById(R.id.imgCategoria);
+        txtCategoria = findViewById(R.id.txtCategoria);
+        imgCategoria = findViewById(R.id.imgCategoria);
 
         layObservacao = findViewById(R.id.layObservacao);
-        imgObs = (AppCompatImageView) findViewById(R.id.imgObs);
-        txtObs = (TextView) findViewById(R.id.txtObs);
+        imgObs = findViewById(R.id.imgObs);
+        txtObs = findViewById(R.id.txtObs);
 
         layReferencia = findViewById(R.id.layRefPartida);
-        imgRefPartida = (ImageView) findViewById(R.id.imgRefPartida);
-        txtRefPartida = (TextView) findViewById(R.id.txtRefPartida);
+        imgRefPartida = findViewById(R.id.imgRefPartida);
+        txtRefPartida = findViewById(R.id.txtRefPartida);
 
-        clCodConfirmacao = (ConstraintLayout) findViewById(R.id.clCodigoConfirmacao);
-        txtSolicitarCodConfirmacao = (TextView) findViewById(R.id.txtSolicitarCodConfirmacao);
-        laySucessoCodConfirmacao = (RelativeLayout) findViewById(R.id.feedbackSucessoCodConfirmacao);
-        txtCodConfirmacaoIncorreto = (TextView) findViewById(R.id.txtCodConfirmacaoIncorreto);
-        pbLoadingCodConfirmacao = (ProgressBar) findViewById(R.id.pbLoadingCodigoConfirmacao);
+        clCodConfirmacao = findViewById(R.id.clCodigoConfirmacao);
+        txtSolicitarCodConfirmacao = findViewById(R.id.txtSolicitarCodConfirmacao);
+        laySucessoCodConfirmacao = findViewById(R.id.feedbackSucessoCodConfirmacao);
+        txtCodConfirmacaoIncorreto = findViewById(R.id.txtCodConfirmacaoIncorreto);
+        pbLoadingCodConfirmacao = findViewById(R.id.pbLoadingCodigoConfirmacao);
 
         ConstraintLayout[] layDigitosCodConfirmacao = {
-                (ConstraintLayout) findViewById(R.id.codConfirmacaoDigito1),
-                (ConstraintLayout) findViewById(R.id.codConfirmacaoDigito2),
-                (ConstraintLayout) findViewById(R.id.codConfirmacaoDigito3),
-                (ConstraintLayout) findViewById(R.id.codConfirmacaoDigito4)
+                findViewById(R.id.codConfirmacaoDigito1),
+                findViewById(R.id.codConfirmacaoDigito2),
+                findViewById(R.id.codConfirmacaoDigito3),
+                findViewById(R.id.codConfirmacaoDigito4)
 
         };
 
@@ -597,7 +597,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         // index 0 being the first digit.
         editTextsCodConfirmacao = new EditText[layDigitosCodConfirmacao.length];
         for (int i = 0; i < layDigitosCodConfirmacao.length; i++) {
-            editTextsCodConfirmacao[i] = (EditText) layDigitosCodConfirmacao[i].findViewById(R.id.edtDigito);
+            editTextsCodConfirmacao[i] = layDigitosCodConfirmacao[i].findViewById(R.id.edtDigito);
             editTextsCodConfirmacao[i].addTextChangedListener(textWatcherCodConfirmacao);
             editTextsCodConfirmacao[i].setOnFocusChangeListener(onFocusChangeListenerCodConfirmacao);
             editTextsCodConfirmacao[i].setOnKeyListener(listenerTeclas);
@@ -623,7 +623,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             }
         }
 
-        TextView txtSolicitacao = (TextView) findViewById(R.id.txtSolicitacao);
+        TextView txtSolicitacao = findViewById(R.id.txtSolicitacao);
         String strDataHoraSolicitacao = Util.getHoraFormatada(solObj.getData_hora_solicitacao());
 
         // An empty formatted time hides the label and clears its text, so no stale request time
@@ -636,10 +636,10 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             txtSolicitacao.setVisibility(View.VISIBLE);
         }
 
-        rvRota = (RecyclerView) findViewById(R.id.rvRota);
+        rvRota = findViewById(R.id.rvRota);
         findViewById(R.id.nsvRota).setNestedScrollingEnabled(false);
 
-        btnRota = (Button) findViewById(R.id.btnRota);
+        btnRota = findViewById(R.id.btnRota);
         btnRota.setOnTouchListener(SoundManager.touchListenerSoundButton);
         btnRota.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -744,7 +744,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             }
         });
 
-        btnCancelar = (Button) findViewById(R.id.btnCancelar);
+        btnCancelar = findViewById(R.id.btnCancelar);
         btnCancelar.setText(Util.getDynamicString(this, R.string.cancelarCorrida));
         btnCancelar.setOnTouchListener(SoundManager.touchListenerSoundButton);
         btnCancelar.setOnClickListener(new View.OnClickListener() {
@@ -759,11 +759,11 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         // The cancel button state is set from the loaded request before the screen is shown.
         atualizarEstadoBtnCancelarCorrida();
 
-        btnMensagem = (Button) findViewById(R.id.btnMensagem);
+        btnMensagem = findViewById(R.id.btnMensagem);
         btnMensagem.setOnTouchListener(SoundManager.touchListenerSoundButton);
         btnMensagem.setOnClickListener(v -> abrirConversa(""));
 
-        btnLigar = (Button) findViewById(R.id.btnLigar);
+        btnLigar = findViewById(R.id.btnLigar);
         // The call button shows only when the request's flag allows the passenger phone. With no
         // flag object, the message button takes the full width, without the icon or separator.
         if (solObj.getBandeira_chamada() != null && solObj.getBandeira_chamada().getExibir_telefone_passageiro()) {
@@ -783,8 +783,8 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             findViewById(R.id.viewButtonSeparator).setVisibility(View.GONE);
         }
 
-        txtRegistro = (TextView) findViewById(R.id.txtRegistro);
-        seekRegistro = (SeekBar) findViewById(R.id.seekRegistro);
+        txtRegistro = findViewById(R.id.txtRegistro);
+        seekRegistro = findViewById(R.id.seekRegistro);
 
         //Ajusta o deslocamento do thumb da SeekBar em versoes anteriores ao Android 4.0
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -829,7 +829,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             }
         });
 
-        btnFichaTecnica = (Button) findViewById(R.id.btnFichaTecnica);
+        btnFichaTecnica = findViewById(R.id.btnFichaTecnica);
         btnFichaTecnica.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -849,30 +849,30 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 
         btnFichaTecnica.setVisibility(visibilidadeBtnFichaTecnica);
 
-        imgAppDetalheCorrida = (AppCompatImageView) findViewById(R.id.imgAppDetalheCorrida);
+        imgAppDetalheCorrida = findViewById(R.id.imgAppDetalheCorrida);
         if (solObj.getSolicitacao_via_app()) {
             imgAppDetalheCorrida.setVisibility(View.VISIBLE);
         } else {
             imgAppDetalheCorrida.setVisibility(View.GONE);
         }
 
-        TextView txtNumOS = (TextView) findViewById(R.id.txtNumOS);
+        TextView txtNumOS = findViewById(R.id.txtNumOS);
         txtNumOS.setText(solObj.getSolicitacao().getId());
 
-        txtTabCorridaAtual = (TextView) findViewById(R.id.txtTabCorridaAtual);
-        txtTabCorridaSeguinte = (TextView) findViewById(R.id.txtTabCorridaSeguinte);
+        txtTabCorridaAtual = findViewById(R.id.txtTabCorridaAtual);
+        txtTabCorridaSeguinte = findViewById(R.id.txtTabCorridaSeguinte);
 
-        txtNumCountdown = (TextView) findViewById(R.id.txtNumCountdown);
-        txtStatusCountdown = (TextView) findViewById(R.id.txtStatusCountdown);
-        scrollPrincipal = (ScrollView) findViewById(R.id.scroll);
+        txtNumCountdown = findViewById(R.id.txtNumCountdown);
+        txtStatusCountdown = findViewById(R.id.txtStatusCountdown);
+        scrollPrincipal = findViewById(R.id.scroll);
         layAbaDuasCorridas = findViewById(R.id.layAbaDuasCorridas);
         fragmentCorridaSeguinte = findViewById(R.id.fragmentCorridaSeguinte);
         viewAbaSelecionada = findViewById(R.id.viewAbaSelecionada);
         viewAbaNaoSelecionada = findViewById(R.id.viewAbaNaoSelecionada);
         layAbaSelecionada = findViewById(R.id.layAbaSelecionada);
 
-        imgCountdown = (AppCompatImageView) findViewById(R.id.imgClockCountdown);
-        layCountdown = (RelativeLayout) findViewById(R.id.layCountdown);
+        imgCountdown = findViewById(R.id.imgClockCountdown);
+        layCountdown = findViewById(R.id.layCountdown);
 
         txtTabCorridaSeguinte.setText(Util.getDynamicString(this, R.string.corrida_seguinte));
         txtTabCorridaAtual.setOnClickListener(new View.OnClickListener() {
@@ -1113,7 +1113,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         if (Util.ehVazio(notaGrau) && Util.ehVazio(notaCobrarTfBairro)) {
             lay.setVisibility(View.GONE);
         } else {
-            TextView txtNota = (TextView) findViewById(R.id.txtNota);
+            TextView txtNota = findViewById(R.id.txtNota);
             // The newline is added only when both notes are present, so a lone note has no stray
             // blank line. This assumes getAviso_taxista is not null; ehVazio above does not guard
             // the isEmpty call.
@@ -1281,14 +1281,14 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         // is the duplicate-open case logged at the end.
         if (!alertDialogPerguntarDestinatario.isShowing()) {
 
-            TextView txtTitle = (TextView) alertDialogPerguntarDestinatarioLayout.findViewById(R.id.txtTitle);
-            final ListView list = (ListView) alertDialogPerguntarDestinatarioLayout.findViewById(R.id.list);
+            TextView txtTitle = alertDialogPerguntarDestinatarioLayout.findViewById(R.id.txtTitle);
+            final ListView list = alertDialogPerguntarDestinatarioLayout.findViewById(R.id.list);
             list.setVisibility(View.GONE);
 
-            final Button btnPassageiro = (Button) alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnPassageiro);
+            final Button btnPassageiro = alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnPassageiro);
             btnPassageiro.setOnTouchListener(SoundManager.touchListenerSoundButton);
 
-            final Button btnEmpresa = (Button) alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnEmpresa);
+            final Button btnEmpresa = alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnEmpresa);
             btnEmpresa.setOnTouchListener(SoundManager.touchListenerSoundButton);
 
             String textoPassageiro = Util.getDynamicString(DetalhesCorridaActivity.this, R.string.passageiro);
@@ -1329,10 +1329,10 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
                 btnEmpresa.setVisibility(View.GONE);
             }
 
-            final Button btnCancelar = (Button) alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnCancelar);
+            final Button btnCancelar = alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnCancelar);
             btnCancelar.setOnTouchListener(SoundManager.touchListenerSoundButton);
 
-            final Button btnCentral = (Button) alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnCentral);
+            final Button btnCentral = alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnCentral);
             btnCentral.setOnTouchListener(SoundManager.touchListenerSoundButton);
 
             btnCentral.setOnClickListener(new View.OnClickListener() {
@@ -1887,21 +1887,21 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 			txtGanhoEstatistica.setText(Util.getDynamicString(this, solObj.getTipo_operacao(), R.string.ganhoTelaEstatistica));
 		}
 
-		txtSiglaMoeda = (TextView) findViewById(R.id.txtSiglaMoeda);
-		txtDescontoPerc = (TextView) findViewById(R.id.txtDescontoPerc);
-		txtDescontoValue = (TextView) findViewById(R.id.txtDescontoValue);
-		txtTrajetoValue = (TextView) findViewById(R.id.txtTrajetoValue);
-		txtCupomValue = (TextView) findViewById(R.id.txtCupomValue);
-		txtValorTotalLabel = (TextView) findViewById(R.id.txtValorTotalLabel);
-		txtValorTotalValue = (TextView) findViewById(R.id.txtValorTotalValue);
-		txtValorTaximetro = (TextView) findViewById(R.id.txtValorTaximetro);
-		txtValorTaximetroValue = (TextView) findViewById(R.id.txtValorTaximetroValue);
-		txtAdicional = (TextView) findViewById(R.id.txtAdicional);
-		txtAdicionalValue = (TextView) findViewById(R.id.txtAdicionalValue);
-		txtPagamentoConfirmarValue = (TextView) findViewById(R.id.txtPagamentoConfirmarValue);
+		txtSiglaMoeda = findViewById(R.id.txtSiglaMoeda);
+		txtDescontoPerc = findViewById(R.id.txtDescontoPerc);
+		txtDescontoValue = findViewById(R.id.txtDescontoValue);
+		txtTrajetoValue = findViewById(R.id.txtTrajetoValue);
+		txtCupomValue = findViewById(R.id.txtCupomValue);
+		txtValorTotalLabel = findViewById(R.id.txtValorTotalLabel);
+		txtValorTotalValue = findViewById(R.id.txtValorTotalValue);
+		txtValorTaximetro = findViewById(R.id.txtValorTaximetro);
+		txtValorTaximetroValue = findViewById(R.id.txtValorTaximetroValue);
+		txtAdicional = findViewById(R.id.txtAdicional);
+		txtAdicionalValue = findViewById(R.id.txtAdicionalValue);
+		txtPagamentoConfirmarValue = findViewById(R.id.txtPagamentoConfirmarValue);
 		layPagamentoConfirmar =  findViewById(R.id.layPagamentoConfirmar);
 		layPagamentoSeparator =  findViewById(R.id.layPagamentoSeparator);
-		scrollValoresAdicionais = (ScrollView) findViewById(R.id.scrollValoresAdicionais);
+		scrollValoresAdicionais = findViewById(R.id.scrollValoresAdicionais);
 		layDesconto = findViewById(R.id.layDesconto);
 		layTrajeto = findViewById(R.id.layTrajeto);
 		layCupom = findViewById(R.id.layCupom);
@@ -1911,10 +1911,10 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 		layValorTotal = findViewById(R.id.layValorTotal);
 		layAlertaDesconto = findViewById(R.id.layAlertaDesconto);
 		layAdicional = findViewById(R.id.layAdicional);
-		layValorCorridaTaximetro = (LinearLayout) findViewById(R.id.incValorCorrida);
+		layValorCorridaTaximetro = findViewById(R.id.incValorCorrida);
 		layScrollValoresAdicionais = findViewById(R.id.layScrollValoresAdicionais);
-		layValoresAdicionais = (LinearLayout) findViewById(R.id.layValoresAdicionais);
-		imgAdicionalDetalhes = (AppCompatImageView) findViewById(R.id.imgAdicionalDetalhes);
+		layValoresAdicionais = findViewById(R.id.layValoresAdicionais);
+		imgAdicionalDetalhes = findViewById(R.id.imgAdicionalDetalhes);
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Clears rows left from an earlier inflate so each detail item shows only once. A null
@@ -1952,7 +1952,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 			}
 		});
 
-		btnAddObservacao = (Button) findViewById(R.id.btnAddObservacao);
+		btnAddObservacao = findViewById(R.id.btnAddObservacao);
 		btnAddObservacao.setVisibility(solObj.getBandeira_chamada() != null && solObj.getBandeira_chamada().isSolicitar_observacao_taxista() ? View.VISIBLE : View.GONE);
 		btnAddObservacao.setOnTouchListener(SoundManager.touchListenerSoundButton);
 		btnAddObservacao.setOnClickListener(new View.OnClickListener() {
@@ -1973,13 +1973,13 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 			}
 		});
 
-		btnOk = (Button) findViewById(R.id.btnEnviarValor);
+		btnOk = findViewById(R.id.btnEnviarValor);
 		btnOk.setEnabled(true);
 		btnOk.setOnTouchListener(SoundManager.touchListenerSoundButton);
-		edtValorCorrida = (EditText) findViewById(R.id.edtValorCorrida);
+		edtValorCorrida = findViewById(R.id.edtValorCorrida);
 		// Insere a máscara de valor
 		edtValorCorrida.addTextChangedListener(EditTextMask.insert(edtValorCorrida, 2));
-		edtObservacao = (EditText) findViewById(R.id.edtObservacao);
+		edtObservacao = findViewById(R.id.edtObservacao);
 
 		edtValorCorrida.setOnClickListener(new View.OnClickListener() {
 
@@ -2812,7 +2812,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
         final MotivoCancelamentoAdapter motivoCancelamentoAdapter = new MotivoCancelamentoAdapter(this, listaMotivos);
-        ListView lista = (ListView) view.findViewById(R.id.list);
+        ListView lista = view.findViewById(R.id.list);
         lista.setAdapter(motivoCancelamentoAdapter);
 
         lista.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -2822,7 +2822,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int i, long id) {
-                CheckedTextView chkBox = (CheckedTextView) ((RelativeLayout) view).findViewById(R.id.motivoCancelamento);
+                CheckedTextView chkBox = ((RelativeLayout) view).findViewById(R.id.motivoCancelamento);
 
                 // Disabled rows cannot be chosen. A click on one keeps the previous choice.
                 if (chkBox.isEnabled()) {
@@ -2833,9 +2833,9 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             }
 
         });
-        Button btnOk = (Button) view.findViewById(R.id.btnOK);
+        Button btnOk = view.findViewById(R.id.btnOK);
         btnOk.setText(Util.getDynamicString(this, R.string.queroCancelar));
-        Button btnNao = (Button) view.findViewById(R.id.btnCancelar);
+        Button btnNao = view.findViewById(R.id.btnCancelar);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
