@@ -177,7 +177,7 @@ public class CorridasActivity extends ServicesControllerActivity implements IPon
                 }
             }
         });
-        txtTabPendentes = (TextView) findViewById(R.id.txtTabPendentes);
+        txtTabPendentes = findViewById(R.id.txtTabPendentes);
         txtTabPendentes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -187,9 +187,9 @@ public class CorridasActivity extends ServicesControllerActivity implements IPon
                 }
             }
         });
-        txtMensagem = (TextView) findViewById(R.id.txtMensagem);
-        listaCorridas = (ListView) findViewById(R.id.listaCorridas);
-        pbLoadingIndicator = (ProgressBar) findViewById(R.id.pbLoadingIndicator);
+        txtMensagem = findViewById(R.id.txtMensagem);
+        listaCorridas = findViewById(R.id.listaCorridas);
+        pbLoadingIndicator = findViewById(R.id.pbLoadingIndicator);
 
         layAvisoCreditos = findViewById(R.id.layAvisoCreditos);
         layAvisoEscondido = findViewById(R.id.layAvisoEscondido);

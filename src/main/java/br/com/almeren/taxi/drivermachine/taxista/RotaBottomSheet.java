@@ -28,7 +28,7 @@ public class RotaBottomSheet extends BottomSheetDialog {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         
-        RecyclerView rvRota = (RecyclerView)findViewById(R.id.rvRota);
+        RecyclerView rvRota = findViewById(R.id.rvRota);
         
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this.ctx);
             

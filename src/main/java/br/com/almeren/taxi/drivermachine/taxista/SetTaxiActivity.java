@@ -185,7 +185,7 @@ public class SetTaxiActivity extends BaseFragmentActivity implements View.OnClic
     protected void inicializarView() {
         ((TextView) findViewById(R.id.txtHeader)).setText(R.string.ajustes);
         
-        btnBackHeader = (Button) findViewById(R.id.btnBackHeader);
+        btnBackHeader = findViewById(R.id.btnBackHeader);
         btnBackHeader.setText(R.string.voltar);
         btnBackHeader.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class SetTaxiActivity extends BaseFragmentActivity implements View.OnClic
         });
         btnBackHeader.setVisibility(View.GONE);
         
-        btnContinueHeader = (Button) findViewById(R.id.btnContinueHeader);
+        btnContinueHeader = findViewById(R.id.btnContinueHeader);
         btnContinueHeader.setVisibility(View.GONE);
         
         layPagamentos = findViewById(R.id.layPagamentos);
@@ -206,9 +206,9 @@ public class SetTaxiActivity extends BaseFragmentActivity implements View.OnClic
         layExigencias = findViewById(R.id.layExigencias);
         layExigencias.setOnClickListener(this);
 
-        txtPagamentos = (TextView) findViewById(R.id.txtPagamentos);
+        txtPagamentos = findViewById(R.id.txtPagamentos);
 
-        txtExigencias = (TextView) findViewById(R.id.txtExigencias);
+        txtExigencias = findViewById(R.id.txtExigencias);
 
         layDesconto = findViewById(R.id.layDesconto);
 
@@ -218,10 +218,10 @@ public class SetTaxiActivity extends BaseFragmentActivity implements View.OnClic
 
         ((TextView) findViewById(R.id.txtDescontoMaximoLabel)).setText(Util.getDynamicString(this, R.string.desconto_maximo_header));
 
-        btnDescontoMaximo = (Button) findViewById(R.id.btnDescontoMaximo);
+        btnDescontoMaximo = findViewById(R.id.btnDescontoMaximo);
         btnDescontoMaximo.setOnClickListener(this);
 
-        btnConfirmar = (Button) findViewById(R.id.btnConfirmarDados);
+        btnConfirmar = findViewById(R.id.btnConfirmarDados);
 		btnConfirmar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
