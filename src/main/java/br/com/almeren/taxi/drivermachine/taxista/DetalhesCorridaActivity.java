@@ -1341,7 +1341,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
                     alertDialogPerguntarDestinatario.dismiss();
                     // Type 1 is the central conversation; it needs no ride ID, so an empty string
                     // is passed.
-                    buscarConversaPrivativa(1, "");
+                    buscarConversaPrivativa(CONVERSA_CENTRAL, "");
                 }
             });
 
@@ -1357,7 +1357,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 
                         // Type 2 opens the client chat for the ride the dialog was asked about,
                         // which may be the waiting ride rather than the current one.
-                        buscarConversaPrivativa(2, solicitacao_id);
+                        buscarConversaPrivativa(CONVERSA_PASSAGEIRO, solicitacao_id);
                     } else {
 
                         // Swaps the recipient buttons for the SMS template list inside the same
@@ -1450,7 +1450,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
                 @Override
                 public void onClick(final View v) {
                     alertDialogPerguntarDestinatario.dismiss();
-                    buscarConversaPrivativa(3, solicitacao_id);
+                    buscarConversaPrivativa(CONVERSA_EMPRESA, solicitacao_id);
                 }
             });
 
@@ -1532,8 +1532,8 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 
     protected void buscarConversaPrivativa(final int tipo_conversa, final String solicitacaoID, final boolean mensagemACaminho) {
         //comportamento para conversas de origem (2 = cliente, 3 = empresa)
-        if (tipo_conversa == 2 ||
-            tipo_conversa == 3){
+        if (tipo_conversa == CONVERSA_PASSAGEIRO ||
+            tipo_conversa == CONVERSA_EMPRESA){
 
             Intent i = new Intent(this, MensagensActivity.class);
             i.putExtra("br.com.almeren.drivermachine.message_chat_push", Boolean.FALSE);
@@ -3108,10 +3108,9 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         String ref = solObj.getReferencia_partida();
         String obs = solObj.getEndereco().getObservacao();
 
-        // -1 is Color.WHITE as an ARGB int, so fields keep a white tint unless a destination is
-        // being shown.
-        int corEndereco = -1;
-        int corSecundaria = -1;
+        // Fields keep a white tint unless a destination is being shown.
+        int corEndereco = Color.WHITE;
+        int corSecundaria = Color.WHITE;
         // Stays empty while the ride is only accepted, so the blink check further down runs with
         // an empty key in that state.
         String enderecoKey = "";
@@ -3728,7 +3727,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
                     public void callback(String mensagemErro, Serializable objeto) {
                         // Only the "yes" button has a callback. It opens the private conversation
                         // for the current request.
-                        buscarConversaPrivativa(2, solObj.getSolicitacaoID(), true);
+                        buscarConversaPrivativa(CONVERSA_PASSAGEIRO, solObj.getSolicitacaoID(), true);
                     }
                 });
     }
@@ -3791,7 +3790,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         // If there is no phone and neither chat option is allowed, the recipient choice is skipped
         // and the private conversation with type 1 opens directly.
         if( Util.ehVazio(telefoneConversa) && !hasChatDCorridaAtual && !hasChatDCorridaSeguinte ){
-            buscarConversaPrivativa(1, "");
+            buscarConversaPrivativa(CONVERSA_CENTRAL, "");
         }else{
             perguntarDestinatarioMsg(solicitacaoIdConversaAux);
         }
