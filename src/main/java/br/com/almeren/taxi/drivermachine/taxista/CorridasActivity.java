@@ -292,7 +292,7 @@ public class CorridasActivity extends ServicesControllerActivity implements IPon
                 // SINGLE_TOP reuses an existing details activity on top of the stack instead of
                 // stacking a second one. updateDetalhesCorridaPendenteAberto depends on this too.
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra("br.com.almeren.drivermachine.tipo.corridas", tabClicked.getID());
+                intent.putExtra(CorridasDetalheActivity.EXTRA_TIPO, tabClicked.getID());
 
                 AceiteFragment fragment;
                 // The tab and the runtime type of the item must agree. If the list still holds
@@ -543,7 +543,7 @@ public class CorridasActivity extends ServicesControllerActivity implements IPon
         if(corridaEscolhidaPendente != null && isPaused()) {
             Intent intent = new Intent(CorridasActivity.this, CorridasDetalheActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("br.com.almeren.drivermachine.tipo.corridas.solicitacaoId", corridaEscolhidaPendente.getId());
+            intent.putExtra(CorridasDetalheActivity.EXTRA_SOLICITACAO_ID, corridaEscolhidaPendente.getId());
             startActivity(intent);
         }
     }

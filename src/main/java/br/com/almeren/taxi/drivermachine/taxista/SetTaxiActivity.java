@@ -257,7 +257,7 @@ public class SetTaxiActivity extends BaseFragmentActivity implements View.OnClic
                                         taxiObj.salvar(SetTaxiActivity.this);
                                         
                                         Intent intent = new Intent(SetTaxiActivity.this, MainTaxistaActivity.class);
-                                        intent.putExtra("br.com.almeren.drivermachine.MainTaxistaActivity", true);
+                                        intent.putExtra(MainTaxistaActivity.EXTRA_INICIO, true);
                                         SetTaxiActivity.this.startActivity(intent);
                                         finish();
                                     } else {
