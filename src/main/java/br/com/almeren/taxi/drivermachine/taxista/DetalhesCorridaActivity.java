@@ -2986,7 +2986,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 
             // apenas exibir rota quando em andamento, ignorar qualquer outro estado
             boolean emAndamento = !empty && StatusSolicitacaoEnum.EM_ANDAMENTO.getData().equals(status.getStatus());
-            // The route is shown only for EM_ANDAMENTO. Every other active status hides it.
+            // While EM_ANDAMENTO the single address line takes the place of the route list.
             exibirRota(emAndamento);
         } else {
             if (solObj.getSolicitacaoEspera() == null) {
@@ -3945,12 +3945,12 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         return solObj.getBandeira_chamada() != null && solObj.getBandeira_chamada().getPermitir_taxista_avaliar_cliente() && !solObj.isClienteMacaneta();
     }
 
-    private void exibirRota(boolean finalizado){
+    private void exibirRota(boolean emAndamento){
         int cor;
         // When addresses are shown after acceptance, the route list replaces the single address
-        // line and the header uses white. When the trip is finished or this option is off, the
+        // line and the header uses white. When the trip is in progress or this option is off, the
         // single address line is shown in yellow.
-        if(configTaxistaObj.isExibirEnderecosAposAceite() && !finalizado){
+        if(configTaxistaObj.isExibirEnderecosAposAceite() && !emAndamento){
             cor = ContextCompat.getColor(this, R.color.solid_white);
             txtEndereco.setVisibility(View.GONE);
             rvRota.setVisibility(View.VISIBLE);
