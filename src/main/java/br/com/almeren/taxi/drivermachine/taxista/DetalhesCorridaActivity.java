@@ -1083,7 +1083,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 
     private void criarBotaoLigar() {
         DetalhesCorridaJson.SolicitacaoParada proximoParada = solObj.getProximoEndereco();
-        String nomeEmp = getString(R.string.ligar_para_passageiro);
+        String textoLigarPassageiro = getString(R.string.ligar_para_passageiro);
         // The phone picker is offered only for a delivery in progress whose next stop has a client
         // phone, and only when the driver config allows several phones.
         boolean exibirSelecaoTel = solObj.isEntrega() && proximoParada != null && !Util.ehVazio(proximoParada.getTelefoneCliente()) && solObj.isStatusEmAndamento() && configTaxistaObj.isExibirMultiplosTelefones();
@@ -1092,7 +1092,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         String txtBtn = solObj.isEntrega() ? (exibirSelecaoTel ? getString(R.string.ligar) :
                 (!Util.ehVazio(solObj.getEmpresa()) ? getString(R.string.ligar_para, solObj.getEmpresa()) :
                         (solObj.getSolicitacao_via_app() ? getString(R.string.ligar_para, solObj.getNome()) :
-                                getString(R.string.ligar_para_empresa)))) : nomeEmp;
+                                getString(R.string.ligar_para_empresa)))) : textoLigarPassageiro;
         btnLigar.setText(txtBtn);
         // Copied into a final local so the click lambda can capture it.
         boolean exibirSelecaoTelFinal = exibirSelecaoTel;
@@ -1475,7 +1475,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
      * Unlike the messaging dialog, this one is rebuilt on every call and has no guard against
      * being opened twice.
      */
-    protected void exibirSelecaoTelefone(final DetalhesCorridaJson.SolicitacaoParada paradaOrigeme) {
+    protected void exibirSelecaoTelefone(final DetalhesCorridaJson.SolicitacaoParada parada) {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1496,13 +1496,13 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         btnCancelar.setOnClickListener(view -> alertSelectPhone.dismiss());
         // The passenger button does not dismiss this dialog before dialing, while the central
         // button does.
-        btnPassageiro.setOnClickListener(view -> iniciarLigacao(solObj.getSolicitacaoID(), paradaOrigeme.getId(), paradaOrigeme.getTelefoneCliente()));
+        btnPassageiro.setOnClickListener(view -> iniciarLigacao(solObj.getSolicitacaoID(), parada.getId(), parada.getTelefoneCliente()));
 
         //Script para ajustar o botão CLiente para Nome se existir
-        if (!Util.ehVazio(paradaOrigeme.getTelefoneCliente())) {
+        if (!Util.ehVazio(parada.getTelefoneCliente())) {
             btnPassageiro.setText(getString(R.string.cliente));
-            if (!Util.ehVazio(paradaOrigeme.getNome_cliente())) {
-                btnPassageiro.setText(paradaOrigeme.getNome_cliente());
+            if (!Util.ehVazio(parada.getNome_cliente())) {
+                btnPassageiro.setText(parada.getNome_cliente());
             }
         }
 
@@ -2157,15 +2157,15 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 						return;
 					}
 
-					String ConfirmacaoObj = Util.getValorConfirmacao(DetalhesCorridaActivity.this);
+					String valorConfirmacao = Util.getValorConfirmacao(DetalhesCorridaActivity.this);
 					// Default threshold when no confirmation setting is stored. A stored setting
 					// is read as digits only and divided by 100, e.g. "450" -> 4.5. If parsing
 					// fails, 3.2 is kept.
 					Double varConfirmacao = 3.2;
 
-					if (!Util.ehVazio(ConfirmacaoObj)) {
+					if (!Util.ehVazio(valorConfirmacao)) {
 						try {
-							varConfirmacao = (new Double(Util.extractOnlyNumbers(ConfirmacaoObj))/100);
+							varConfirmacao = (new Double(Util.extractOnlyNumbers(valorConfirmacao))/100);
 						} catch (Exception e) {
 						}
 					}
@@ -3208,14 +3208,14 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         }
 
         // Every empty field hides its whole row rather than showing a blank line.
-        boolean solicitarSair = Util.ehVazio(nome);
+        boolean nomeVazio = Util.ehVazio(nome);
 
-        txtNome.setVisibility(solicitarSair ? View.GONE : View.VISIBLE);
+        txtNome.setVisibility(nomeVazio ? View.GONE : View.VISIBLE);
         txtNome.setText(nome);
 
-        boolean solicitarSair2 = Util.ehVazio(idExterno);
+        boolean idExternoVazio = Util.ehVazio(idExterno);
 
-        layIdExterno.setVisibility(solicitarSair2 ? View.GONE : View.VISIBLE);
+        layIdExterno.setVisibility(idExternoVazio ? View.GONE : View.VISIBLE);
         txtIdExterno.setText(idExterno);
 
         txtEndereco.setText(endereco);
@@ -3227,9 +3227,9 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         txtObs.setTextColor(corSecundaria);
         imgObs.setColorFilter(corSecundaria);
 
-        boolean solicitarSair4 = Util.ehVazio(ref);
+        boolean referenciaVazia = Util.ehVazio(ref);
 
-        layReferencia.setVisibility(solicitarSair4 ? View.GONE : View.VISIBLE);
+        layReferencia.setVisibility(referenciaVazia ? View.GONE : View.VISIBLE);
 
         txtRefPartida.setText(ref);
         txtRefPartida.setTextColor(corSecundaria);
@@ -3701,11 +3701,11 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         if(avaliarPassageiroDialog == null || !avaliarPassageiroDialog.isShowing()) {
             avaliarPassageiroDialog = new AvaliarPassageiroBottomSheet(this, new IDoubleCallback<Integer, Boolean>() {
                 @Override
-                public void callback(Integer s, Boolean bloquear) {
+                public void callback(Integer nota, Boolean bloquear) {
                     // The rating and block choice are stored in fields before finishing, and
                     // finalizarCorrida reads them along with the finalizarObj that was saved
                     // earlier.
-                    avaliacaoCliente = Integer.toString(s);
+                    avaliacaoCliente = Integer.toString(nota);
                     bloquearCliente = bloquear;
                     finalizarCorrida(finalizarObj);
                 }
@@ -3759,7 +3759,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
     private void abrirConversa(final String solicitacaoIdConversa){
         String solicitacaoIdConversaAux;
         boolean hasChatDCorridaAtual;
-        boolean hasChatDCorridaSeguinte;
+        boolean permiteMensagemEmpresa;
         String telefoneConversa;
         if(Util.ehVazio(solicitacaoIdConversa)){
             solicitacaoIdConversaAux = solObj.getSolicitacaoID();
@@ -3780,16 +3780,16 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         }
         if(hasChatDCorridaAtual){
             hasChatDCorridaAtual = solObj.getPermite_mensagem_cliente();
-            hasChatDCorridaSeguinte = solObj.isPermiteMensagemEmpresa();
+            permiteMensagemEmpresa = solObj.isPermiteMensagemEmpresa();
             telefoneConversa = telefonePassageiro;
         }else{
             hasChatDCorridaAtual = solObj.getSolicitacaoEspera().getPermite_mensagem_cliente();
-            hasChatDCorridaSeguinte = solObj.getSolicitacaoEspera().isPermiteMensagemEmpresa();
+            permiteMensagemEmpresa = solObj.getSolicitacaoEspera().isPermiteMensagemEmpresa();
             telefoneConversa = solObj.getSolicitacaoEspera().getTelefone_passageiro();
         }
         // If there is no phone and neither chat option is allowed, the recipient choice is skipped
         // and the private conversation with type 1 opens directly.
-        if( Util.ehVazio(telefoneConversa) && !hasChatDCorridaAtual && !hasChatDCorridaSeguinte ){
+        if( Util.ehVazio(telefoneConversa) && !hasChatDCorridaAtual && !permiteMensagemEmpresa ){
             buscarConversaPrivativa(CONVERSA_CENTRAL, "");
         }else{
             perguntarDestinatarioMsg(solicitacaoIdConversaAux);
