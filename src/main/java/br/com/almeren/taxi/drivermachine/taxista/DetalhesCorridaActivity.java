@@ -333,7 +333,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 	 */
 	private int POLLING_UPDATE_TIME_COUNTDOWN = 500;
 	// Atualiza o taximetro periodicamente enquanto a solicitacao estiver ativa
-	Thread t = new Thread() {
+	Thread threadTaximetro = new Thread() {
 		@Override
 		public void run() {
 			try {
@@ -3544,8 +3544,8 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 
         // A Thread can be started only once; the state check avoids IllegalThreadStateException on
         // repeated calls.
-        if(!t.isAlive() && t.getState() != Thread.State.TERMINATED){
-            t.start();
+        if(!threadTaximetro.isAlive() && threadTaximetro.getState() != Thread.State.TERMINATED){
+            threadTaximetro.start();
         }
     }
 

@@ -56,7 +56,7 @@ public abstract class BaseTesteCorrida extends BaseTesteSessao {
     @After
     public void pararTaximetros() {
         for (DetalhesCorridaActivity a : telas) {
-            a.t.interrupt();
+            a.threadTaximetro.interrupt();
         }
     }
 

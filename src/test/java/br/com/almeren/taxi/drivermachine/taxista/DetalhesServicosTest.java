@@ -324,7 +324,7 @@ public class DetalhesServicosTest extends BaseTesteCorrida {
     private DetalhesCorridaActivity retomada(boolean chegada, Consumer<SolicitarTaxiObj> mudanca) {
         corrida(c -> { });
         ActivityController<DetalhesCorridaActivity> tela = Robolectric.buildActivity(DetalhesCorridaActivity.class).setup();
-        tela.get().t.interrupt();
+        tela.get().threadTaximetro.interrupt();
         if (chegada) {
             soltarNoFim(tela.get());
         }
