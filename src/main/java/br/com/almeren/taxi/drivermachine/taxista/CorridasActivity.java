@@ -281,10 +281,10 @@ public class CorridasActivity extends ServicesControllerActivity implements IPon
         itemListClick = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-                Object objTmp = a.getItemAtPosition(position);
+                Object item = a.getItemAtPosition(position);
                 // tabClicked is null between doMainButtonPressed or onResume and the next tab
                 // selection, so clicks in that window are ignored.
-                if(objTmp == null || tabClicked == null) {
+                if(item == null || tabClicked == null) {
                     return;
                 }
 
@@ -298,16 +298,16 @@ public class CorridasActivity extends ServicesControllerActivity implements IPon
                 // The tab and the runtime type of the item must agree. If the list still holds
                 // items from another tab when this runs, the else branch below closes the activity
                 // instead of opening details.
-                if(tabClicked == TipoCorridaEnum.DISPONIVEIS && objTmp instanceof CorridasDisponiveisObj.CorridaJson) {
-                    corridaEscolhida = (CorridasDisponiveisObj.CorridaJson) objTmp;
+                if(tabClicked == TipoCorridaEnum.DISPONIVEIS && item instanceof CorridasDisponiveisObj.CorridaJson) {
+                    corridaEscolhida = (CorridasDisponiveisObj.CorridaJson) item;
                     intent.putExtra(Intent.EXTRA_INTENT, corridaEscolhida);
                     fragment = AceiteFragment.newInstance(TipoCorridaEnum.DISPONIVEIS.getID(), corridaEscolhida, false);
-                } else if(tabClicked == TipoCorridaEnum.PENDENTES && objTmp instanceof CorridasPendentesObj.CorridaPendenteJson) {
-                    corridaEscolhidaPendente = (CorridasPendentesObj.CorridaPendenteJson) objTmp;
+                } else if(tabClicked == TipoCorridaEnum.PENDENTES && item instanceof CorridasPendentesObj.CorridaPendenteJson) {
+                    corridaEscolhidaPendente = (CorridasPendentesObj.CorridaPendenteJson) item;
                     intent.putExtra(Intent.EXTRA_INTENT, corridaEscolhidaPendente);
                     fragment = AceiteFragment.newInstance(TipoCorridaEnum.PENDENTES.getID(), corridaEscolhidaPendente, false);
-                } else if(tabClicked == TipoCorridaEnum.PROGRAMADAS && objTmp instanceof CorridasProgramadasObj.CorridaProgramadaJson) {
-                    corridaEscolhidaProgramada = (CorridasProgramadasObj.CorridaProgramadaJson) objTmp;
+                } else if(tabClicked == TipoCorridaEnum.PROGRAMADAS && item instanceof CorridasProgramadasObj.CorridaProgramadaJson) {
+                    corridaEscolhidaProgramada = (CorridasProgramadasObj.CorridaProgramadaJson) item;
                     intent.putExtra(Intent.EXTRA_INTENT, corridaEscolhidaProgramada);
                     fragment = AceiteFragment.newInstance(TipoCorridaEnum.PROGRAMADAS.getID(), corridaEscolhidaProgramada, false);
                 } else {
@@ -327,7 +327,7 @@ public class CorridasActivity extends ServicesControllerActivity implements IPon
                     public void onAceitar(String solID, boolean isCorporativa, boolean isCoorporativa) {
                         FcmConfigObj configObj = FcmConfigObj.carregar(CorridasActivity.this);
                         TaxiSetupObj obj = TaxiSetupObj.carregar(CorridasActivity.this);
-                        SolicitacaoSetupObj solicitacaopObj = SolicitacaoSetupObj.carregar(CorridasActivity.this);
+                        SolicitacaoSetupObj solicitacaoObj = SolicitacaoSetupObj.carregar(CorridasActivity.this);
 
                         AceitarCorridaObj pedido = new AceitarCorridaObj();
                         pedido.setId(solID);
@@ -340,9 +340,9 @@ public class CorridasActivity extends ServicesControllerActivity implements IPon
                         // Either of the two corporate flags marks the ride as corporate. The flag
                         // is saved before aceitarCorrida is called, so the acceptance flow reads
                         // the updated value.
-                        solicitacaopObj.setCorridaCoorporativa(isCorporativa || isCoorporativa);
+                        solicitacaoObj.setCorridaCoorporativa(isCorporativa || isCoorporativa);
 
-                        solicitacaopObj.salvar(CorridasActivity.this);
+                        solicitacaoObj.salvar(CorridasActivity.this);
 
                         aceitarCorrida(pedido);
                     }
@@ -736,24 +736,24 @@ public class CorridasActivity extends ServicesControllerActivity implements IPon
         processarPontoApoio(ultimaPosicaoSetupObj);
         ManagerUtil.unlockPhone(getWindow());
 
-        // The previous tab is kept in temp and tabClicked is cleared, so the performClick calls
+        // The previous tab is kept in aba and tabClicked is cleared, so the performClick calls
         // below pass the "tab changed" checks and force a reload. An ABA_PADRAO extra in the
         // intent overrides the kept tab.
-        TipoCorridaEnum temp = tabClicked;
+        TipoCorridaEnum aba = tabClicked;
         tabClicked = null;
 
         if(getIntent().getExtras() != null && getIntent().getExtras().containsKey(CorridasActivity.ABA_PADRAO)) {
-            temp = TipoCorridaEnum.getEnumFromID(getIntent().getIntExtra(CorridasActivity.ABA_PADRAO, TipoCorridaEnum.DISPONIVEIS.getID()));
+            aba = TipoCorridaEnum.getEnumFromID(getIntent().getIntExtra(CorridasActivity.ABA_PADRAO, TipoCorridaEnum.DISPONIVEIS.getID()));
         }
 
         // The pending tab is loaded directly rather than through performClick, into a cleared
         // list, so that an adapter of another tab is not reused. atualizarTela(false) below then
         // only updates the tab styling.
-        if(temp == TipoCorridaEnum.PENDENTES) {
-            tabClicked = temp;
+        if(aba == TipoCorridaEnum.PENDENTES) {
+            tabClicked = aba;
             limparListaCorridas(true);
             carregarCorridasPendentes(false); //atualizar as corridas
-        } else if(temp == TipoCorridaEnum.PROGRAMADAS) {
+        } else if(aba == TipoCorridaEnum.PROGRAMADAS) {
             txtTabProgramadas.performClick();
         } else {
             txtTabDisponiveis.performClick();
