@@ -614,7 +614,6 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
                 for (DetalhesCorridaJson.SolicitacaoParada parada : solObj.getSolicitacaoParada()) {
                     if (parada.isExibirCodigoConfirmacao()) {
                         exibirMsgCodConfirmacao();
-                        solObj.getSolicitacaoID();
                         solObj.setUltimaSolIdCodConfirmacao(solObj.getSolicitacaoID());
                         solObj.salvar(this);
                         break;
@@ -1021,9 +1020,8 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         CodigoConfirmacaoObj obj = new CodigoConfirmacaoObj();
         obj.setSolicitacaoId(solObj.getSolicitacaoID());
         obj.setSolicitacaoParadaId(parada.getId());
-        // concatenarCodigoConfirmacao already returns a String; empty fields are skipped, so the
-        // code may have fewer than 4 digits.
-        obj.setCodigoConfirmacao(concatenarCodigoConfirmacao().toString());
+        // Empty fields are skipped, so the code may have fewer than 4 digits.
+        obj.setCodigoConfirmacao(concatenarCodigoConfirmacao());
         service.enviar(obj);
     }
 

@@ -425,7 +425,7 @@ public class SetTaxiActivity extends BaseFragmentActivity implements View.OnClic
         	filtros_solicitacao_ativos[i] = filtrosSolicitacao[i].clone();
         	
 			opcoes[i] = filtros_solicitacao_ativos[i].getLabel();
-			checkboxes[i] = filtros_solicitacao_ativos[i].getChecked() == 1 ? true : false;
+			checkboxes[i] = filtros_solicitacao_ativos[i].getChecked() == 1;
 		}
 
         Util.showMultiChoiceDialog(SetTaxiActivity.this, getString(R.string.alerta_filtros_solicitacao_title), opcoes, checkboxes, new DialogInterface.OnMultiChoiceClickListener() {
