@@ -1063,7 +1063,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
      */
     private boolean validarNumDigitosCodConfirmacao() {
         String cod = concatenarCodigoConfirmacao(); // 4 dígitos
-        return cod.length() == 4;
+        return cod.length() == QTD_INPUTS_OTP;
     }
 
     private String concatenarCodigoConfirmacao() {
