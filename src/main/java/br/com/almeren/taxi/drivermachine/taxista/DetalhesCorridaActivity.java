@@ -333,7 +333,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 	 */
 	private int POLLING_UPDATE_TIME_COUNTDOWN = 500;
 	// Atualiza o taximetro periodicamente enquanto a solicitacao estiver ativa
-	Thread t = new Thread() {
+	Thread threadTaximetro = new Thread() {
 		@Override
 		public void run() {
 			try {
@@ -531,16 +531,16 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             }
         };
 
-        TextView txtEnc = (TextView) findViewById(R.id.textView);
+        TextView txtEnc = findViewById(R.id.textView);
         txtEnc.setText(Util.getDynamicString(this, R.string.enc_corrida));
 
-        TextView txtTitulo = (TextView) findViewById(R.id.txtHeader);
+        TextView txtTitulo = findViewById(R.id.txtHeader);
         txtTitulo.setText(R.string.detalhes);
 
         findViewById(R.id.btnHeaderDireito).setVisibility(View.GONE);
         findViewById(R.id.btnBackHeader).setVisibility(View.GONE);
 
-        TextView txtNomeBandeira = (TextView) findViewById(R.id.txtNomeBandeiraCorrida);
+        TextView txtNomeBandeira = findViewById(R.id.txtNomeBandeiraCorrida);
         if (solObj.getBandeira_chamada() == null || solObj.getBandeira_chamada().getBandeira_app()) {
             txtNomeBandeira.setVisibility(View.GONE);
         } else {
@@ -548,48 +548,48 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             txtNomeBandeira.setVisibility(View.VISIBLE);
         }
 
-        txtPrevisaoDistancia = (TextView) findViewById(R.id.txtPrevisaoDistancia);
-        layTaximetro = (LinearLayout) findViewById(R.id.layTaximetro);
+        txtPrevisaoDistancia = findViewById(R.id.txtPrevisaoDistancia);
+        layTaximetro = findViewById(R.id.layTaximetro);
         layTaximetro.setVisibility(View.GONE);
-        txtTaximetro = (TextView) findViewById(R.id.txtTaximetro);
-        txtDistancia = (TextView) findViewById(R.id.txtDistancia);
-        txtRelogio = (TextView) findViewById(R.id.txtRelogio);
+        txtTaximetro = findViewById(R.id.txtTaximetro);
+        txtDistancia = findViewById(R.id.txtDistancia);
+        txtRelogio = findViewById(R.id.txtRelogio);
 
-        txtNome = (TextView) findViewById(R.id.txtNome);
+        txtNome = findViewById(R.id.txtNome);
         layQtdCorridas = findViewById(R.id.layQtdCorridas);
-        imgQtdCorridas = (AppCompatImageView) findViewById(R.id.imgQtdCorridas);
-        txtQtdCorridas = (TextView) findViewById(R.id.txtQtdCorridas);
+        imgQtdCorridas = findViewById(R.id.imgQtdCorridas);
+        txtQtdCorridas = findViewById(R.id.txtQtdCorridas);
         layIdExterno = findViewById(R.id.layIdExterno);
-        imgIdExterno = (AppCompatImageView) findViewById(R.id.imgIdExterno);
-        txtIdExterno = (TextView) findViewById(R.id.txtIdExterno);
-        txtEndereco = (TextView) findViewById(R.id.txtEndereco);
+        imgIdExterno = findViewById(R.id.imgIdExterno);
+        txtIdExterno = findViewById(R.id.txtIdExterno);
+        txtEndereco = findViewById(R.id.txtEndereco);
 
         layPagamento = findViewById(R.id.layPagamento);
-        txtPagamento = (TextView) findViewById(R.id.txtPagamento);
+        txtPagamento = findViewById(R.id.txtPagamento);
 
         layCategoria = findViewById(R.id.layCategoria);
-        txtCategoria = (TextView) findViewById(R.id.txtCategoria);
-        imgCategoria = (AppCompatImageView) findViewById(R.id.imgCategoria);
+        txtCategoria = findViewById(R.id.txtCategoria);
+        imgCategoria = findViewById(R.id.imgCategoria);
 
         layObservacao = findViewById(R.id.layObservacao);
-        imgObs = (AppCompatImageView) findViewById(R.id.imgObs);
-        txtObs = (TextView) findViewById(R.id.txtObs);
+        imgObs = findViewById(R.id.imgObs);
+        txtObs = findViewById(R.id.txtObs);
 
         layReferencia = findViewById(R.id.layRefPartida);
-        imgRefPartida = (ImageView) findViewById(R.id.imgRefPartida);
-        txtRefPartida = (TextView) findViewById(R.id.txtRefPartida);
+        imgRefPartida = findViewById(R.id.imgRefPartida);
+        txtRefPartida = findViewById(R.id.txtRefPartida);
 
-        clCodConfirmacao = (ConstraintLayout) findViewById(R.id.clCodigoConfirmacao);
-        txtSolicitarCodConfirmacao = (TextView) findViewById(R.id.txtSolicitarCodConfirmacao);
-        laySucessoCodConfirmacao = (RelativeLayout) findViewById(R.id.feedbackSucessoCodConfirmacao);
-        txtCodConfirmacaoIncorreto = (TextView) findViewById(R.id.txtCodConfirmacaoIncorreto);
-        pbLoadingCodConfirmacao = (ProgressBar) findViewById(R.id.pbLoadingCodigoConfirmacao);
+        clCodConfirmacao = findViewById(R.id.clCodigoConfirmacao);
+        txtSolicitarCodConfirmacao = findViewById(R.id.txtSolicitarCodConfirmacao);
+        laySucessoCodConfirmacao = findViewById(R.id.feedbackSucessoCodConfirmacao);
+        txtCodConfirmacaoIncorreto = findViewById(R.id.txtCodConfirmacaoIncorreto);
+        pbLoadingCodConfirmacao = findViewById(R.id.pbLoadingCodigoConfirmacao);
 
         ConstraintLayout[] layDigitosCodConfirmacao = {
-                (ConstraintLayout) findViewById(R.id.codConfirmacaoDigito1),
-                (ConstraintLayout) findViewById(R.id.codConfirmacaoDigito2),
-                (ConstraintLayout) findViewById(R.id.codConfirmacaoDigito3),
-                (ConstraintLayout) findViewById(R.id.codConfirmacaoDigito4)
+                findViewById(R.id.codConfirmacaoDigito1),
+                findViewById(R.id.codConfirmacaoDigito2),
+                findViewById(R.id.codConfirmacaoDigito3),
+                findViewById(R.id.codConfirmacaoDigito4)
 
         };
 
@@ -597,7 +597,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         // index 0 being the first digit.
         editTextsCodConfirmacao = new EditText[layDigitosCodConfirmacao.length];
         for (int i = 0; i < layDigitosCodConfirmacao.length; i++) {
-            editTextsCodConfirmacao[i] = (EditText) layDigitosCodConfirmacao[i].findViewById(R.id.edtDigito);
+            editTextsCodConfirmacao[i] = layDigitosCodConfirmacao[i].findViewById(R.id.edtDigito);
             editTextsCodConfirmacao[i].addTextChangedListener(textWatcherCodConfirmacao);
             editTextsCodConfirmacao[i].setOnFocusChangeListener(onFocusChangeListenerCodConfirmacao);
             editTextsCodConfirmacao[i].setOnKeyListener(listenerTeclas);
@@ -614,7 +614,6 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
                 for (DetalhesCorridaJson.SolicitacaoParada parada : solObj.getSolicitacaoParada()) {
                     if (parada.isExibirCodigoConfirmacao()) {
                         exibirMsgCodConfirmacao();
-                        solObj.getSolicitacaoID();
                         solObj.setUltimaSolIdCodConfirmacao(solObj.getSolicitacaoID());
                         solObj.salvar(this);
                         break;
@@ -623,7 +622,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             }
         }
 
-        TextView txtSolicitacao = (TextView) findViewById(R.id.txtSolicitacao);
+        TextView txtSolicitacao = findViewById(R.id.txtSolicitacao);
         String strDataHoraSolicitacao = Util.getHoraFormatada(solObj.getData_hora_solicitacao());
 
         // An empty formatted time hides the label and clears its text, so no stale request time
@@ -636,10 +635,10 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             txtSolicitacao.setVisibility(View.VISIBLE);
         }
 
-        rvRota = (RecyclerView) findViewById(R.id.rvRota);
+        rvRota = findViewById(R.id.rvRota);
         findViewById(R.id.nsvRota).setNestedScrollingEnabled(false);
 
-        btnRota = (Button) findViewById(R.id.btnRota);
+        btnRota = findViewById(R.id.btnRota);
         btnRota.setOnTouchListener(SoundManager.touchListenerSoundButton);
         btnRota.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -744,7 +743,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             }
         });
 
-        btnCancelar = (Button) findViewById(R.id.btnCancelar);
+        btnCancelar = findViewById(R.id.btnCancelar);
         btnCancelar.setText(Util.getDynamicString(this, R.string.cancelarCorrida));
         btnCancelar.setOnTouchListener(SoundManager.touchListenerSoundButton);
         btnCancelar.setOnClickListener(new View.OnClickListener() {
@@ -759,11 +758,11 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         // The cancel button state is set from the loaded request before the screen is shown.
         atualizarEstadoBtnCancelarCorrida();
 
-        btnMensagem = (Button) findViewById(R.id.btnMensagem);
+        btnMensagem = findViewById(R.id.btnMensagem);
         btnMensagem.setOnTouchListener(SoundManager.touchListenerSoundButton);
         btnMensagem.setOnClickListener(v -> abrirConversa(""));
 
-        btnLigar = (Button) findViewById(R.id.btnLigar);
+        btnLigar = findViewById(R.id.btnLigar);
         // The call button shows only when the request's flag allows the passenger phone. With no
         // flag object, the message button takes the full width, without the icon or separator.
         if (solObj.getBandeira_chamada() != null && solObj.getBandeira_chamada().getExibir_telefone_passageiro()) {
@@ -783,8 +782,8 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             findViewById(R.id.viewButtonSeparator).setVisibility(View.GONE);
         }
 
-        txtRegistro = (TextView) findViewById(R.id.txtRegistro);
-        seekRegistro = (SeekBar) findViewById(R.id.seekRegistro);
+        txtRegistro = findViewById(R.id.txtRegistro);
+        seekRegistro = findViewById(R.id.seekRegistro);
 
         //Ajusta o deslocamento do thumb da SeekBar em versoes anteriores ao Android 4.0
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -829,7 +828,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             }
         });
 
-        btnFichaTecnica = (Button) findViewById(R.id.btnFichaTecnica);
+        btnFichaTecnica = findViewById(R.id.btnFichaTecnica);
         btnFichaTecnica.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -849,30 +848,30 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 
         btnFichaTecnica.setVisibility(visibilidadeBtnFichaTecnica);
 
-        imgAppDetalheCorrida = (AppCompatImageView) findViewById(R.id.imgAppDetalheCorrida);
+        imgAppDetalheCorrida = findViewById(R.id.imgAppDetalheCorrida);
         if (solObj.getSolicitacao_via_app()) {
             imgAppDetalheCorrida.setVisibility(View.VISIBLE);
         } else {
             imgAppDetalheCorrida.setVisibility(View.GONE);
         }
 
-        TextView txtNumOS = (TextView) findViewById(R.id.txtNumOS);
+        TextView txtNumOS = findViewById(R.id.txtNumOS);
         txtNumOS.setText(solObj.getSolicitacao().getId());
 
-        txtTabCorridaAtual = (TextView) findViewById(R.id.txtTabCorridaAtual);
-        txtTabCorridaSeguinte = (TextView) findViewById(R.id.txtTabCorridaSeguinte);
+        txtTabCorridaAtual = findViewById(R.id.txtTabCorridaAtual);
+        txtTabCorridaSeguinte = findViewById(R.id.txtTabCorridaSeguinte);
 
-        txtNumCountdown = (TextView) findViewById(R.id.txtNumCountdown);
-        txtStatusCountdown = (TextView) findViewById(R.id.txtStatusCountdown);
-        scrollPrincipal = (ScrollView) findViewById(R.id.scroll);
+        txtNumCountdown = findViewById(R.id.txtNumCountdown);
+        txtStatusCountdown = findViewById(R.id.txtStatusCountdown);
+        scrollPrincipal = findViewById(R.id.scroll);
         layAbaDuasCorridas = findViewById(R.id.layAbaDuasCorridas);
         fragmentCorridaSeguinte = findViewById(R.id.fragmentCorridaSeguinte);
         viewAbaSelecionada = findViewById(R.id.viewAbaSelecionada);
         viewAbaNaoSelecionada = findViewById(R.id.viewAbaNaoSelecionada);
         layAbaSelecionada = findViewById(R.id.layAbaSelecionada);
 
-        imgCountdown = (AppCompatImageView) findViewById(R.id.imgClockCountdown);
-        layCountdown = (RelativeLayout) findViewById(R.id.layCountdown);
+        imgCountdown = findViewById(R.id.imgClockCountdown);
+        layCountdown = findViewById(R.id.layCountdown);
 
         txtTabCorridaSeguinte.setText(Util.getDynamicString(this, R.string.corrida_seguinte));
         txtTabCorridaAtual.setOnClickListener(new View.OnClickListener() {
@@ -1021,9 +1020,8 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         CodigoConfirmacaoObj obj = new CodigoConfirmacaoObj();
         obj.setSolicitacaoId(solObj.getSolicitacaoID());
         obj.setSolicitacaoParadaId(parada.getId());
-        // concatenarCodigoConfirmacao already returns a String; empty fields are skipped, so the
-        // code may have fewer than 4 digits.
-        obj.setCodigoConfirmacao(concatenarCodigoConfirmacao().toString());
+        // Empty fields are skipped, so the code may have fewer than 4 digits.
+        obj.setCodigoConfirmacao(concatenarCodigoConfirmacao());
         service.enviar(obj);
     }
 
@@ -1065,7 +1063,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
      */
     private boolean validarNumDigitosCodConfirmacao() {
         String cod = concatenarCodigoConfirmacao(); // 4 dígitos
-        return cod.length() == 4;
+        return cod.length() == QTD_INPUTS_OTP;
     }
 
     private String concatenarCodigoConfirmacao() {
@@ -1083,7 +1081,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 
     private void criarBotaoLigar() {
         DetalhesCorridaJson.SolicitacaoParada proximoParada = solObj.getProximoEndereco();
-        String nomeEmp = getString(R.string.ligar_para_passageiro);
+        String textoLigarPassageiro = getString(R.string.ligar_para_passageiro);
         // The phone picker is offered only for a delivery in progress whose next stop has a client
         // phone, and only when the driver config allows several phones.
         boolean exibirSelecaoTel = solObj.isEntrega() && proximoParada != null && !Util.ehVazio(proximoParada.getTelefoneCliente()) && solObj.isStatusEmAndamento() && configTaxistaObj.isExibirMultiplosTelefones();
@@ -1092,7 +1090,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         String txtBtn = solObj.isEntrega() ? (exibirSelecaoTel ? getString(R.string.ligar) :
                 (!Util.ehVazio(solObj.getEmpresa()) ? getString(R.string.ligar_para, solObj.getEmpresa()) :
                         (solObj.getSolicitacao_via_app() ? getString(R.string.ligar_para, solObj.getNome()) :
-                                getString(R.string.ligar_para_empresa)))) : nomeEmp;
+                                getString(R.string.ligar_para_empresa)))) : textoLigarPassageiro;
         btnLigar.setText(txtBtn);
         // Copied into a final local so the click lambda can capture it.
         boolean exibirSelecaoTelFinal = exibirSelecaoTel;
@@ -1113,7 +1111,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         if (Util.ehVazio(notaGrau) && Util.ehVazio(notaCobrarTfBairro)) {
             lay.setVisibility(View.GONE);
         } else {
-            TextView txtNota = (TextView) findViewById(R.id.txtNota);
+            TextView txtNota = findViewById(R.id.txtNota);
             // The newline is added only when both notes are present, so a lone note has no stray
             // blank line. This assumes getAviso_taxista is not null; ehVazio above does not guard
             // the isEmpty call.
@@ -1281,14 +1279,14 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         // is the duplicate-open case logged at the end.
         if (!alertDialogPerguntarDestinatario.isShowing()) {
 
-            TextView txtTitle = (TextView) alertDialogPerguntarDestinatarioLayout.findViewById(R.id.txtTitle);
-            final ListView list = (ListView) alertDialogPerguntarDestinatarioLayout.findViewById(R.id.list);
+            TextView txtTitle = alertDialogPerguntarDestinatarioLayout.findViewById(R.id.txtTitle);
+            final ListView list = alertDialogPerguntarDestinatarioLayout.findViewById(R.id.list);
             list.setVisibility(View.GONE);
 
-            final Button btnPassageiro = (Button) alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnPassageiro);
+            final Button btnPassageiro = alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnPassageiro);
             btnPassageiro.setOnTouchListener(SoundManager.touchListenerSoundButton);
 
-            final Button btnEmpresa = (Button) alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnEmpresa);
+            final Button btnEmpresa = alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnEmpresa);
             btnEmpresa.setOnTouchListener(SoundManager.touchListenerSoundButton);
 
             String textoPassageiro = Util.getDynamicString(DetalhesCorridaActivity.this, R.string.passageiro);
@@ -1329,10 +1327,10 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
                 btnEmpresa.setVisibility(View.GONE);
             }
 
-            final Button btnCancelar = (Button) alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnCancelar);
+            final Button btnCancelar = alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnCancelar);
             btnCancelar.setOnTouchListener(SoundManager.touchListenerSoundButton);
 
-            final Button btnCentral = (Button) alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnCentral);
+            final Button btnCentral = alertDialogPerguntarDestinatarioLayout.findViewById(R.id.btnCentral);
             btnCentral.setOnTouchListener(SoundManager.touchListenerSoundButton);
 
             btnCentral.setOnClickListener(new View.OnClickListener() {
@@ -1341,7 +1339,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
                     alertDialogPerguntarDestinatario.dismiss();
                     // Type 1 is the central conversation; it needs no ride ID, so an empty string
                     // is passed.
-                    buscarConversaPrivativa(1, "");
+                    buscarConversaPrivativa(CONVERSA_CENTRAL, "");
                 }
             });
 
@@ -1357,7 +1355,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 
                         // Type 2 opens the client chat for the ride the dialog was asked about,
                         // which may be the waiting ride rather than the current one.
-                        buscarConversaPrivativa(2, solicitacao_id);
+                        buscarConversaPrivativa(CONVERSA_PASSAGEIRO, solicitacao_id);
                     } else {
 
                         // Swaps the recipient buttons for the SMS template list inside the same
@@ -1450,7 +1448,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
                 @Override
                 public void onClick(final View v) {
                     alertDialogPerguntarDestinatario.dismiss();
-                    buscarConversaPrivativa(3, solicitacao_id);
+                    buscarConversaPrivativa(CONVERSA_EMPRESA, solicitacao_id);
                 }
             });
 
@@ -1475,7 +1473,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
      * Unlike the messaging dialog, this one is rebuilt on every call and has no guard against
      * being opened twice.
      */
-    protected void exibirSelecaoTelefone(final DetalhesCorridaJson.SolicitacaoParada paradaOrigeme) {
+    protected void exibirSelecaoTelefone(final DetalhesCorridaJson.SolicitacaoParada parada) {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1496,13 +1494,13 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         btnCancelar.setOnClickListener(view -> alertSelectPhone.dismiss());
         // The passenger button does not dismiss this dialog before dialing, while the central
         // button does.
-        btnPassageiro.setOnClickListener(view -> iniciarLigacao(solObj.getSolicitacaoID(), paradaOrigeme.getId(), paradaOrigeme.getTelefoneCliente()));
+        btnPassageiro.setOnClickListener(view -> iniciarLigacao(solObj.getSolicitacaoID(), parada.getId(), parada.getTelefoneCliente()));
 
         //Script para ajustar o botão CLiente para Nome se existir
-        if (!Util.ehVazio(paradaOrigeme.getTelefoneCliente())) {
+        if (!Util.ehVazio(parada.getTelefoneCliente())) {
             btnPassageiro.setText(getString(R.string.cliente));
-            if (!Util.ehVazio(paradaOrigeme.getNome_cliente())) {
-                btnPassageiro.setText(paradaOrigeme.getNome_cliente());
+            if (!Util.ehVazio(parada.getNome_cliente())) {
+                btnPassageiro.setText(parada.getNome_cliente());
             }
         }
 
@@ -1532,8 +1530,8 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 
     protected void buscarConversaPrivativa(final int tipo_conversa, final String solicitacaoID, final boolean mensagemACaminho) {
         //comportamento para conversas de origem (2 = cliente, 3 = empresa)
-        if (tipo_conversa == 2 ||
-            tipo_conversa == 3){
+        if (tipo_conversa == CONVERSA_PASSAGEIRO ||
+            tipo_conversa == CONVERSA_EMPRESA){
 
             Intent i = new Intent(this, MensagensActivity.class);
             i.putExtra("br.com.almeren.drivermachine.message_chat_push", Boolean.FALSE);
@@ -1887,21 +1885,21 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 			txtGanhoEstatistica.setText(Util.getDynamicString(this, solObj.getTipo_operacao(), R.string.ganhoTelaEstatistica));
 		}
 
-		txtSiglaMoeda = (TextView) findViewById(R.id.txtSiglaMoeda);
-		txtDescontoPerc = (TextView) findViewById(R.id.txtDescontoPerc);
-		txtDescontoValue = (TextView) findViewById(R.id.txtDescontoValue);
-		txtTrajetoValue = (TextView) findViewById(R.id.txtTrajetoValue);
-		txtCupomValue = (TextView) findViewById(R.id.txtCupomValue);
-		txtValorTotalLabel = (TextView) findViewById(R.id.txtValorTotalLabel);
-		txtValorTotalValue = (TextView) findViewById(R.id.txtValorTotalValue);
-		txtValorTaximetro = (TextView) findViewById(R.id.txtValorTaximetro);
-		txtValorTaximetroValue = (TextView) findViewById(R.id.txtValorTaximetroValue);
-		txtAdicional = (TextView) findViewById(R.id.txtAdicional);
-		txtAdicionalValue = (TextView) findViewById(R.id.txtAdicionalValue);
-		txtPagamentoConfirmarValue = (TextView) findViewById(R.id.txtPagamentoConfirmarValue);
+		txtSiglaMoeda = findViewById(R.id.txtSiglaMoeda);
+		txtDescontoPerc = findViewById(R.id.txtDescontoPerc);
+		txtDescontoValue = findViewById(R.id.txtDescontoValue);
+		txtTrajetoValue = findViewById(R.id.txtTrajetoValue);
+		txtCupomValue = findViewById(R.id.txtCupomValue);
+		txtValorTotalLabel = findViewById(R.id.txtValorTotalLabel);
+		txtValorTotalValue = findViewById(R.id.txtValorTotalValue);
+		txtValorTaximetro = findViewById(R.id.txtValorTaximetro);
+		txtValorTaximetroValue = findViewById(R.id.txtValorTaximetroValue);
+		txtAdicional = findViewById(R.id.txtAdicional);
+		txtAdicionalValue = findViewById(R.id.txtAdicionalValue);
+		txtPagamentoConfirmarValue = findViewById(R.id.txtPagamentoConfirmarValue);
 		layPagamentoConfirmar =  findViewById(R.id.layPagamentoConfirmar);
 		layPagamentoSeparator =  findViewById(R.id.layPagamentoSeparator);
-		scrollValoresAdicionais = (ScrollView) findViewById(R.id.scrollValoresAdicionais);
+		scrollValoresAdicionais = findViewById(R.id.scrollValoresAdicionais);
 		layDesconto = findViewById(R.id.layDesconto);
 		layTrajeto = findViewById(R.id.layTrajeto);
 		layCupom = findViewById(R.id.layCupom);
@@ -1911,10 +1909,10 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 		layValorTotal = findViewById(R.id.layValorTotal);
 		layAlertaDesconto = findViewById(R.id.layAlertaDesconto);
 		layAdicional = findViewById(R.id.layAdicional);
-		layValorCorridaTaximetro = (LinearLayout) findViewById(R.id.incValorCorrida);
+		layValorCorridaTaximetro = findViewById(R.id.incValorCorrida);
 		layScrollValoresAdicionais = findViewById(R.id.layScrollValoresAdicionais);
-		layValoresAdicionais = (LinearLayout) findViewById(R.id.layValoresAdicionais);
-		imgAdicionalDetalhes = (AppCompatImageView) findViewById(R.id.imgAdicionalDetalhes);
+		layValoresAdicionais = findViewById(R.id.layValoresAdicionais);
+		imgAdicionalDetalhes = findViewById(R.id.imgAdicionalDetalhes);
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Clears rows left from an earlier inflate so each detail item shows only once. A null
@@ -1952,7 +1950,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 			}
 		});
 
-		btnAddObservacao = (Button) findViewById(R.id.btnAddObservacao);
+		btnAddObservacao = findViewById(R.id.btnAddObservacao);
 		btnAddObservacao.setVisibility(solObj.getBandeira_chamada() != null && solObj.getBandeira_chamada().isSolicitar_observacao_taxista() ? View.VISIBLE : View.GONE);
 		btnAddObservacao.setOnTouchListener(SoundManager.touchListenerSoundButton);
 		btnAddObservacao.setOnClickListener(new View.OnClickListener() {
@@ -1973,13 +1971,13 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 			}
 		});
 
-		btnOk = (Button) findViewById(R.id.btnEnviarValor);
+		btnOk = findViewById(R.id.btnEnviarValor);
 		btnOk.setEnabled(true);
 		btnOk.setOnTouchListener(SoundManager.touchListenerSoundButton);
-		edtValorCorrida = (EditText) findViewById(R.id.edtValorCorrida);
+		edtValorCorrida = findViewById(R.id.edtValorCorrida);
 		// Insere a máscara de valor
 		edtValorCorrida.addTextChangedListener(EditTextMask.insert(edtValorCorrida, 2));
-		edtObservacao = (EditText) findViewById(R.id.edtObservacao);
+		edtObservacao = findViewById(R.id.edtObservacao);
 
 		edtValorCorrida.setOnClickListener(new View.OnClickListener() {
 
@@ -2157,15 +2155,15 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 						return;
 					}
 
-					String ConfirmacaoObj = Util.getValorConfirmacao(DetalhesCorridaActivity.this);
+					String valorConfirmacao = Util.getValorConfirmacao(DetalhesCorridaActivity.this);
 					// Default threshold when no confirmation setting is stored. A stored setting
 					// is read as digits only and divided by 100, e.g. "450" -> 4.5. If parsing
 					// fails, 3.2 is kept.
 					Double varConfirmacao = 3.2;
 
-					if (!Util.ehVazio(ConfirmacaoObj)) {
+					if (!Util.ehVazio(valorConfirmacao)) {
 						try {
-							varConfirmacao = (new Double(Util.extractOnlyNumbers(ConfirmacaoObj))/100);
+							varConfirmacao = (new Double(Util.extractOnlyNumbers(valorConfirmacao))/100);
 						} catch (Exception e) {
 						}
 					}
@@ -2812,7 +2810,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
         final MotivoCancelamentoAdapter motivoCancelamentoAdapter = new MotivoCancelamentoAdapter(this, listaMotivos);
-        ListView lista = (ListView) view.findViewById(R.id.list);
+        ListView lista = view.findViewById(R.id.list);
         lista.setAdapter(motivoCancelamentoAdapter);
 
         lista.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -2822,7 +2820,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int i, long id) {
-                CheckedTextView chkBox = (CheckedTextView) ((RelativeLayout) view).findViewById(R.id.motivoCancelamento);
+                CheckedTextView chkBox = ((RelativeLayout) view).findViewById(R.id.motivoCancelamento);
 
                 // Disabled rows cannot be chosen. A click on one keeps the previous choice.
                 if (chkBox.isEnabled()) {
@@ -2833,9 +2831,9 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
             }
 
         });
-        Button btnOk = (Button) view.findViewById(R.id.btnOK);
+        Button btnOk = view.findViewById(R.id.btnOK);
         btnOk.setText(Util.getDynamicString(this, R.string.queroCancelar));
-        Button btnNao = (Button) view.findViewById(R.id.btnCancelar);
+        Button btnNao = view.findViewById(R.id.btnCancelar);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2986,7 +2984,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 
             // apenas exibir rota quando em andamento, ignorar qualquer outro estado
             boolean emAndamento = !empty && StatusSolicitacaoEnum.EM_ANDAMENTO.getData().equals(status.getStatus());
-            // The route is shown only for EM_ANDAMENTO. Every other active status hides it.
+            // While EM_ANDAMENTO the single address line takes the place of the route list.
             exibirRota(emAndamento);
         } else {
             if (solObj.getSolicitacaoEspera() == null) {
@@ -3108,10 +3106,9 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         String ref = solObj.getReferencia_partida();
         String obs = solObj.getEndereco().getObservacao();
 
-        // -1 is Color.WHITE as an ARGB int, so fields keep a white tint unless a destination is
-        // being shown.
-        int corEndereco = -1;
-        int corSecundaria = -1;
+        // Fields keep a white tint unless a destination is being shown.
+        int corEndereco = Color.WHITE;
+        int corSecundaria = Color.WHITE;
         // Stays empty while the ride is only accepted, so the blink check further down runs with
         // an empty key in that state.
         String enderecoKey = "";
@@ -3209,14 +3206,14 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         }
 
         // Every empty field hides its whole row rather than showing a blank line.
-        boolean solicitarSair = Util.ehVazio(nome);
+        boolean nomeVazio = Util.ehVazio(nome);
 
-        txtNome.setVisibility(solicitarSair ? View.GONE : View.VISIBLE);
+        txtNome.setVisibility(nomeVazio ? View.GONE : View.VISIBLE);
         txtNome.setText(nome);
 
-        boolean solicitarSair2 = Util.ehVazio(idExterno);
+        boolean idExternoVazio = Util.ehVazio(idExterno);
 
-        layIdExterno.setVisibility(solicitarSair2 ? View.GONE : View.VISIBLE);
+        layIdExterno.setVisibility(idExternoVazio ? View.GONE : View.VISIBLE);
         txtIdExterno.setText(idExterno);
 
         txtEndereco.setText(endereco);
@@ -3228,9 +3225,9 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         txtObs.setTextColor(corSecundaria);
         imgObs.setColorFilter(corSecundaria);
 
-        boolean solicitarSair4 = Util.ehVazio(ref);
+        boolean referenciaVazia = Util.ehVazio(ref);
 
-        layReferencia.setVisibility(solicitarSair4 ? View.GONE : View.VISIBLE);
+        layReferencia.setVisibility(referenciaVazia ? View.GONE : View.VISIBLE);
 
         txtRefPartida.setText(ref);
         txtRefPartida.setTextColor(corSecundaria);
@@ -3545,8 +3542,8 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
 
         // A Thread can be started only once; the state check avoids IllegalThreadStateException on
         // repeated calls.
-        if(!t.isAlive() && t.getState() != Thread.State.TERMINATED){
-            t.start();
+        if(!threadTaximetro.isAlive() && threadTaximetro.getState() != Thread.State.TERMINATED){
+            threadTaximetro.start();
         }
     }
 
@@ -3702,11 +3699,11 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         if(avaliarPassageiroDialog == null || !avaliarPassageiroDialog.isShowing()) {
             avaliarPassageiroDialog = new AvaliarPassageiroBottomSheet(this, new IDoubleCallback<Integer, Boolean>() {
                 @Override
-                public void callback(Integer s, Boolean bloquear) {
+                public void callback(Integer nota, Boolean bloquear) {
                     // The rating and block choice are stored in fields before finishing, and
                     // finalizarCorrida reads them along with the finalizarObj that was saved
                     // earlier.
-                    avaliacaoCliente = Integer.toString(s);
+                    avaliacaoCliente = Integer.toString(nota);
                     bloquearCliente = bloquear;
                     finalizarCorrida(finalizarObj);
                 }
@@ -3728,7 +3725,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
                     public void callback(String mensagemErro, Serializable objeto) {
                         // Only the "yes" button has a callback. It opens the private conversation
                         // for the current request.
-                        buscarConversaPrivativa(2, solObj.getSolicitacaoID(), true);
+                        buscarConversaPrivativa(CONVERSA_PASSAGEIRO, solObj.getSolicitacaoID(), true);
                     }
                 });
     }
@@ -3760,7 +3757,7 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
     private void abrirConversa(final String solicitacaoIdConversa){
         String solicitacaoIdConversaAux;
         boolean hasChatDCorridaAtual;
-        boolean hasChatDCorridaSeguinte;
+        boolean permiteMensagemEmpresa;
         String telefoneConversa;
         if(Util.ehVazio(solicitacaoIdConversa)){
             solicitacaoIdConversaAux = solObj.getSolicitacaoID();
@@ -3781,17 +3778,17 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         }
         if(hasChatDCorridaAtual){
             hasChatDCorridaAtual = solObj.getPermite_mensagem_cliente();
-            hasChatDCorridaSeguinte = solObj.isPermiteMensagemEmpresa();
+            permiteMensagemEmpresa = solObj.isPermiteMensagemEmpresa();
             telefoneConversa = telefonePassageiro;
         }else{
             hasChatDCorridaAtual = solObj.getSolicitacaoEspera().getPermite_mensagem_cliente();
-            hasChatDCorridaSeguinte = solObj.getSolicitacaoEspera().isPermiteMensagemEmpresa();
+            permiteMensagemEmpresa = solObj.getSolicitacaoEspera().isPermiteMensagemEmpresa();
             telefoneConversa = solObj.getSolicitacaoEspera().getTelefone_passageiro();
         }
         // If there is no phone and neither chat option is allowed, the recipient choice is skipped
         // and the private conversation with type 1 opens directly.
-        if( Util.ehVazio(telefoneConversa) && !hasChatDCorridaAtual && !hasChatDCorridaSeguinte ){
-            buscarConversaPrivativa(1, "");
+        if( Util.ehVazio(telefoneConversa) && !hasChatDCorridaAtual && !permiteMensagemEmpresa ){
+            buscarConversaPrivativa(CONVERSA_CENTRAL, "");
         }else{
             perguntarDestinatarioMsg(solicitacaoIdConversaAux);
         }
@@ -3946,12 +3943,12 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
         return solObj.getBandeira_chamada() != null && solObj.getBandeira_chamada().getPermitir_taxista_avaliar_cliente() && !solObj.isClienteMacaneta();
     }
 
-    private void exibirRota(boolean finalizado){
+    private void exibirRota(boolean emAndamento){
         int cor;
         // When addresses are shown after acceptance, the route list replaces the single address
-        // line and the header uses white. When the trip is finished or this option is off, the
+        // line and the header uses white. When the trip is in progress or this option is off, the
         // single address line is shown in yellow.
-        if(configTaxistaObj.isExibirEnderecosAposAceite() && !finalizado){
+        if(configTaxistaObj.isExibirEnderecosAposAceite() && !emAndamento){
             cor = ContextCompat.getColor(this, R.color.solid_white);
             txtEndereco.setVisibility(View.GONE);
             rvRota.setVisibility(View.VISIBLE);
