@@ -3647,14 +3647,14 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
     /*
         Abrir rota com o Google Maps
      */
-    public boolean abrirRotaMaps(double latitudeio, double longitudeio){
+    public boolean abrirRotaMaps(double latitudeDestino, double longitudeDestino){
         // Set before launching so the activity can tell that leaving the foreground was caused by
         // opening an external navigation app.
         this.openingExternal = true;
         // Locale.ENGLISH keeps the decimal point in the coordinates. A locale that uses a comma
         // would put "," inside a coordinate, which is also the separator between latitude and
         // longitude.
-        Uri gmmIntentUri = Uri.parse(String.format(Locale.ENGLISH, "google.navigation:q=%1$f,%2$f", latitudeio, longitudeio));
+        Uri gmmIntentUri = Uri.parse(String.format(Locale.ENGLISH, "google.navigation:q=%1$f,%2$f", latitudeDestino, longitudeDestino));
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         mapIntent.setPackage("com.google.android.apps.maps");
 
@@ -3673,13 +3673,13 @@ public class DetalhesCorridaActivity extends ControllerActivity implements IStat
     /*
         Abrir rota com o Waze
      */
-    public boolean abrirRotaWaze(double latitudeio, double longitudeio){
+    public boolean abrirRotaWaze(double latitudeDestino, double longitudeDestino){
         this.openingExternal = true;
         // Multiplying by 1E6 and dividing again gives back the same coordinate value up to
         // floating-point rounding. The string is built by plain concatenation, so Java's
         // Double.toString is used and the result does not depend on the locale.
-        double latitude = latitudeio * 1E6;
-        double longitude = longitudeio * 1E6;
+        double latitude = latitudeDestino * 1E6;
+        double longitude = longitudeDestino * 1E6;
         String url = "waze://?ll=" + latitude/1E6 + "," + longitude/1E6 + "&navigate=yes";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
